@@ -1,0 +1,104 @@
+package com.fennovik.kingdom.CommonOperation;
+
+import com.fennovik.kingdom.api.sdk.DefaultKingDomClient;
+import com.fennovik.kingdom.api.sdk.KOAuthToken;
+import com.tencent.bugly.crashreport.BuglyLog;
+
+import java.util.Map;
+
+public class CommonMethod {
+
+	public static void commonOutput(Object obj) {
+		if (obj != null) {
+			BuglyLog.d("bugly", obj.toString());
+		}
+	}
+
+	protected static String commonMethod(Map paramsMap, String apinameAndVersion,
+			KOAuthToken token) {
+		String jsonForJava = null;
+		try {
+			String[] arrayApiVersion = apinameAndVersion.split(",");
+			if (arrayApiVersion.length != 2)
+				throw new Exception("apinameAndVersion must format like apiName,version");
+			String apiMethod = arrayApiVersion[0];
+			String version = arrayApiVersion[1];
+			DefaultKingDomClient c = new DefaultKingDomClient("json", token,
+					apiMethod, version);
+			c.setAppJsonParams(paramsMap);
+			jsonForJava = c.buildUrlAndExecute();
+
+		} catch (Exception e) {
+			jsonForJava = e.getMessage();
+		}
+		return jsonForJava;
+	}
+
+	protected static String commonMethod(String userInputParams, String apinameAndVersion,
+			KOAuthToken token) {
+		String json = null;
+
+		String[] array_s = null;
+		String[] array = null;
+		String param = null;
+		int iii = -1;
+		try {
+			String[] arrayApiVersion = apinameAndVersion.split(",");
+			if (arrayApiVersion.length != 2)
+				throw new Exception("apinameAndVersion must format like apiName,version");
+			String apiMethod = arrayApiVersion[0];
+			String version = arrayApiVersion[1];
+
+			DefaultKingDomClient kingdomClient = new DefaultKingDomClient("json",
+					token, apiMethod, version);
+			if (userInputParams.indexOf("{") != -1
+					|| userInputParams.indexOf("[") != -1) {
+				// Values holding JSON: cut off one key=value up to the closing bracket, then skip the separator
+				while (userInputParams.indexOf("{") != -1
+						|| userInputParams.indexOf("[") != -1) {
+					if (userInputParams.indexOf("{") != -1
+							&& userInputParams.indexOf("[") == -1) {
+						iii = userInputParams.indexOf("}");
+					} else {
+						iii = userInputParams.indexOf("]");
+					}
+
+					param = userInputParams.substring(0, iii + 1);
+					array_s = param.split("=");
+					if (array_s.length > 0) {
+						if (array_s.length < 2) {
+							kingdomClient.setAppJsonParams(array_s[0], "");
+						} else {
+							kingdomClient.setAppJsonParams(array_s[0], array_s[1]);
+						}
+					}
+					if (userInputParams.length() > iii + 1) {
+						userInputParams = userInputParams.substring(iii + 2);
+					} else {
+						userInputParams = "";
+					}
+				}
+			} else {
+				if (userInputParams != null
+						&& userInputParams.trim().length() != 0) {
+					array = userInputParams.split(",");
+					for (int i = 0; array != null && i < array.length; i++) {
+						array_s = array[i].split("=");
+						if (array_s.length > 0) {
+							if (array_s.length < 2) {
+								kingdomClient.setAppJsonParams(array_s[0], "");
+							} else {
+								kingdomClient.setAppJsonParams(array_s[0], array_s[1]);
+							}
+						}
+					}
+				}
+			}
+			json = kingdomClient.buildUrlAndExecute();
+
+		} catch (Exception e) {
+			json = e.getMessage();
+		}
+		return json;
+	}
+}
