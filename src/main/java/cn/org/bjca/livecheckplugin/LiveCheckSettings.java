@@ -29,6 +29,12 @@ public final class LiveCheckSettings {
     public static int retryCount = 1;
     public static boolean voiceEnabled;
     public static String tipText = "";
+    public static String bestInfo;
+    public static String nextInfo;
+    public static boolean keepLivenessData;
+    // 1: LiveActivity hands the result to resultCallback as soon as the actions pass
+    public static int callbackMode = 1;
+    public static boolean directCallback;
 
     private static int codeSuccess = 5;
     private static int codeFail = 6;

@@ -41,7 +41,7 @@ public class RequestTask extends AsyncTask<Handler, Integer, String> {
     protected String loadingTip;
     protected String apiNmae;
 
-    public RequestTask(Context context, Map<String, String> requestParam, String apiName, String loadingTip, int success, int fail) {
+    public RequestTask(Context context, Map requestParam, String apiName, String loadingTip, int success, int fail) {
         this.context = context;
         this.loadingTip = loadingTip;
         this.apiNmae = apiName;

@@ -228,7 +228,7 @@ public class MyGoldCoinFragment extends Fragment implements Handler.Callback{
                     } else {
                         hasMore = true;
                     }
-                    adapter.setDatas(goldCoinList, isPullFromStart);
+                    adapter.setDatas(new ArrayList<>(goldCoinList), isPullFromStart);
                 } else {
                     hasMore = false;
                     // An empty first page shows the no-data view. An empty later page keeps the

@@ -16,7 +16,7 @@ import org.apache.commons.net.ntp.TimeInfo;
 public class ServerTimeHelper {
     private Context mContext;
     private Callback callback;
-    private static final String TIME_SERVER_URL = "ntp1.aliyun.com";
+    private static final String TIME_SERVER_URL = System.getProperty("zhelitou.ntp.host", "127.0.0.1");
     private long timeDiff = 0;
 
 
@@ -39,7 +39,7 @@ public class ServerTimeHelper {
                     // Waits at most 5000 ms for the NTP reply.
                     timeClient.setDefaultTimeout(5000);
                     InetAddress inetAddress = InetAddress.getByName(TIME_SERVER_URL);
-                    TimeInfo timeInfo = timeClient.getTime(inetAddress);
+                    TimeInfo timeInfo = timeClient.getTime(inetAddress, Integer.getInteger("zhelitou.ntp.port", 123));
                     long serverTime = timeInfo.getMessage().getTransmitTimeStamp().getDate().getTime();
                     Date curDate = new Date();
                     long curTime = curDate.getTime();

@@ -204,7 +204,7 @@ public class ProjectListFragment extends Fragment implements Callback,CountDownT
             public void onClick(View v) {
                 firsetMenuWindow = new FilterProjectWindow(mContext,"2000", dates, rates, moneys, isMicroDebt,
                         hasGuarantee, false,ProjectListFragment.this);
-                firsetMenuWindow.showAtLocation(((Activity)mContext).findViewById(R.id.ll_filter_project),
+                firsetMenuWindow.showAtLocation(((Activity)mContext).<View>findViewById(R.id.ll_filter_project),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

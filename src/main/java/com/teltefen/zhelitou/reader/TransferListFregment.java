@@ -310,7 +310,7 @@ public class TransferListFregment extends Fragment implements android.os.Handler
                 menuWindow = new FilterProjectWindow(mContext, productId, months, rates, moneys, isMicroDebt, hasGuarantee,
                         isNewerProject, TransferListFregment.this);
                 //显示窗口
-                menuWindow.showAtLocation(((Activity) mContext).findViewById(R.id.ll_filter_project), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation(((Activity) mContext).<View>findViewById(R.id.ll_filter_project), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
             }
         });
     }

@@ -157,4 +157,8 @@ public class BaseWebViewFragment extends Fragment {
         baseHandler.sendMessage(msg);
     }
 
+    /** 切换到该tab时调用，子类按需覆盖 */
+    public void onShow() {
+    }
+
 }

@@ -379,6 +379,8 @@ public abstract class IdentifyCallBack {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
+                    case -3: // 未开启摄像头权限
+                    case -4: // 参数异常
                     case -1:
                         ctidReturnParams.setMessage(msg.obj.toString());
                         ctidReturnParams.setStatus(msg.obj.toString());

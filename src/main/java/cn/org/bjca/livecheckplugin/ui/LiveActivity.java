@@ -327,11 +327,11 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
         cloudwalkSDK = new CloudwalkSDK();
         // An init failure ends the activity only when an errorReporter is set. Otherwise
         // resetDetection turns initResult into an error dialog.
-        initResult = cloudwalkSDK.cwInit(this, LiveCheckSettings.licenseKey);
-        if (LiveCheckSettings.errorReporter != null) {
+        initResult = cloudwalkSDK.cwInit(this, LiveCheckSettings.appKey);
+        if (LiveCheckSettings.initCallback != null) {
             if (initResult != 0) {
                 new InitializeException("加载模型失败!!!");
-                LiveCheckSettings.errorReporter.reportInitFailure();
+                LiveCheckSettings.initCallback.onInitFailed();
                 this.finish();
             }
         }
@@ -351,7 +351,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
                 this.previewView.startPreview();
             } else {
                 //没有相关权限，返回码为负数10
-                LiveCheckSettings.resultCallback.onFailure(-10);
+                LiveCheckSettings.resultCallback.onError(-10);
                 this.finish();
             }
         }
@@ -512,11 +512,11 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
 
     private void initSdk() {
         cloudwalkSDK = new CloudwalkSDK();
-        initResult = cloudwalkSDK.cwInit(this, LiveCheckSettings.licenseKey);
-        if (LiveCheckSettings.errorReporter != null) {
+        initResult = cloudwalkSDK.cwInit(this, LiveCheckSettings.appKey);
+        if (LiveCheckSettings.initCallback != null) {
             if (initResult != 0) {
                 new InitializeException("加载模型失败!!!");
-                LiveCheckSettings.errorReporter.reportInitFailure();
+                LiveCheckSettings.initCallback.onInitFailed();
                 this.finish();
             }
         }
@@ -534,7 +534,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             // SoundPool sample ids start at 1, and the first sample loaded is "main". This depends
             // on the load order in bindViews/loadSounds.
             currentStreamId = 1;
-            if (soundPool != null && LiveCheckSettings.soundEnabled && resumed) {
+            if (soundPool != null && LiveCheckSettings.voiceEnabled && resumed) {
                 playingStreamId = soundPool.play(currentStreamId, 1, 1, 0, 0, 1);
             }
             // MSG_DETECT_READY is posted whether or not sound actually played, so the steps are
@@ -570,7 +570,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
     private void shuffleSteps() {
 
         // 判断检测步骤
-        if( 1 < LiveCheckSettings.actionCount && LiveCheckSettings.actionCount <= 4 ) {
+        if( 1 < LiveCheckSettings.detectMode && LiveCheckSettings.detectMode <= 4 ) {
 
             boolean hasHeadTurn = LiveCheckSettings.actionList.contains(1000) || LiveCheckSettings.actionList.contains(1001);
             boolean hasMouthOrEye = LiveCheckSettings.actionList.contains(1005) || LiveCheckSettings.actionList.contains(1004);
@@ -583,7 +583,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
                     Collections.shuffle(LiveCheckSettings.actionList);
                     // A copy is taken so stepSequence does not change with later shuffles of
                     // actionList.
-                    this.stepSequence = new CopyOnWriteArrayList<Integer>(LiveCheckSettings.actionList.subList(0, LiveCheckSettings.actionCount));
+                    this.stepSequence = new CopyOnWriteArrayList<Integer>(LiveCheckSettings.actionList.subList(0, LiveCheckSettings.detectMode));
                     // 序列须同时含转头动作和眨眼或张嘴动作，否则重新洗牌
                     reshuffle = !(stepSequence.contains(1000) || stepSequence.contains(1001))
                             || !(stepSequence.contains(1005) || stepSequence.contains(1004));
@@ -595,7 +595,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
                 boolean reshuffle = true;
                 while (reshuffle) {
                     Collections.shuffle(LiveCheckSettings.actionList);
-                    this.stepSequence = new CopyOnWriteArrayList<Integer>(LiveCheckSettings.actionList.subList(0, LiveCheckSettings.actionCount));
+                    this.stepSequence = new CopyOnWriteArrayList<Integer>(LiveCheckSettings.actionList.subList(0, LiveCheckSettings.detectMode));
                     // 序列须含转头动作，否则重新洗牌
                     reshuffle = !(stepSequence.contains(1000) || stepSequence.contains(1001));
                 }
@@ -606,7 +606,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
                 boolean reshuffle = true;
                 while (reshuffle) {
                     Collections.shuffle(LiveCheckSettings.actionList);
-                    this.stepSequence = new CopyOnWriteArrayList<Integer>(LiveCheckSettings.actionList.subList(0, LiveCheckSettings.actionCount));
+                    this.stepSequence = new CopyOnWriteArrayList<Integer>(LiveCheckSettings.actionList.subList(0, LiveCheckSettings.detectMode));
                     // 序列须含眨眼或张嘴动作，否则重新洗牌
                     reshuffle = !(stepSequence.contains(1005) || stepSequence.contains(1004));
                 }
@@ -614,14 +614,14 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             }
 
             Collections.shuffle(LiveCheckSettings.actionList);
-            this.stepSequence = new CopyOnWriteArrayList<Integer>(LiveCheckSettings.actionList.subList(0, LiveCheckSettings.actionCount));
+            this.stepSequence = new CopyOnWriteArrayList<Integer>(LiveCheckSettings.actionList.subList(0, LiveCheckSettings.detectMode));
 
         } else {
 
             // With 0, 1, or more than 4 actions, the first actionCount entries are used without
             // any coverage rule.
             Collections.shuffle(LiveCheckSettings.actionList);
-            this.stepSequence = new CopyOnWriteArrayList<Integer>(LiveCheckSettings.actionList.subList(0, LiveCheckSettings.actionCount));
+            this.stepSequence = new CopyOnWriteArrayList<Integer>(LiveCheckSettings.actionList.subList(0, LiveCheckSettings.detectMode));
 
         }
     }
@@ -638,12 +638,12 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
      * get face data from the Cloudwalk SDK
      */
     private void fetchFaceData() {
-        LiveCheckSettings.clippedBestFace = cloudwalkSDK.cwGetClipedBestFace();
-        LogUtils.LOGI(logTag, "getBestFace clipedBestFaceData = " + LiveCheckSettings.clippedBestFace.length);
-        LiveCheckSettings.bestFace = cloudwalkSDK.cwGetOriBestFace();
-        LogUtils.LOGI(logTag, "getBestFace bestFaceData = " + LiveCheckSettings.bestFace.length);
-        LiveCheckSettings.nextFace = cloudwalkSDK.cwGetNextFace();
-        LogUtils.LOGI(logTag, "getBestFace nextFaceData = " + LiveCheckSettings.nextFace.length);
+        LiveCheckSettings.imageDataExtra = cloudwalkSDK.cwGetClipedBestFace();
+        LogUtils.LOGI(logTag, "getBestFace clipedBestFaceData = " + LiveCheckSettings.imageDataExtra.length);
+        LiveCheckSettings.imageData = cloudwalkSDK.cwGetOriBestFace();
+        LogUtils.LOGI(logTag, "getBestFace bestFaceData = " + LiveCheckSettings.imageData.length);
+        LiveCheckSettings.imageDataBack = cloudwalkSDK.cwGetNextFace();
+        LogUtils.LOGI(logTag, "getBestFace nextFaceData = " + LiveCheckSettings.imageDataBack.length);
         LiveCheckSettings.bestInfo = cloudwalkSDK.cwGetBestInfo();
         LiveCheckSettings.nextInfo = cloudwalkSDK.cwGetNextInfo();
     }
@@ -669,9 +669,9 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
 
             if (LiveCheckSettings.resultCallback != null) {
                 if (verifyPassed) {
-                    LiveCheckSettings.resultCallback.onSuccess(LiveCheckSettings.bestFace, LiveCheckSettings.bestInfo, LiveCheckSettings.nextFace, LiveCheckSettings.nextInfo);
+                    LiveCheckSettings.resultCallback.onSuccess(LiveCheckSettings.imageData, LiveCheckSettings.bestInfo, LiveCheckSettings.imageDataBack, LiveCheckSettings.nextInfo);
                 } else {
-                    LiveCheckSettings.resultCallback.onFailure(75003902);
+                    LiveCheckSettings.resultCallback.onError(75003902);
                 }
             }
 
@@ -774,14 +774,14 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
                 verifyPassed = true;
 
                 currentStreamId = soundIds.get("good");
-                if (soundPool != null && LiveCheckSettings.soundEnabled) {
+                if (soundPool != null && LiveCheckSettings.voiceEnabled) {
                     playingStreamId = soundPool.play(currentStreamId, 1, 1, 0, 0, 1);
                 }
 
             } else {
 
                 currentStreamId = soundIds.get("good");
-                if (soundPool != null && LiveCheckSettings.soundEnabled) {
+                if (soundPool != null && LiveCheckSettings.voiceEnabled) {
                     playingStreamId = soundPool.play(currentStreamId, 1, 1, 0, 0, 1);
                 }
                 handler.sendEmptyMessageDelayed(MSG_STEP_TIMEOUT, 500);
@@ -796,16 +796,16 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
     /**
      * 重置检测，恢复到初始状态
      */
-    private void resetDetection() {
+    void resetDetection() {
         // Messages from any previous run are dropped so stale steps do not run against the reset
         // state.
         handler.removeCallbacksAndMessages(null);
 
         this.firstRun = true;
-        LiveCheckSettings.bestFace = null;
-        LiveCheckSettings.clippedBestFace = null;
+        LiveCheckSettings.imageData = null;
+        LiveCheckSettings.imageDataExtra = null;
         if (LiveCheckSettings.keepLivenessData) {
-            LiveCheckSettings.livenessData = new HashMap<>();
+            LiveCheckSettings.imageCache = new HashMap<>();
         }
         verifyPassed = false;
         // This is called after firstRun is set again, so the start prompt replays for the new run
@@ -941,7 +941,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
      * set that type before calling here.
      */
     private void playSound(int streamId) {
-        if (soundPool != null && LiveCheckSettings.soundEnabled) {
+        if (soundPool != null && LiveCheckSettings.voiceEnabled) {
             soundPool.play(streamId, 1, 1, 0, 0, 1);
         }
         handler.postDelayed(livessRestarter, 100);
@@ -976,8 +976,8 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
         stepTipView = (TextView) pageView.findViewWithTag("FACE_STEP_TIP");
         stepImage = (ImageView) pageView.findViewWithTag("FACE_STEP");
         stepProgressBar.setVisibility(View.VISIBLE);
-        stepProgressBar.setMax(LiveCheckSettings.actionTimeout);
-        stepProgressBar.setProgress(LiveCheckSettings.actionTimeout);
+        stepProgressBar.setMax(LiveCheckSettings.timeout);
+        stepProgressBar.setProgress(LiveCheckSettings.timeout);
         AnimationDrawable drawable = null;
 
         switch (liveType) {
@@ -1029,7 +1029,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
 
         // The result data is kept even when the run is already finished or stopped.
         if (LiveCheckSettings.keepLivenessData) {
-            LiveCheckSettings.livenessData.put(code, data);
+            LiveCheckSettings.imageCache.put(code, data);
         }
 
         // Late callbacks after a result dialog or onStop must not advance the pager.
@@ -1362,7 +1362,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
                     removeMessages(MSG_WAIT_FACE);
                     // The loop keeps polling every 400 ms until playStartSound has posted
                     // MSG_DETECT_READY and at least one action is configured.
-                    if (activity.readyForSteps && LiveCheckSettings.actionCount > 0) {
+                    if (activity.readyForSteps && LiveCheckSettings.detectMode > 0) {
                         activity.advanceStep();
                     } else {
                         sendEmptyMessageDelayed(MSG_WAIT_FACE, 400);
@@ -1451,16 +1451,16 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
                 // The task reposts itself through the activity's current countdownTask field. If a
                 // newer task has replaced this one, the newer one is the one scheduled.
                 activity.handler.postDelayed(activity.countdownTask, 1000);
-                if (LiveCheckSettings.actionTimeout >= 7) {
+                if (LiveCheckSettings.timeout >= 7) {
                     // The reminder sounds once at mid-countdown, and only for timeouts of 7 s or
                     // more. With 8 s it plays when remaining drops to 3.
                     if (totalSeconds / 2 - 1 == remaining) {
                         if (this.startStreamId == soundIds.get("mouth_open")) {
-                            if (soundPool != null && LiveCheckSettings.soundEnabled) {
+                            if (soundPool != null && LiveCheckSettings.voiceEnabled) {
                                 activity.playingStreamId = soundPool.play(soundIds.get("open_mouth_widely"), 1, 1, 0, 0, 1);
                             }
                         } else {
-                            if (soundPool != null && LiveCheckSettings.soundEnabled) {
+                            if (soundPool != null && LiveCheckSettings.voiceEnabled) {
                                 activity.playingStreamId = soundPool.play(soundIds.get("try_again"), 1, 1, 0, 0, 1);
                             }
                         }
@@ -1497,7 +1497,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
                 return;
             }
             LiveActivity activity = activityRef.get();
-            activity.startCountdown(LiveCheckSettings.actionTimeout);
+            activity.startCountdown(LiveCheckSettings.timeout);
             //这里是在每一步开始的时候调用的 是一步一步执行的
             activity.cloudwalkSDK.cwStartLivess(activity.lastLivessType);
         }

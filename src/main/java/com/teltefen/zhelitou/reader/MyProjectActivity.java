@@ -38,7 +38,7 @@ import com.jalvavio.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyProjectActivityBak extends BaseActivity implements MyProjectListAdapter.IUpdateSurface {
+public class MyProjectActivity extends BaseActivity implements MyProjectListAdapter.IUpdateSurface {
     private static final int GetZltHoldBondHoldAppSuccess = 1000;
     private static final int GetZltHoldBondHoldAppError = 1001;
 
@@ -359,7 +359,7 @@ public class MyProjectActivityBak extends BaseActivity implements MyProjectListA
         super.onCreate(savedInstanceState);
         // Layout must be set before any findViewById below, or every view lookup returns null.
         setContentView(R.layout.myproject_main);
-        mContext = MyProjectActivityBak.this;
+        mContext = MyProjectActivity.this;
         PageHeaderUtil.backOnClick(mContext);
         // customerno is read once here; onPageSelected skips loading when it is "-1".
         customerno = UserInfoMgr.getInstance(mContext).getCustNo();
@@ -617,8 +617,8 @@ public class MyProjectActivityBak extends BaseActivity implements MyProjectListA
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == MyProjectActivityBak.resultCode
-                && requestCode == MyProjectActivityBak.requestCode) {
+        if (resultCode == MyProjectActivity.resultCode
+                && requestCode == MyProjectActivity.requestCode) {
             page = 1;
             isPullFromStart = true;
             NetRequestMgr.requestKoauthGetZltHoldBondHoldApp(

@@ -1,0 +1,22 @@
+package cn.org.bjca.livecheckplugin.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * 返回前台提示框的“重新检测”：重置并重新开始检测
+ */
+final class RetryDialogListener implements DialogInterface.OnClickListener {
+
+    private final LiveActivity activity;
+
+    RetryDialogListener(LiveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.stopped = false;
+        activity.resetDetection();
+    }
+}

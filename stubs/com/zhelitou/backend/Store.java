@@ -1,0 +1,240 @@
+/*
+ * 后台服务替身（stand-in for the app's backend）：内存中的数据。
+ * 用户、短信验证码、令牌、产品、新闻、上传文件、意见反馈；只在本机测试与启动命令中使用。
+ */
+package com.zhelitou.backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Store {
+
+	/** 用户；密码按客户端发送的形式保存（Des.strEnc 的结果） */
+	public static class User {
+		public String name, mobile, password, custid, customerno = "-1", tradepwd = "";
+		public String chinesename = "", certificateno = "", headicon = "/user.gif", userType = "0";
+		public String bindingbank = "0", risktest = "0", risktype = "0", tradflag = "0", isCompleted = "0";
+		public String bankcode = "", bankname = "", bankaccount = "", capitalaccount = "", needResetpwd = "0", invitor = "-1";
+		/** 短信登录与快速注册换取令牌用的一次性口令 */
+		public String randomCode, fastTk;
+		/** 可用、冻结、昨日收益 */
+		public double ky, tb, interest;
+		public int points;
+		public final Map<String, String> qanda = new ConcurrentHashMap<String, String>();
+		/** 持有 {productid, amount, ...}，金币 {denomination, status, ...}，消息 {id, msgtitle, addtime, is_read, name} */
+		public final List<JSONObject> holdings = Collections.synchronizedList(new ArrayList<JSONObject>());
+		public final List<JSONObject> golds = Collections.synchronizedList(new ArrayList<JSONObject>());
+		public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+	}
+
+	/** 一条已“发送”的短信验证码 */
+	public static class Sms {
+		public String mobile, code, appno, purpose;
+	}
+
+	/** 令牌；user 为 null 表示公共令牌 */
+	public static class Token {
+		public String access, refresh, clientId;
+		public User user;
+	}
+
+	static final SecureRandom RND = new SecureRandom();
+	private final AtomicInteger seq = new AtomicInteger(100000);
+
+	public final List<User> users = new CopyOnWriteArrayList<User>();
+	public final Map<String, Sms> sms = new ConcurrentHashMap<String, Sms>();
+	public final Map<String, Token> tokens = new ConcurrentHashMap<String, Token>();
+	public final List<JSONObject> products = new CopyOnWriteArrayList<JSONObject>();
+	public final List<JSONObject> news = new CopyOnWriteArrayList<JSONObject>();
+	public final List<JSONObject> feedback = new CopyOnWriteArrayList<JSONObject>();
+	/** 文件服务器上的文件：路径（/fs 之后）→ 内容 */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** 人脸核验：transId 或 logId → custid */
+	public final Map<String, String> faceIds = new ConcurrentHashMap<String, String>();
+	public final Map<String, Integer> loginSmsCount = new ConcurrentHashMap<String, Integer>();
+	/** 启动图 items[0]；为 null 时不返回启动图 */
+	public volatile JSONObject splash;
+	/** 最新安装包 {versionCode, version, size, description, force, url}；为 null 时没有更新 */
+	public volatile JSONObject update;
+	public volatile boolean maintaining;
+
+	Store() {
+		String[][] p = {
+				{"1001", "稳盈宝1号", "6.5", "12", "M", "1000000", "350000", "1000", "2"},
+				{"1002", "月月盈3号", "5.8", "90", "D", "500000", "120000", "100", "2"},
+				{"1003", "年年丰2号", "7.2", "24", "M", "2000000", "0", "10000", "4"}};
+		for (String[] r : p) {
+			JSONObject o = new JSONObject(true);
+			o.put("id", r[0]);
+			o.put("name", r[1]);
+			o.put("borrowtitle", r[1]);
+			o.put("annualrate", r[2]);
+			o.put("rateAll", r[2]);
+			o.put("stagetermAll", r[3]);
+			o.put("deadline", r[3]);
+			o.put("deadlineunit", r[4]);
+			o.put("borrowamount", r[5]);
+			o.put("leftamount", r[6]);
+			o.put("mintenderedsum", r[7]);
+			o.put("status", r[8]);
+			o.put("backtype", "1");
+			o.put("isbackapply", "0");
+			o.put("choice_num", "");
+			o.put("screenraiseterm", "");
+			o.put("specificrepaydate", "");
+			o.put("paymentmode", "到期还本付息");
+			products.add(o);
+		}
+		// 分类：3002 新闻，3001 产品公告，notice 平台公告
+		String[][] n = {{"3002", "平台上线新版本客户端"}, {"notice", "关于节假日兑付安排的公告"}, {"3002", "理财小课堂：如何分散投资风险"}, {"3001", "稳盈宝1号成立公告"}};
+		for (int i = 0; i < n.length; i++) {
+			JSONObject o = new JSONObject(true);
+			o.put("id", String.valueOf(i + 1));
+			o.put("article_id", String.valueOf(i + 1));
+			o.put("categoryid", n[i][0]);
+			o.put("title", n[i][1]);
+			String day = "2026-12-0" + (i + 1);
+			o.put("create_time", day);
+			o.put("updatedtime", day);
+			o.put("sorttime", day);
+			news.add(o);
+		}
+		files.put("/statics/images/kefuQrcode.png", BackendServer.png(0x2a7fd4));
+		files.put("/statics/images/splash.png", BackendServer.png(0xf35064));
+		files.put("/statics/images/banner.png", BackendServer.png(0x3cb371));
+		splash = new JSONObject(true);
+		splash.put("imge_url", "/statics/images/splash.png");
+		splash.put("link", "");
+		splash.put("project_id", "1001");
+		splash.put("skip", "1");
+		splash.put("stay_time", "3");
+	}
+
+	/** 新的数字编号（custid、customerno、appno 等） */
+	public String nextId() {
+		return String.valueOf(seq.incrementAndGet());
+	}
+
+	/** 字母数字的随机串（令牌、一次性口令） */
+	public static String randomAlnum() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** 新用户（无交易账户）；plainPassword 按客户端 Des.strEnc 的方式加密后保存 */
+	public User addUser(String name, String mobile, String plainPassword) {
+		return addUserSent(name, mobile, desEnc(plainPassword));
+	}
+
+	User addUserSent(String name, String mobile, String sentPassword) {
+		User u = new User();
+		u.name = name;
+		u.mobile = mobile;
+		u.password = sentPassword;
+		u.custid = nextId();
+		users.add(u);
+		JSONObject m = new JSONObject(true);
+		m.put("id", nextId());
+		m.put("msgtitle", "欢迎注册，完成实名认证并绑定银行卡后即可投资");
+		m.put("addtime", java.time.LocalDate.now().toString());
+		m.put("is_read", "0");
+		m.put("name", "系统消息");
+		u.messages.add(m);
+		return u;
+	}
+
+	/** 开立交易账户并绑卡（测试与后续开户接口共用） */
+	public void openAccount(User u, String chinesename, String certificateno, String bankcode, String bankaccount) {
+		u.chinesename = chinesename;
+		u.certificateno = certificateno;
+		u.bankcode = bankcode;
+		u.bankname = "示例银行";
+		u.bankaccount = bankaccount;
+		if ("-1".equals(u.customerno)) {
+			u.customerno = nextId();
+			u.capitalaccount = "8" + u.customerno;
+		}
+		u.bindingbank = "1";
+		u.isCompleted = "1";
+		u.tradflag = "1";
+	}
+
+	public User userByName(String name) {
+		for (User u : users) {
+			if (u.name.equals(name)) return u;
+		}
+		return null;
+	}
+
+	public User userByMobile(String mobile) {
+		for (User u : users) {
+			if (u.mobile != null && u.mobile.equals(mobile)) return u;
+		}
+		return null;
+	}
+
+	/** 发送短信：随机 6 位验证码，记在 sms 里并打印到日志 */
+	public Sms sendSms(String mobile, String purpose) {
+		Sms s = new Sms();
+		s.mobile = mobile;
+		s.code = String.format("%06d", RND.nextInt(1000000));
+		s.appno = nextId();
+		s.purpose = purpose;
+		sms.put(mobile, s);
+		System.out.println("[backend] 短信 " + purpose + " " + mobile + " 验证码 " + s.code);
+		return s;
+	}
+
+	/** 验证码正确时作废并返回 true；appno 为 null 时不比较 */
+	public boolean checkSms(String mobile, String appno, String code) {
+		Sms s = mobile == null ? null : sms.get(mobile);
+		if (s == null || code == null || !s.code.equals(code.trim()) || (appno != null && !s.appno.equals(appno))) {
+			return false;
+		}
+		sms.remove(mobile);
+		return true;
+	}
+
+	public Token newToken(User user, String clientId) {
+		Token t = new Token();
+		t.access = randomAlnum();
+		t.refresh = randomAlnum();
+		t.user = user;
+		t.clientId = clientId;
+		tokens.put(t.access, t);
+		return t;
+	}
+
+	public JSONObject product(String id) {
+		for (JSONObject p : products) {
+			if (p.getString("id").equals(id)) return p;
+		}
+		return null;
+	}
+
+	/** 与客户端 Des.strEnc 相同的加密（DES/ECB/PKCS5Padding，密钥 "zlt-des8"，大写十六进制），只用于建测试用户 */
+	public static String desEnc(String s) {
+		if (s == null || s.isEmpty()) return "";
+		try {
+			Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
+			c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("zlt-des8".getBytes(StandardCharsets.US_ASCII), "DES"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : c.doFinal(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02X", b & 0xff));
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
