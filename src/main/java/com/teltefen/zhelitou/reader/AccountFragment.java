@@ -368,15 +368,15 @@ public class AccountFragment extends MainPageFragment implements Handler.Callbac
                 break;
             case GET_ACCOUNT_INFO_SUCCESS:
                 // After a withdraw or top-up returns, only these totals and the withdrawable
-                // amount are refreshed. They are written straight to the views, bypassing the
-                // cached fields and the eye setting.
+                // amount are refreshed, through the cached fields and the eye setting.
                 JSONObject json = JsonUtils.getItemFromHandleMessage(msg);
                 if (json != null) {
-                    tx_total_capital.setText(json.getString("zzc"));//总资产
+                    total_capital = json.getString("zzc");//总资产
                     ktx = json.getString("ktx");//可提现
 
-                    tx_canuse_capital.setText(json.getString("ky"));//可用金额
-                    tx_frozen_capital.setText(json.getString("tb"));// 冻结金额
+                    canuse_capital = json.getString("ky");//可用金额
+                    frozen_capital = json.getString("tb");// 冻结金额
+                    changeEyeStatus();
                 }
                 break;
 
