@@ -31,6 +31,7 @@ import com.zhelitou.backend.TestBackend;
 
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.List;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -133,7 +134,9 @@ public class MainActivityTest {
 
 		// more
 		tab(main, R.id.rbtn_more);
-		assertTrue(Screen.texts(main.getWindow().getDecorView()).contains("V3.14.17"));
+		List<String> shown = Screen.texts(main.getWindow().getDecorView());
+		assertTrue(shown.contains("V3.14.17"));
+		assertFalse(shown.contains("总资产（元）"));
 	}
 
 	@Test
@@ -146,7 +149,7 @@ public class MainActivityTest {
 		shadowOf(app).clearNextStartedActivities();
 
 		tab(main, R.id.rbtn_project);
-		Intent login = started(LoginActivity.class);
+		Intent products = started(LoginActivity.class), login = products;
 		assertEquals(MainActivity.class.getName(), login.getStringExtra("return_activity_class"));
 		assertEquals("projectfragment", login.getBundleExtra("return_activity_extra").getString("page"));
 		assertTrue(((RadioButton) main.findViewById(R.id.rbtn_recommend)).isChecked());
@@ -173,6 +176,11 @@ public class MainActivityTest {
 		controller.newIntent(back);
 		assertTrue(((RadioButton) main.findViewById(R.id.rbtn_account)).isChecked());
 		assertTrue(Screen.waitFor(() -> "1700.00".equals(text(main, R.id.tx_total_capital))));
+
+		// the products return (what LoginActivity starts with that extra) opens the list with the user's token
+		controller.newIntent(new Intent(app, MainActivity.class).putExtras(products.getBundleExtra("return_activity_extra")));
+		assertTrue(((RadioButton) main.findViewById(R.id.rbtn_project)).isChecked());
+		assertTrue(served(main.findViewById(R.id.wv_detail)).contains("当前用户：" + u.name));
 	}
 
 	@Test
