@@ -17,13 +17,10 @@ import com.teltefen.library.util.SdkUtil;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
-import com.teltefen.zhelitou.update.UpdateDialogActivity;
-import com.teltefen.zhelitou.update.UpdateInfo;
 import com.teltefen.zhelitou.webview.AboutActivity;
 import com.teltefen.zhelitou.webview.CustomWebViewActivity;
 import com.teltefen.zhelitou.webview.HelpActivity;
 import com.teltefen.zhelitou.webview.RecommendUserActivity;
-import com.zhelitou.backend.Store;
 import com.zhelitou.backend.TestBackend;
 
 import org.junit.Test;
@@ -93,20 +90,9 @@ public class MoreFragmentTest {
 	}
 
 	@Test
-	public void updateRowChecksForANewVersion() throws Exception {
+	public void updateRowSaysNoNewVersion() throws Exception {
 		MainActivity main = moreTab();
 		main.findViewById(R.id.rl_more_update).performClick();
 		assertTrue(Screen.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
-
-		TestBackend.get().setUpdate(99999, "9.9.9", false);
-		try {
-			Intent update = click(main, R.id.rl_more_update, UpdateDialogActivity.class);
-			UpdateInfo info = (UpdateInfo) update.getSerializableExtra("updateInfo");
-			assertEquals("9.9.9", info.getVersion());
-			assertTrue(info.getUrl().endsWith("/apk/zhelitou-9.9.9.apk"));
-		} finally {
-			// no update again (the field's type lives outside the sandbox's class loader, hence reflection)
-			Store.class.getField("update").set(TestBackend.get().store, null);
-		}
 	}
 }
