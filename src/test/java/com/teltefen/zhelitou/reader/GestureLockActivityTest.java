@@ -8,16 +8,11 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.jalvavio.util.CommonUtil;
-import com.teltefen.library.task.LoginTask;
 import com.teltefen.library.util.UserInfoMgr;
 import com.teltefen.library.view.GestureLockView;
 import com.teltefen.zhelitou.AppTestRunner;
@@ -41,19 +36,10 @@ public class GestureLockActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Logs in through LoginTask and stores a gesture as GestureLockEditActivity does on success. */
+	/** Logs in and stores a gesture as GestureLockEditActivity does on success. */
 	private UserInfoMgr loginWithGesture(String name, String mobile) {
-		TestBackend.get().addUser(name, mobile, "abc12345");
-		final int[] what = {0};
-		new LoginTask(app, "password", name, "abc12345", false, "", "", "", false, 1, 2, false)
-				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Handler(Looper.getMainLooper()) {
-					@Override
-					public void handleMessage(Message msg) {
-						what[0] = msg.what;
-					}
-				});
-		assertTrue(Screen.waitFor(() -> what[0] != 0));
-		assertEquals(1, what[0]);
+		TestBackend.get().addUser(name, mobile, "pass1234");
+		MainActivityTest.logIn(name);
 		UserInfoMgr mgr = UserInfoMgr.getInstance(app);
 		mgr.saveFlingerPwd(KEY);
 		mgr.saveFlingerOrder(0);

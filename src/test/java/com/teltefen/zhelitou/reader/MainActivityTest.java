@@ -58,7 +58,8 @@ public class MainActivityTest {
 	}
 
 	/** Logs in the way LoginActivity does: LoginTask gets the user token from the stand-in and stores the session. */
-	static void logIn(String name) {
+	/** Logs a stand-in user (password pass1234) in through the app's own LoginTask. */
+	public static void logIn(String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		int[] what = {0};
 		Handler handler = new Handler(Looper.getMainLooper(), m -> {

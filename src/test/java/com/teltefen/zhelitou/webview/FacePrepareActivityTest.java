@@ -8,17 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.jalvavio.util.CommonUtil;
-import com.teltefen.library.task.LoginTask;
 import com.teltefen.library.view.LoadingDialog;
 import com.teltefen.library.view.Tips1ButtonDailog;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.Screen;
+import com.teltefen.zhelitou.reader.MainActivityTest;
 import com.zhelitou.backend.TestBackend;
 
 import cn.org.bjca.livecheckplugin.ui.LiveActivity;
@@ -35,20 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class FacePrepareActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private void login(String name, String mobile) {
-		TestBackend.get().addUser(name, mobile, "abc12345");
-		final int[] what = {0};
-		new LoginTask(app, "password", name, "abc12345", false, "", "", "", false, 1, 2, false)
-				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Handler(Looper.getMainLooper()) {
-					@Override
-					public void handleMessage(Message msg) {
-						what[0] = msg.what;
-					}
-				});
-		assertTrue(Screen.waitFor(() -> what[0] != 0));
-		assertEquals(1, what[0]);
-	}
-
 	private static boolean showing(Class<? extends Dialog> type) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (type.isInstance(d) && d.isShowing()) return true;
@@ -58,7 +40,8 @@ public class FacePrepareActivityTest {
 
 	@Test
 	public void refusedEngineLicenceComesBackAsTheFailureTip() {
-		login("face_org", "13900008101");
+		TestBackend.get().addUser("face_org", "13900008101", "pass1234");
+		MainActivityTest.logIn("face_org");
 		try {
 			shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 			// as OrgOpenApplyActivity.gotoFaceIdenty starts it
