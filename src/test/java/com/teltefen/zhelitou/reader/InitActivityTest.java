@@ -6,16 +6,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.teltefen.library.util.NetRequestMgr;
 
 import com.teltefen.library.util.UserInfoMgr;
 import com.teltefen.library.view.SecretTipDialog;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
+import com.teltefen.zhelitou.update.UpdateAgent;
+import com.zhelitou.backend.Store;
+import com.zhelitou.backend.TestBackend;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +45,10 @@ import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Job 1, the launch: InitActivity from the launcher on a first start. The signature check refuses
- * here and AppExit runs; what onCreate does after it (no return) still runs: the privacy notice.
+ * here and AppExit runs; what onCreate does after it (no return) still runs: the privacy notice and the
+ * splash request. AppExit finished InitActivity, so RequestTask drops the replies addressed to it: the splash
+ * tests begin behind the check by making the same requests from the application and handing their replies to
+ * InitActivity's own callbacks.
  */
 @RunWith(AppTestRunner.class)
 public class InitActivityTest {
@@ -63,5 +85,76 @@ public class InitActivityTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertFalse(UserInfoMgr.getInstance(app).getAgreeSecret());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Consent stored; the splash from kifp.get_app_images is shown once the update check answers "no update". */
+	private InitActivity splashShown(List<String> ticks) {
+		UserInfoMgr.getInstance(app).setAgreeSecret(true);
+		UpdateAgent.setUpdateListener(null);
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		InitActivity a = Robolectric.buildActivity(InitActivity.class, intent).setup().get();
+		assertTrue(a.isFinishing()); // AppExit after the refused signature check
+		assertNull(ShadowDialog.getLatestDialog());
+		// InitActivity's splash request (it reads the screen size from an Activity) from one that is not finishing,
+		// answered to InitActivity's own callback; 1000/1001 = its GET_SPLASH_IMAGE_SUCCESS/_FAIL
+		Activity asker = Robolectric.buildActivity(Activity.class).setup().get();
+		NetRequestMgr.requestAppServerGetSplashImage(asker, new Handler(Looper.getMainLooper(), a), 1000, 1001, false);
+		ImageView img = a.findViewById(R.id.img_splash);
+		Drawable placeholder = img.getDrawable(); // the layout's 48×48 icon_rect
+		assertTrue(Screen.waitFor(() -> img.getDrawable() != placeholder && img.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 64)); // the stand-in's 64×64 splash.png
+		assertEquals(View.VISIBLE, img.getVisibility());
+		assertTrue(UpdateAgent.getUpdateListener() != null); // the reply went on to checkAppUpdate
+		View skip = a.findViewById(R.id.layout_skip);
+		assertEquals(View.GONE, skip.getVisibility());
+		((TextView) a.findViewById(R.id.tv_time)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				ticks.add(s.toString());
+			}
+		});
+		// the update check as checkAppUpdate sends it; the stand-in has no newer version, so its listener shows the splash
+		UpdateAgent.update(app);
+		assertTrue(Screen.waitFor(() -> skip.getVisibility() == View.VISIBLE));
+		return a;
+	}
+
+	@Test
+	public void splashCountsDownAndSkipEntersMain() {
+		List<String> ticks = new CopyOnWriteArrayList<String>();
+		InitActivity a = splashShown(ticks); // stand-in: skip "1", stay_time "3"
+		assertTrue(Screen.waitFor(() -> ticks.contains("2")));
+		assertEquals("2", ticks.get(0));
+		assertEquals("跳过", ((TextView) a.findViewById(R.id.tv_skip)).getText().toString());
+		a.findViewById(R.id.layout_skip).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void splashWithoutSkipEntersMainWhenCountdownEnds() throws Exception {
+		// the stand-in's splash entry is a map of its own class loader's fastjson: change it as a Map
+		Map<String, Object> splash = (Map<String, Object>) Store.class.getField("splash").get(TestBackend.get().store);
+		splash.put("skip", "0");
+		splash.put("stay_time", "2");
+		try {
+			List<String> ticks = new CopyOnWriteArrayList<String>();
+			InitActivity a = splashShown(ticks);
+			assertEquals("", ((TextView) a.findViewById(R.id.tv_skip)).getText().toString());
+			assertTrue(Screen.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+			assertEquals(List.of("1秒", "0秒"), ticks);
+			Intent next = shadowOf(app).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+			assertNull(shadowOf(app).getNextStartedActivity());
+		} finally {
+			splash.put("skip", "1");
+			splash.put("stay_time", "3");
+		}
 	}
 }
