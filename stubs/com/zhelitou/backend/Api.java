@@ -1,7 +1,7 @@
 /*
  * 后台服务替身（stand-in for the app's backend）：网关接口表。
  * 每个接口按 method 原样登记；应答由参数和 Store 里的数据算出，形如 {flag, msg, len, items}。
- * 新接口在构造方法里加一行 pub(...) 或 user(...)。
+ * 新接口在构造方法里加一行 pub(...) 或 user(...)；各业务的接口与页面在各自的 *Api 类里登记。
  */
 package com.zhelitou.backend;
 
@@ -66,6 +66,19 @@ public class Api {
 
 	void user(String method, Handler h) {
 		user.put(method, h);
+	}
+
+	/** H5 页面的正文：由请求的参数和 tk 的用户（未登录为 null）算出 */
+	public interface Page {
+		String body(Store.User u, Map<String, String> params, BackendServer srv);
+	}
+
+	final Map<String, Page> pages = new HashMap<String, Page>();
+
+	/** 登记页面的名字；body 为 null 时只列出参数 */
+	void page(String path, String title, Page body) {
+		BackendServer.TITLES.put(path, title);
+		if (body != null) pages.put(path, body);
 	}
 
 	// ---- 应答 ----
@@ -339,6 +352,13 @@ public class Api {
 			return ok("", item("bindcust", c.u.bindingbank, "hzuser", "9002".equals(c.u.bankcode) ? "1" : "0", "invitorcustid", c.u.invitor,
 					"projectid", ids.toJSONString()));
 		});
+
+		AuthApi.register(this);
+		MoneyApi.register(this);
+		InvestApi.register(this);
+		UserApi.register(this);
+		MsgApi.register(this);
+		FaceApi.register(this);
 	}
 
 	/** CtidCrypto 的格式：AES/ECB/PKCS5Padding，密钥 "zlt-ctid-aes-key"，密文十六进制；解不开时为 null */

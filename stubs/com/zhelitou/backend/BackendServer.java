@@ -418,7 +418,10 @@ public class BackendServer {
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (!"tk".equals(e.getKey())) sb.append("<li>").append(esc(e.getKey())).append(" = ").append(esc(e.getValue())).append("</li>");
 		}
-		return sb.append("</ul></body></html>").toString();
+		sb.append("</ul>");
+		Api.Page body = api.pages.get(path);
+		if (body != null) sb.append(body.body(u, params, this));
+		return sb.append("</body></html>").toString();
 	}
 
 	static String esc(String s) {
