@@ -277,7 +277,7 @@ public class Api {
 
 		// ---- 新闻、公告 ----
 		user("kingdom.kifp.get_news_info", c -> page(c, news(c, "notice", c.str("search_keyword"))));
-		user("kingdom.kifp.get_newsInformation", c -> page(c, news(c, "1".equals(c.str("categoryid_all")) ? null : c.str("categoryid"), c.str("title"))));
+		user("kingdom.kifp.get_newsInformation", c -> page(c, news(c, "1".equals(c.str("categoryid_all")) ? "3001" : c.str("categoryid"), c.str("title"))));
 
 		// ---- 账户 ----
 		user("kingdom.kifp.get_safe_status", c -> ok("", item("tradflag", c.u.tradflag, "risktest", c.u.risktest, "risktype", c.u.risktype,
@@ -295,7 +295,7 @@ public class Api {
 			double dens = 0;
 			int sheets = 0;
 			for (JSONObject g : u.golds) {
-				if ("0".equals(g.getString("status"))) {
+				if ("00".equals(g.getString("status"))) {
 					dens += g.getDoubleValue("denomination");
 					sheets++;
 				}
@@ -343,7 +343,8 @@ public class Api {
 			}
 			return ok("", item("newmsg_num", n));
 		});
-		user("kifp.init_page_query", c -> ok("", item("show_dialog", "0", "dialog_url", "")));
+		user("kifp.init_page_query", c -> ok("", item("show_dialog", c.u.initPage.isEmpty() ? "0" : "1",
+				"dialog_url", c.u.initPage.isEmpty() ? "" : c.srv.baseUrl() + "/wap" + c.u.initPage)));
 		user("kingdom.kifp.get_accurate_push_info", c -> {
 			JSONArray ids = new JSONArray();
 			for (JSONObject h : c.u.holdings) {

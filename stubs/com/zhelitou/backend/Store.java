@@ -38,6 +38,12 @@ public class Store {
 		public final List<JSONObject> holdings = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> golds = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+		/** 积分记录 {type 1 获得 / 2 使用, points, title, addtime}，商城订单 {orderid, productid, num, points, amount, status 0 待支付 / 1 已支付} */
+		public final List<JSONObject> pointRecords = Collections.synchronizedList(new ArrayList<JSONObject>());
+		public final List<JSONObject> orders = Collections.synchronizedList(new ArrayList<JSONObject>());
+		/** 抽奖机会；首页弹窗页面的路径（空为不弹）；最近一次领取登录奖励的日期 */
+		public int chances;
+		public String initPage = "", loginRewardDay = "";
 	}
 
 	/** 一条已“发送”的短信验证码 */
@@ -70,6 +76,9 @@ public class Store {
 	/** 最新安装包 {versionCode, version, size, description, force, url}；为 null 时没有更新 */
 	public volatile JSONObject update;
 	public volatile boolean maintaining;
+	/** 积分商城的商品 {id, name, points, price}；浙金币字典 dict_key → dict_value（D00002 为查询的月数） */
+	public final List<JSONObject> mallProducts = new CopyOnWriteArrayList<JSONObject>();
+	public final Map<String, String> goldenDict = new ConcurrentHashMap<String, String>();
 
 	Store() {
 		String[][] p = {
@@ -100,18 +109,17 @@ public class Store {
 		}
 		// 分类：3002 新闻，3001 产品公告，notice 平台公告
 		String[][] n = {{"3002", "平台上线新版本客户端"}, {"notice", "关于节假日兑付安排的公告"}, {"3002", "理财小课堂：如何分散投资风险"}, {"3001", "稳盈宝1号成立公告"}};
-		for (int i = 0; i < n.length; i++) {
+		for (String[] r : n) addNews(r[0], r[1]);
+		String[][] m = {{"501", "保温杯", "800", "0"}, {"502", "蓝牙耳机", "2000", "49.00"}};
+		for (String[] r : m) {
 			JSONObject o = new JSONObject(true);
-			o.put("id", String.valueOf(i + 1));
-			o.put("article_id", String.valueOf(i + 1));
-			o.put("categoryid", n[i][0]);
-			o.put("title", n[i][1]);
-			String day = "2026-12-0" + (i + 1);
-			o.put("create_time", day);
-			o.put("updatedtime", day);
-			o.put("sorttime", day);
-			news.add(o);
+			o.put("id", r[0]);
+			o.put("name", r[1]);
+			o.put("points", r[2]);
+			o.put("price", r[3]);
+			mallProducts.add(o);
 		}
+		goldenDict.put("D00002", "12");
 		files.put("/statics/images/kefuQrcode.png", BackendServer.png(0x2a7fd4));
 		files.put("/statics/images/splash.png", BackendServer.png(0xf35064));
 		files.put("/statics/images/banner.png", BackendServer.png(0x3cb371));
@@ -145,14 +153,34 @@ public class Store {
 		u.password = sentPassword;
 		u.custid = nextId();
 		users.add(u);
+		addMessage(u, "系统消息", "欢迎注册，完成实名认证并绑定银行卡后即可投资");
+		return u;
+	}
+
+	/** 发一条新闻或公告（排在最前，不置顶）；日期按发布顺序递增 */
+	public void addNews(String categoryid, String title) {
+		JSONObject o = new JSONObject(true);
+		o.put("id", String.valueOf(news.size() + 1));
+		o.put("article_id", o.getString("id"));
+		o.put("categoryid", categoryid);
+		o.put("title", title);
+		String day = java.time.LocalDate.of(2026, 1, 1).plusDays(news.size()).toString();
+		o.put("create_time", day);
+		o.put("updatedtime", day);
+		o.put("sorttime", "0");
+		news.add(0, o);
+	}
+
+	/** 给用户发一条未读站内信，新的在前（测试按 Map 读行：fastjson 在后台的类加载器里） */
+	public Map<String, Object> addMessage(User u, String name, String title) {
 		JSONObject m = new JSONObject(true);
 		m.put("id", nextId());
-		m.put("msgtitle", "欢迎注册，完成实名认证并绑定银行卡后即可投资");
+		m.put("msgtitle", title);
 		m.put("addtime", java.time.LocalDate.now().toString());
 		m.put("is_read", "0");
-		m.put("name", "系统消息");
-		u.messages.add(m);
-		return u;
+		m.put("name", name);
+		u.messages.add(0, m);
+		return m;
 	}
 
 	/** 开立交易账户并绑卡（测试与后续开户接口共用） */
@@ -169,6 +197,20 @@ public class Store {
 		u.bindingbank = "1";
 		u.isCompleted = "1";
 		u.tradflag = "1";
+	}
+
+	/** 发一张浙金币（今天发放，一年有效）；状态 33 已使用（抵扣第一个产品）、22 已过期 */
+	public Map<String, Object> addGold(User u, String denomination, String status, String originate) {
+		java.time.LocalDate day = java.time.LocalDate.now();
+		JSONObject g = Api.item("sequenceid", "JB" + nextId(), "denomination", denomination, "status", status, "originate", originate,
+				"obtaindate", day.format(MsgApi.YMD), "expiredate", day.plusYears(1).format(MsgApi.YMD), "use_way", "投资时抵扣");
+		if ("33".equals(status)) {
+			JSONObject p = products.get(0);
+			g.putAll(Api.item("projectid", p.getString("id"), "projectname", p.getString("borrowtitle"), "realdenomination", denomination,
+					"declaredate", day.format(MsgApi.YMD)));
+		}
+		u.golds.add(0, g);
+		return g;
 	}
 
 	public User userByName(String name) {

@@ -256,8 +256,9 @@ public class MessageAdapter extends BaseAdapter implements Handler.Callback{
     public boolean handleMessage(Message msg) {
         switch (msg.what){
             // Every checked row is marked read locally, then all checks are cleared and checkboxes
-            // hidden, which leaves edit mode without changing editalbe.
+            // hidden, which leaves edit mode.
             case sign_msg_yd_success:{
+                editalbe = false;
                 Iterator<Integer> iterator = ischeck.keySet().iterator();
                 while (iterator.hasNext()) {
                     Integer i = iterator.next();

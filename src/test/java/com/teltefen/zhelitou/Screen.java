@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.jalvavio.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +39,22 @@ public final class Screen {
 			}
 		}
 		return false;
+	}
+
+	/** A finger pulls the list or page down from its top (or up at its end) far enough to refresh. */
+	public static void pull(PullToRefreshBase<?> view, boolean down) {
+		if (view.getRefreshableView() instanceof ListView) {
+			ListView list = (ListView) view.getRefreshableView();
+			for (int i = 0; i < list.getCount(); i++) list.scrollListBy(down ? -list.getHeight() : list.getHeight());
+		}
+		float y = view.getHeight() / 2f, dy = (down ? 1 : -1) * 100 * view.getResources().getDisplayMetrics().density;
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		float[] ys = {y, y + dy / 10, y + dy, y + dy};
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(0, i * 10, actions[i], 10, ys[i], 0);
+			view.onTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	/** The texts a user sees in a view tree, in drawing order. */
