@@ -1,5 +1,6 @@
 // 替身：友盟分享 SDK 的 com.umeng.socialize.ShareAction。
 // 本机没有装任何分享平台：share()/open() 对所选平台（open() 取面板第一项）先回调 onStart，再以“没有安装应用”回调 onError。
+// 最近一次分享的平台与内容记在 lastShared()，测试从那里读分享面板上的东西。
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -14,6 +15,12 @@ public class ShareAction {
     private SHARE_MEDIA platform;
     private SHARE_MEDIA[] displayList;
     private UMShareListener callback;
+    private static volatile String lastShared;
+
+    /** 最近一次 open()/share()：平台列表与分享内容 */
+    public static String lastShared() {
+        return lastShared;
+    }
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -53,6 +60,7 @@ public class ShareAction {
     }
 
     private void report(final SHARE_MEDIA p) {
+        lastShared = (displayList == null ? String.valueOf(platform) : java.util.Arrays.toString(displayList)) + " " + media;
         if (callback == null || p == null || media == null) {
             return;
         }

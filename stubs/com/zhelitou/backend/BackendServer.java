@@ -194,7 +194,7 @@ public class BackendServer {
 			} else if (path.equals("/wap/bank/idCardOcr.do") || path.equals("/wap/bank/lienceOcr.do") || path.equals("/wap/face/identify.do")) {
 				send(ex, 200, "application/json;charset=UTF-8", wapJson(path, q, multipart(ct, body)).toJSONString());
 			} else if (path.startsWith("/wap/")) {
-				send(ex, 200, "text/html;charset=UTF-8", page(path.substring(4), q));
+				send(ex, 200, "text/html;charset=UTF-8", page(path.substring(4), q, ex.getRequestHeaders().getFirst("Cookie")));
 			} else {
 				send(ex, 404, "text/plain;charset=UTF-8", "not found");
 			}
@@ -391,7 +391,8 @@ public class BackendServer {
 		for (int i = 0; i < t.length; i += 2) TITLES.put(t[i], t[i + 1]);
 	}
 
-	private String page(String path, Map<String, String> q) throws Exception {
+	/** 页面：tk 取自参数，没有时取自 WebView 带来的 cookie "tk=<access>&<refresh>" */
+	private String page(String path, Map<String, String> q, String cookie) throws Exception {
 		Map<String, String> params = new LinkedHashMap<String, String>(q);
 		String enc = params.remove("webview_android_param");
 		if (enc != null) {
@@ -410,7 +411,8 @@ public class BackendServer {
 		StringBuilder log = new StringBuilder(path);
 		for (Map.Entry<String, String> e : params.entrySet()) log.append(log.length() == path.length() ? "?" : "&").append(e.getKey()).append('=').append(e.getValue());
 		pagesServed.add(log.toString());
-		Store.User u = userOfTk(params.get("tk"));
+		java.util.regex.Matcher ck = java.util.regex.Pattern.compile("(^|;\\s*)tk=([^&;]*)").matcher(cookie == null ? "" : cookie);
+		Store.User u = userOfTk(params.containsKey("tk") || !ck.find() ? params.get("tk") : ck.group(2));
 		String title = TITLES.containsKey(path) ? TITLES.get(path) : "页面 " + path;
 		StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
 				.append(esc(title)).append("</title></head><body><h1>").append(esc(title)).append("</h1><p>页面：").append(esc(path)).append("</p>");

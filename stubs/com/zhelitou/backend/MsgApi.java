@@ -43,7 +43,7 @@ final class MsgApi {
 			return l.isEmpty() ? fail("站内信不存在") : ok("删除成功", item("count", l.size()));
 		});
 		a.page("/msgdetail.do", "消息详情", (u, q, srv) -> {
-			for (JSONObject m : byCustid(u, q, srv) == null ? new ArrayList<JSONObject>() : byCustid(u, q, srv).messages) {
+			for (JSONObject m : u == null ? new ArrayList<JSONObject>() : u.messages) {
 				if (m.getString("id").equals(q.get("id"))) return "<h2>" + esc(m.getString("msgtitle")) + "</h2><p>" + esc(m.getString("name") + " " + m.getString("addtime")) + "</p>";
 			}
 			return "<p>站内信不存在</p>";
@@ -114,11 +114,10 @@ final class MsgApi {
 			if (p == null || u == null) return "<p>商品不存在</p>";
 			int points = p.getIntValue("points") * num;
 			if (points > u.points) return "<p>积分不足</p>";
-			u.points -= points;
+			srv.store.addPoints(u, -points, "兑换" + p.getString("name"));
 			JSONObject o = item("orderid", srv.store.nextId(), "productid", p.getString("id"), "name", p.getString("name"), "num", num, "points", points,
 					"amount", Api.money(p.getDoubleValue("price") * num), "status", "0");
 			u.orders.add(o);
-			u.pointRecords.add(0, item("type", "2", "points", points, "title", "兑换" + p.getString("name"), "addtime", LocalDate.now().toString()));
 			return "<p>订单已提交：" + o.getString("orderid") + "</p>";
 		});
 		a.page("/mall/order/index.do", "订单管理", (u, q, srv) -> {
@@ -175,15 +174,6 @@ final class MsgApi {
 			return ok("", item("count", "5", "unint", "元", "tip_text", "今日首次登录，奖励浙金币", "sure_btn_text", "我知道了"));
 		});
 		a.user("kingdom.kifp.get_token_password_app", c -> ok("", item("token_password", Store.randomAlnum().substring(0, 8))));
-	}
-
-	/** tk 的用户；页面地址没带 tk 时（令牌在 cookie 里）按 custid 找 */
-	static Store.User byCustid(Store.User u, java.util.Map<String, String> q, BackendServer srv) {
-		if (u != null) return u;
-		for (Store.User i : srv.store.users) {
-			if (i.custid.equals(q.get("custid"))) return i;
-		}
-		return null;
 	}
 
 	/** 参数 id 列出的、属于该用户的站内信 */

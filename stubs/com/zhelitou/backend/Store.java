@@ -171,6 +171,12 @@ public class Store {
 		news.add(0, o);
 	}
 
+	/** 积分变动（负数为使用），记一条积分记录 */
+	public void addPoints(User u, int points, String title) {
+		u.points += points;
+		u.pointRecords.add(0, Api.item("type", points < 0 ? "2" : "1", "points", Math.abs(points), "title", title, "addtime", java.time.LocalDate.now().toString()));
+	}
+
 	/** 给用户发一条未读站内信，新的在前（测试按 Map 读行：fastjson 在后台的类加载器里） */
 	public Map<String, Object> addMessage(User u, String name, String title) {
 		JSONObject m = new JSONObject(true);

@@ -15,4 +15,9 @@ public class UMImage {
     public UMImage(Context context, int resId) {
         this.resId = resId;
     }
+
+    @Override
+    public String toString() {
+        return bitmap != null ? "bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight() : "drawable " + resId;
+    }
 }

@@ -22,4 +22,9 @@ public class UMWeb {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
+
+    @Override
+    public String toString() {
+        return title + "|" + description + "|" + url + "|" + thumb;
+    }
 }

@@ -88,6 +88,7 @@ public class MallCommonWebviewActivity extends BaseWebViewActivity
 
 		tv_title = (TextView) findViewById(R.id.tv_top_title);
 		img_share = (ImageView) findViewById(R.id.img_share);
+		rl_head = (RelativeLayout) findViewById(R.id.header);
 
 		bannerOnClickListener = new BannerOnClickListener(mContext);
 

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -76,7 +78,10 @@ public class MainActivityTest {
 	public static String served(WebView webView) throws Exception {
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(SdkUtil.WAP_ROOT));
-		try (InputStream in = new URL(url).openStream()) {
+		URLConnection page = new URL(url).openConnection();
+		// the token cookie the screen set for its page, as the WebView sends it
+		if (CookieManager.getInstance().getCookie(url) != null) page.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+		try (InputStream in = page.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
