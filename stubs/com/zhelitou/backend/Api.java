@@ -107,7 +107,7 @@ public class Api {
 		return k;
 	}
 
-	/** 分页列表：page/pageNumber + pageSize，每行带 ROWNUM_ 与 ROWSCOUNT */
+	/** 分页列表：page/pageNumber + pageSize，每行带 ROWNUM_ 与 ROWSCOUNT；没有行时不带 items */
 	public static JSONObject page(Call c, List<JSONObject> rows) {
 		int size = Math.max(1, c.num("pageSize", 10));
 		int page = Math.max(1, c.num("page", c.num("pageNumber", 1)));
@@ -119,7 +119,9 @@ public class Api {
 			r.put("ROWSCOUNT", String.valueOf(rows.size()));
 			out.add(r);
 		}
-		return ok("", out);
+		JSONObject k = ok("", out);
+		if (out.isEmpty()) k.remove("items");
+		return k;
 	}
 
 	/** 单行应答：键值成对给出 */

@@ -149,6 +149,20 @@ public class BackendServer {
 		return u.fastTk;
 	}
 
+	/** 该用户已持有某产品（今天认购，金额为本金）；返回持有记录，测试可改其日期与状态 */
+	public Map<String, Object> addHolding(Store.User u, String productId, double amount) {
+		JSONObject h = InvestApi.hold(store, u, store.product(productId), amount, amount);
+		InvestApi.trade(u, "认购", h.getString("borrowtitle"), amount);
+		return h;
+	}
+
+	/** 把一笔持有挂出转让（mobile 非空为指定给该手机号用户的协议转让）；返回挂出的转让 */
+	public Map<String, Object> publishTransfer(Store.User u, Map<String, Object> holding, String price, String mobile) {
+		String err = InvestApi.publish(store, u, (String) holding.get("onlyid"), price, mobile);
+		if (err != null) throw new IllegalStateException(err);
+		return InvestApi.listing(store, (String) holding.get("onlyid"));
+	}
+
 	/** 文件服务器上的地址；已是完整地址时原样返回 */
 	public String fileUrl(String path) {
 		if (path == null || path.isEmpty() || path.startsWith("http")) return path;
@@ -406,6 +420,12 @@ public class BackendServer {
 				}
 				params.put(i < 0 ? kv : kv.substring(0, i), v);
 			}
+		}
+		// 带编号的页面（如 bondsdetai_1001.do）按 "bondsdetai_.do" 登记，编号作参数 id
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*_)([0-9A-Za-z]+)(\\.do)").matcher(path);
+		if (!TITLES.containsKey(path) && m.matches() && TITLES.containsKey(m.group(1) + m.group(3))) {
+			params.put("id", m.group(2));
+			path = m.group(1) + m.group(3);
 		}
 		StringBuilder log = new StringBuilder(path);
 		for (Map.Entry<String, String> e : params.entrySet()) log.append(log.length() == path.length() ? "?" : "&").append(e.getKey()).append('=').append(e.getValue());

@@ -1,12 +1,396 @@
 /*
  * 后台服务替身（stand-in for the app's backend）：产品、认购、持有、转让、交易记录的接口与页面。
+ * 认购与受让在 H5 页面上完成：页面的表单提交到 *_submit.do，应答页面写明结果与页面接着调用的 androidClient 方法。
  */
 package com.zhelitou.backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 
 final class InvestApi {
 	private InvestApi() {
 	}
 
+	static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
+
 	static void register(Api a) {
+		// ---- 投资者适当性校验：0 通过，22 未绑卡，44 未测评，55 未开通交易权限，其余为不可购买的原因 ----
+		a.user("kifp.get_invest_status_check", c -> {
+			String[] r = check(c.s, c.u, c.str("type"), c.str("borrowid"));
+			return Api.ok("", Api.item("result", r[0], "tip", r[1]));
+		});
+
+		// ---- 持有：持有中、已转让、已回款 ----
+		a.user("kingdom.kifp.get_zlt_holdbond_hold_app", c -> Api.page(c, holdings(c.u, 0)));
+		a.user("kingdom.kifp.get_zlt_holdbond_transfer_app", c -> Api.page(c, holdings(c.u, 1)));
+		a.user("kingdom.kifp.get_zlt_holdbond_repay_app", c -> Api.page(c, holdings(c.u, 2)));
+		a.user("kifp.get_voucher_info", c -> {
+			JSONObject h = holding(c.u, c.str("onlyid"));
+			if (h == null) return Api.fail("持仓记录不存在");
+			String path = "/voucher/" + h.getString("onlyid") + ".pdf";
+			c.s.files.put(path, pdf("Holding voucher " + h.getString("onlyid"), "Product " + h.getString("borrowid"),
+					"Customer " + c.u.customerno, "Amount " + h.getString("investamount"), "Date " + h.getString("investtime")));
+			return Api.ok("", Api.item("url", c.srv.fileUrl(path)));
+		});
+		a.user("kifp.get_transfer_start_check", c -> {
+			JSONObject h = holding(c.u, c.str("onlyid"));
+			if (h == null || !"7".equals(h.getString("checktag")) || !h.getString("borrowid").equals(c.str("borrowid"))) {
+				return Api.ok("", Api.item("result", "0", "tip", "该笔投资当前不能发起转让"));
+			}
+			String next = h.getString("next_repaydate");
+			if (!next.isEmpty() && !LocalDate.parse(next).isAfter(LocalDate.now().plusDays(3))) {
+				return Api.ok("", Api.item("result", "1", "tip", "距下一付息日（" + next + "）不足3天，转让成交后本期利息归受让人，是否继续？"));
+			}
+			return Api.ok("", Api.item("result", "2", "tip", ""));
+		});
+		a.user("kingdom.kifp.api_bondTransfer_cancel", c -> {
+			JSONObject h = holding(c.u, c.str("onlyid"));
+			JSONObject t = listing(c.s, c.str("onlyid"));
+			if (h == null || t == null || !"8".equals(h.getString("checktag"))) return Api.fail("该转让已成交或已撤销");
+			t.put("status", "3");
+			h.put("checktag", "7");
+			h.put("is_protocol", "0");
+			trade(c.u, "转让撤单", h.getString("borrowtitle"), t.getDoubleValue("auctionbaseprice"));
+			return Api.ok("已撤销转让", Api.item("onlyid", h.getString("onlyid")));
+		});
+		a.user("kingdom.kifp.add_bonds_back_apply", c -> {
+			JSONObject h = holding(c.u, c.str("captialserialno"));
+			boolean apply = "10001".equals(c.str("type"));
+			if (h == null || !(apply ? "13" : "14").equals(h.getString("checktag"))) return Api.fail(apply ? "该笔投资当前不能回售" : "没有可撤销的回售申请");
+			h.put("checktag", apply ? "14" : "13");
+			trade(c.u, apply ? "回售申请" : "回售撤单", h.getString("borrowtitle"), h.getDoubleValue("amount"));
+			return Api.ok(apply ? "回售申请已提交" : "已撤销回售", Api.item("onlyid", h.getString("onlyid")));
+		});
+
+		// ---- 协议转让：别人指定转给我的 ----
+		a.user("kingdom.kifp.get_zlt_protocol_transferlist", c -> {
+			List<JSONObject> l = new ArrayList<JSONObject>();
+			for (JSONObject t : c.s.transfers) {
+				if ("1".equals(t.getString("status")) && c.u.custid.equals(t.getString("to"))) l.add(t);
+			}
+			return Api.page(c, l);
+		});
+
+		// ---- 交易记录 ----
+		a.user("kingdom.kifp.get_bond_trdinfo", c -> {
+			String from = c.str("startdate"), to = c.str("enddate");
+			List<JSONObject> l = new ArrayList<JSONObject>();
+			for (JSONObject t : c.u.trades) {
+				String d = t.getString("sbrq");
+				if ((from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0)) l.add(t);
+			}
+			return Api.page(c, l);
+		});
+
+		// ---- 页面 ----
+		a.page("/bondsdetai_.do", "产品详情", (u, q, srv) -> {
+			JSONObject p = srv.store.product(q.get("id"));
+			if (p == null) return "<p>产品不存在</p>";
+			StringBuilder sb = new StringBuilder(product(p));
+			for (String f : files(srv, p)) {
+				sb.append("<p><a href=\"javascript:androidClient.doOpenProductRes('").append(f).append("')\">").append(f.substring(f.lastIndexOf('/') + 1)).append("</a></p>");
+			}
+			return sb.append("<p><a href=\"javascript:androidClient.doProductInvest('").append(p.getString("id")).append("','").append(p.getString("borrowtitle"))
+					.append("','1','','").append(p.getString("borrowamount")).append("','").append(p.getString("leftamount"))
+					.append("','bond')\">立即认购</a></p><script>androidClient.showShare('1')</script>").toString();
+		});
+		a.page("/transferdetai_.do", "转让详情", (u, q, srv) -> {
+			JSONObject t = null;
+			for (JSONObject x : srv.store.transfers) {
+				if (x.getString("appsheetserialno").equals(q.get("app"))) t = x;
+			}
+			if (t == null) return "<p>转让不存在</p>";
+			return listing(t) + "<p><a href=\"javascript:androidClient.doTransProductInvest('" + t.getString("borrowid") + "','" + t.getString("onlyid")
+					+ "','" + t.getString("appsheetserialno") + "','')\">立即购买</a></p>";
+		});
+		a.page("/bonddeal.do", "认购", (u, q, srv) -> {
+			JSONObject p = srv.store.product(q.get("product_id"));
+			if (p == null) return "<p>产品不存在</p>";
+			return product(p) + "<p>可用余额：" + (u == null ? "" : Api.money(u.ky)) + " 元</p><form method=\"post\" action=\"bonddeal_submit.do\">"
+					+ hidden("product_id", q.get("product_id")) + hidden("tk", q.get("tk")) + "<input name=\"amount\"><button>确认认购</button></form>";
+		});
+		a.page("/bonddeal_submit.do", "认购结果", (u, q, srv) -> {
+			String err = buy(srv.store, u, srv.store.product(q.get("product_id")), q.get("amount"));
+			return err != null ? "<p>认购失败：" + err + "</p>" : "<p>认购成功：" + srv.store.product(q.get("product_id")).getString("borrowtitle")
+					+ " " + q.get("amount") + " 元</p><script>androidClient.gotoMyprojects()</script>";
+		});
+		a.page("/transferconfirm.do", "转让确认", (u, q, srv) -> {
+			JSONObject t = listing(srv.store, q.get("onlyid"));
+			if (t == null || !t.getString("appsheetserialno").equals(q.get("appsheetserialno"))) return "<p>转让已成交或已撤销</p>";
+			return listing(t) + "<p>可用余额：" + (u == null ? "" : Api.money(u.ky)) + " 元</p><form method=\"post\" action=\"transferconfirm_submit.do\">"
+					+ hidden("onlyid", q.get("onlyid")) + hidden("appsheetserialno", q.get("appsheetserialno")) + hidden("tk", q.get("tk")) + "<button>确认受让</button></form>";
+		});
+		a.page("/transferconfirm_submit.do", "受让结果", (u, q, srv) -> {
+			JSONObject t = listing(srv.store, q.get("onlyid"));
+			String err = t == null || !t.getString("appsheetserialno").equals(q.get("appsheetserialno")) ? "转让已成交或已撤销" : takeOver(srv.store, u, t);
+			return err != null ? "<p>受让失败：" + err + "</p>" : "<p>受让成功：" + t.getString("borrowtitle") + " " + t.getString("auctionbaseprice")
+					+ " 元</p><script>androidClient.gotoMyprojects()</script>";
+		});
+		a.page("/user/mytransfer.do", "发起转让", (u, q, srv) -> {
+			JSONObject h = u == null ? null : holding(u, q.get("onlyid"));
+			if (h == null) return "<p>持仓不存在</p>";
+			return "<p>" + h.getString("borrowtitle") + " 持有本金 " + h.getString("amount") + " 元</p><form method=\"post\" action=\"mytransfer_submit.do\">"
+					+ hidden("onlyid", q.get("onlyid")) + hidden("tk", q.get("tk")) + "转让价格<input name=\"price\">指定受让人手机号（协议转让）<input name=\"mobile\"><button>确认转让</button></form>";
+		});
+		a.page("/user/mytransfer_submit.do", "转让结果", (u, q, srv) -> {
+			String err = publish(srv.store, u, q.get("onlyid"), q.get("price"), q.get("mobile"));
+			return err != null ? "<p>转让失败：" + err + "</p>" : "<p>转让已发布：" + q.get("price") + " 元</p><script>androidClient.gotoMyprojects()</script>";
+		});
+		a.page("/membership/redeemProductDetail.do", "权益说明", null);
+	}
+
+	// ---- 适当性与购买 ----
+
+	/** 适当性校验：{result, tip} */
+	static String[] check(Store s, Store.User u, String type, String id) {
+		if (!"1".equals(u.bindingbank)) return new String[]{"22", "请先绑定银行卡"};
+		if (!"1".equals(u.risktest)) return new String[]{"44", "您还未进行风险测评，请先完成风险测评"};
+		if (!"1".equals(u.tradflag)) return new String[]{"55", "您还未完成合格投资者认定，请先开通交易权限"};
+		if ("bond".equals(type) || "specail".equals(type)) {
+			JSONObject p = s.product(id);
+			if (p == null || !"2".equals(p.getString("status")) || p.getDoubleValue("leftamount") <= 0) return new String[]{"33", "该产品已售罄或暂不可认购"};
+		} else {
+			JSONObject t = null;
+			for (JSONObject x : s.transfers) {
+				if (x.getString("borrowid").equals(id) && "1".equals(x.getString("status")) && ("protocol".equals(type) == !x.getString("to").isEmpty())) t = x;
+			}
+			if (t == null) return new String[]{"33", "该转让已成交或已撤销"};
+		}
+		return new String[]{"0", ""};
+	}
+
+	/** 认购：成功为 null，否则为原因 */
+	static String buy(Store s, Store.User u, JSONObject p, String amountText) {
+		if (u == null) return "请先登录";
+		String[] r = check(s, u, "bond", p == null ? "" : p.getString("id"));
+		if (!"0".equals(r[0])) return r[1];
+		BigDecimal amount = amount(amountText);
+		if (amount == null) return "请输入正确的认购金额";
+		synchronized (p) {
+			double v = amount.doubleValue();
+			if (v < p.getDoubleValue("mintenderedsum")) return "认购金额不能低于起投金额 " + p.getString("mintenderedsum") + " 元";
+			if (v > p.getDoubleValue("leftamount")) return "认购金额超过剩余可投金额";
+			synchronized (u) {
+				if (v > u.ky + 0.001) return "可用余额不足，请先充值";
+				u.ky -= v;
+			}
+			p.put("leftamount", Api.money(p.getDoubleValue("leftamount") - v));
+			if (p.getDoubleValue("leftamount") <= 0) p.put("status", "4");
+		}
+		hold(s, u, p, amount.doubleValue(), amount.doubleValue());
+		trade(u, "认购", p.getString("borrowtitle"), amount.doubleValue());
+		return null;
+	}
+
+	/** 新的持有记录（持有中） */
+	static JSONObject hold(Store s, Store.User u, JSONObject p, double principal, double paid) {
+		LocalDate today = LocalDate.now();
+		String unit = p.getString("deadlineunit");
+		int term = p.getIntValue("deadline");
+		LocalDate repay = "D".equals(unit) ? today.plusDays(term) : today.plusMonths(term);
+		LocalDate next = today.plusMonths(1).isBefore(repay) ? today.plusMonths(1) : repay;
+		boolean back = "1".equals(p.getString("isbackapply"));
+		JSONObject h = Api.item("productid", p.getString("id"), "borrowid", p.getString("id"), "borrowtitle", p.getString("borrowtitle"),
+				"onlyid", s.nextId(), "appsheetserialno", "A" + s.nextId(), "amount", Api.money(principal), "investamount", Api.money(principal),
+				"realamount", Api.money(paid), "annualrate", p.getString("annualrate"), "yqannualrate", "", "paymentmode", p.getString("paymentmode"),
+				"paymentmode1", p.getString("paymentmode"), "investtime", today.format(DAY), "repaydate", repay.format(DAY), "next_repaydate", next.toString(),
+				"checktag", back ? "13" : "7", "status", "1", "is_protocol", "0", "transferlimit", "", "cantransferdate", today.toString(),
+				"hasinterest", "0.00", "recievedinterest", "0.00", "backstartdate_date", back ? today.toString() : "", "capitalreadystartdate_date", back ? repay.toString() : "",
+				"rates", "", "rateAll", p.getString("rateAll"), "backtype", p.getString("backtype"), "isbackapply", p.getString("isbackapply"), "choice_num", p.getString("choice_num"),
+				"t_rateAll", "", "t_backtype", "", "t_isbackapply", "", "t_choice_num", "", "b_isbackapply", "0", "checkdes", "", "t_locked", "0",
+				"childrenproducttype", "1", "auctionbaseprice", "", "transferdate", "", "transferred", "0");
+		h.put("deal_appsheetserialno", h.getString("appsheetserialno"));
+		u.holdings.add(0, h);
+		return h;
+	}
+
+	/** 交易记录（新的在前） */
+	static void trade(Store.User u, String type, String title, double amount) {
+		u.trades.add(0, Api.item("typeid", type, "borrowtitle", title, "sbrq", LocalDate.now().format(DAY), "fsje", Api.money(amount), "STATUS", "成功"));
+	}
+
+	// ---- 持有与转让 ----
+
+	/** tab 0 持有中，1 已转让，2 已回款（到期日已过） */
+	static List<JSONObject> holdings(Store.User u, int tab) {
+		String today = LocalDate.now().format(DAY);
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		synchronized (u.holdings) {
+			for (JSONObject h : u.holdings) {
+				int t = "1".equals(h.getString("transferred")) ? 1 : h.getString("repaydate").compareTo(today) < 0 ? 2 : 0;
+				if (t == tab) l.add(h);
+			}
+		}
+		return l;
+	}
+
+	static JSONObject holding(Store.User u, String onlyid) {
+		synchronized (u.holdings) {
+			for (JSONObject h : u.holdings) {
+				if (h.getString("onlyid").equals(onlyid)) return h;
+			}
+		}
+		return null;
+	}
+
+	/** 挂着的转让（status 1） */
+	static JSONObject listing(Store s, String onlyid) {
+		for (JSONObject t : s.transfers) {
+			if (t.getString("onlyid").equals(onlyid) && "1".equals(t.getString("status"))) return t;
+		}
+		return null;
+	}
+
+	/** 发起转让：成功为 null；填了手机号即为协议转让，只有该用户能受让 */
+	static String publish(Store s, Store.User u, String onlyid, String priceText, String mobile) {
+		if (u == null) return "请先登录";
+		JSONObject h = holding(u, onlyid);
+		if (h == null || !"7".equals(h.getString("checktag"))) return "该笔投资当前不能发起转让";
+		BigDecimal price = amount(priceText);
+		if (price == null || price.signum() <= 0) return "请输入正确的转让价格";
+		Store.User to = null;
+		if (mobile != null && !mobile.trim().isEmpty()) {
+			to = s.userByMobile(mobile.trim());
+			if (to == null || to == u) return "指定的受让人不存在";
+		}
+		JSONObject p = s.product(h.getString("borrowid"));
+		long days = Math.max(1, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(h.getString("repaydate"), DAY)));
+		double principal = h.getDoubleValue("amount"), rate = h.getDoubleValue("annualrate");
+		// 受让人的年化：到期本息相对转让价格的收益
+		double yq = (principal * (1 + rate / 100 * days / 365) - price.doubleValue()) / price.doubleValue() * 365 / days * 100;
+		JSONObject t = Api.item("id", onlyid, "onlyid", onlyid, "borrowid", h.getString("borrowid"), "borrowtitle", h.getString("borrowtitle"),
+				"appsheetserialno", "T" + s.nextId(), "auctionbaseprice", Api.money(price.doubleValue()), "amount", Api.money(principal),
+				"yqannualrate", Api.money(yq), "debtlimit", days, "paymentmodename", h.getString("paymentmode"), "seller", u.custid,
+				"alienator_name", u.name, "to", to == null ? "" : to.custid, "status", "1", "type", p == null ? "ppcb" : p.getString("transfertype"),
+				"publishtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), "isbackapply", h.getString("isbackapply"),
+				"backtype", h.getString("backtype"), "rateAll", h.getString("rateAll"), "stagetermAll", "", "choice_num", h.getString("choice_num"),
+				"childrenproducttype", h.getString("childrenproducttype"));
+		s.transfers.add(0, t);
+		h.put("checktag", "8");
+		h.put("is_protocol", to == null ? "0" : "1");
+		h.put("yqannualrate", t.getString("yqannualrate"));
+		h.put("auctionbaseprice", t.getString("auctionbaseprice"));
+		return null;
+	}
+
+	/** 受让：成功为 null */
+	static String takeOver(Store s, Store.User u, JSONObject t) {
+		if (u == null) return "请先登录";
+		String[] r = check(s, u, t.getString("to").isEmpty() ? "transfer" : "protocol", t.getString("borrowid"));
+		if (!"0".equals(r[0])) return r[1];
+		if (u.custid.equals(t.getString("seller"))) return "不能受让自己发起的转让";
+		if (!t.getString("to").isEmpty() && !u.custid.equals(t.getString("to"))) return "该协议转让不是指定给您的";
+		Store.User seller = null;
+		for (Store.User x : s.users) {
+			if (x.custid.equals(t.getString("seller"))) seller = x;
+		}
+		double price = t.getDoubleValue("auctionbaseprice");
+		synchronized (t) {
+			if (!"1".equals(t.getString("status"))) return "转让已成交或已撤销";
+			synchronized (u) {
+				if (price > u.ky + 0.001) return "可用余额不足，请先充值";
+				u.ky -= price;
+			}
+			t.put("status", "2");
+		}
+		JSONObject h = seller == null ? null : holding(seller, t.getString("onlyid"));
+		if (h != null) {
+			synchronized (seller) {
+				seller.ky += price;
+			}
+			h.put("transferred", "1");
+			h.put("checktag", "9");
+			h.put("amount", "0.00");
+			h.put("transferdate", LocalDate.now().format(DAY));
+			trade(seller, "转让卖出", t.getString("borrowtitle"), price);
+			JSONObject n = hold(s, u, s.product(t.getString("borrowid")), t.getDoubleValue("amount"), price);
+			n.put("repaydate", h.getString("repaydate"));
+			n.put("next_repaydate", h.getString("next_repaydate"));
+		}
+		trade(u, "转让买入", t.getString("borrowtitle"), price);
+		return null;
+	}
+
+	// ---- 页面片段 ----
+
+	static String product(JSONObject p) {
+		return "<p>" + BackendServer.esc(p.getString("borrowtitle")) + "（编号 " + p.getString("id") + "）年化 " + p.getString("annualrate") + "% 期限 " + p.getString("deadline")
+				+ ("D".equals(p.getString("deadlineunit")) ? "天" : "个月") + " 起投 " + p.getString("mintenderedsum") + " 元 剩余可投 " + p.getString("leftamount") + " 元</p>";
+	}
+
+	static String listing(JSONObject t) {
+		return "<p>" + BackendServer.esc(t.getString("borrowtitle")) + " 转让价格 " + t.getString("auctionbaseprice") + " 元 本金 " + t.getString("amount") + " 元 受让年化 "
+				+ t.getString("yqannualrate") + "% 剩余 " + t.getString("debtlimit") + " 天 转让人 " + BackendServer.esc(t.getString("alienator_name"))
+				+ (t.getString("to").isEmpty() ? "" : " 协议转让") + "</p>";
+	}
+
+	static String hidden(String k, String v) {
+		return "<input type=\"hidden\" name=\"" + k + "\" value=\"" + BackendServer.esc(v) + "\">";
+	}
+
+	/** 产品的协议文件（真正的 PDF），放在文件服务器上，返回地址 */
+	static List<String> files(BackendServer srv, JSONObject p) {
+		List<String> l = new ArrayList<String>();
+		String[] names = {"buy_protocol", "risk_notice"};
+		for (String n : names) {
+			String path = "/protocol/" + p.getString("id") + "_" + n + ".pdf";
+			srv.store.files.computeIfAbsent(path, k -> pdf("Product " + p.getString("id") + " " + n, "Rate " + p.getString("annualrate") + "%",
+					"Term " + p.getString("deadline") + p.getString("deadlineunit")));
+			l.add(srv.fileUrl(path));
+		}
+		return l;
+	}
+
+	/** 最小的 PDF 文档：每个参数一页，页上写该行文字（ASCII） */
+	static byte[] pdf(String... pages) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		List<Integer> offs = new ArrayList<Integer>();
+		int n = pages.length;
+		StringBuilder kids = new StringBuilder();
+		for (int i = 0; i < n; i++) kids.append(4 + 2 * i).append(" 0 R ");
+		List<String> objs = new ArrayList<String>();
+		objs.add("<< /Type /Catalog /Pages 2 0 R >>");
+		objs.add("<< /Type /Pages /Kids [" + kids + "] /Count " + n + " >>");
+		objs.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+		for (int i = 0; i < n; i++) {
+			String text = "BT /F1 18 Tf 72 720 Td (" + pages[i].replaceAll("[^ -~]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj ET";
+			objs.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents " + (5 + 2 * i) + " 0 R >>");
+			objs.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+		}
+		write(out, "%PDF-1.4\n");
+		for (int i = 0; i < objs.size(); i++) {
+			offs.add(out.size());
+			write(out, (i + 1) + " 0 obj\n" + objs.get(i) + "\nendobj\n");
+		}
+		int xref = out.size();
+		StringBuilder x = new StringBuilder("xref\n0 " + (objs.size() + 1) + "\n0000000000 65535 f \n");
+		for (int o : offs) x.append(String.format("%010d 00000 n \n", o));
+		x.append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+		write(out, x.toString());
+		return out.toByteArray();
+	}
+
+	private static void write(ByteArrayOutputStream out, String s) {
+		byte[] b = s.getBytes(StandardCharsets.ISO_8859_1);
+		out.write(b, 0, b.length);
+	}
+
+	/** 正的金额文本，最多两位小数；不合法为 null */
+	static BigDecimal amount(String s) {
+		try {
+			BigDecimal b = new BigDecimal(s == null ? "" : s.trim());
+			return b.scale() > 2 || b.signum() <= 0 ? null : b;
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 }

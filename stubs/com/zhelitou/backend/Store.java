@@ -38,6 +38,8 @@ public class Store {
 		public final List<JSONObject> holdings = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> golds = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+		/** 债权交易记录 {typeid, borrowtitle, sbrq, fsje, STATUS}，新的在前 */
+		public final List<JSONObject> trades = Collections.synchronizedList(new ArrayList<JSONObject>());
 	}
 
 	/** 一条已“发送”的短信验证码 */
@@ -60,6 +62,8 @@ public class Store {
 	public final List<JSONObject> products = new CopyOnWriteArrayList<JSONObject>();
 	public final List<JSONObject> news = new CopyOnWriteArrayList<JSONObject>();
 	public final List<JSONObject> feedback = new CopyOnWriteArrayList<JSONObject>();
+	/** 挂出的债权转让 {onlyid, borrowid, appsheetserialno, auctionbaseprice, seller, to（协议转让的受让人 custid）, status 1 挂出 / 2 成交 / 3 撤销, type ppcb|others, ...} */
+	public final List<JSONObject> transfers = new CopyOnWriteArrayList<JSONObject>();
 	/** 文件服务器上的文件：路径（/fs 之后）→ 内容 */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** 人脸核验：transId 或 logId → custid */
@@ -96,6 +100,7 @@ public class Store {
 			o.put("screenraiseterm", "");
 			o.put("specificrepaydate", "");
 			o.put("paymentmode", "到期还本付息");
+			o.put("transfertype", r[0].equals("1002") ? "others" : "ppcb");
 			products.add(o);
 		}
 		// 分类：3002 新闻，3001 产品公告，notice 平台公告
