@@ -46,6 +46,7 @@ final class InvestApi {
 			if (h == null || !"7".equals(h.getString("checktag")) || !h.getString("borrowid").equals(c.str("borrowid"))) {
 				return Api.ok("", Api.item("result", "0", "tip", "该笔投资当前不能发起转让"));
 			}
+			if (!"1".equals(c.u.tradflag)) return Api.ok("", Api.item("result", "0", "tip", "您的交易权限未开通，暂不能发起转让"));
 			String next = h.getString("next_repaydate");
 			if (!next.isEmpty() && !LocalDate.parse(next).isAfter(LocalDate.now().plusDays(3))) {
 				return Api.ok("", Api.item("result", "1", "tip", "距下一付息日（" + next + "）不足3天，转让成交后本期利息归受让人，是否继续？"));
