@@ -7,10 +7,11 @@ import com.unionpay.uppay.model.AppModel;
 import com.unionpay.uppay.model.BankCardInfo;
 import com.unionpay.uppay.util.AppHelper;
 import com.unionpay.uppay.util.DimenUtil;
+import com.unionpay.uppay.view.CardListView;
 
 import java.util.List;
 
-public final class CardListLayout extends RelativeLayout {
+public final class CardListLayout extends RelativeLayout implements CardListView {
 
     private int selectedIndex;
 
