@@ -286,7 +286,7 @@ public class Api {
 		user("kifp.get_bindbank_status", c -> {
 			Store.User u = c.u;
 			return ok("", item("hasBindbank", u.bindingbank, "isCompleted", u.isCompleted, "bankcode", u.bankcode, "isCMBCbinded", "0",
-					"customerno", u.customerno, "tradflag", u.tradflag, "checkstatus", "0", "needCheck", "0", "isClearTime", "0", "clearTimeTip", ""));
+					"customerno", u.customerno, "tradflag", u.tradflag, "checkstatus", u.checkstatus, "needCheck", u.needCheck, "isClearTime", "0", "clearTimeTip", ""));
 		});
 		user("kingdom.kifp.get_accountinfo", c -> ok("", totals(c.u)));
 		user("kifp.get_account_general_info", c -> {

@@ -122,6 +122,24 @@ public class BackendServer {
 		return store.feedback;
 	}
 
+	/** 该用户的人脸核验（UD）订单：partner_order_id → 订单的 JSON 文本 */
+	public Map<String, String> faceOrders(Store.User u) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, JSONObject> e : store.faceOrders.entrySet()) {
+			if (u.custid.equals(e.getValue().getString("custid"))) m.put(e.getKey(), e.getValue().toJSONString());
+		}
+		return m;
+	}
+
+	/** 该用户的人脸核验日志，每条为 "orderId result" */
+	public List<String> faceLogs(Store.User u) {
+		List<String> l = new java.util.ArrayList<String>();
+		for (JSONObject o : store.faceLogs) {
+			if (u.custid.equals(o.getString("custid"))) l.add(o.getString("orderId") + " " + o.getString("result"));
+		}
+		return l;
+	}
+
 	/** 维护开关：打开后网关的每个应答都带 items[0].is_maintaining = "1" */
 	public void setMaintaining(boolean on) {
 		store.maintaining = on;

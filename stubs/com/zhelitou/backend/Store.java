@@ -38,6 +38,8 @@ public class Store {
 		public final List<JSONObject> holdings = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> golds = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+		/** 充值、提现前的人脸核验：needCheck "1" 为需要；checkstatus 0 未认证、1 审核中、3 驳回 */
+		public String needCheck = "0", checkstatus = "0";
 	}
 
 	/** 一条已“发送”的短信验证码 */
@@ -64,6 +66,10 @@ public class Store {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** 人脸核验：transId 或 logId → custid */
 	public final Map<String, String> faceIds = new ConcurrentHashMap<String, String>();
+	/** UD 人脸核验订单：partner_order_id → {custid, type, chinesename, certificateno, sign_time, confirmed} */
+	public final Map<String, JSONObject> faceOrders = new ConcurrentHashMap<String, JSONObject>();
+	/** 人脸核验日志 {custid, type, orderId, result, addtime} */
+	public final List<JSONObject> faceLogs = new CopyOnWriteArrayList<JSONObject>();
 	public final Map<String, Integer> loginSmsCount = new ConcurrentHashMap<String, Integer>();
 	/** 启动图 items[0]；为 null 时不返回启动图 */
 	public volatile JSONObject splash;

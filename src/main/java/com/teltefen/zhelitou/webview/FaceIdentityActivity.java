@@ -106,7 +106,8 @@ public class FaceIdentityActivity extends BaseWebViewActivity{
 
                             @Override
                             public void onLivingAuthFail(String errorMsg, String errorCode, boolean userCancel) {
-                                // Only a user cancel gets logged. Other failures just show the
+                                // The third argument is the callback's canRetry: a comparison
+                                // that ran and failed gets logged; other failures just show the
                                 // dialog.
                                 if(userCancel) {
                                     NetRequestMgr.requestAppserverAddFaceIdentifyLog(mContext, mHandler, type, partnerOrderId, errorMsg, -1, -1);

@@ -1,6 +1,7 @@
 package com.teltefen.zhelitou.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +32,24 @@ import org.robolectric.shadows.ShadowDialog;
 public class FacePrepareActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static boolean showing(Class<? extends Dialog> type) {
+	static boolean showing(Class<? extends Dialog> type) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (type.isInstance(d) && d.isShowing()) return true;
 		}
 		return false;
+	}
+
+	/** The showing dialog that holds this text, waited for. */
+	static Dialog tip(String text) {
+		Dialog[] found = {null};
+		Screen.waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && Screen.texts(d.getWindow().getDecorView()).contains(text)) found[0] = d;
+			}
+			return found[0] != null;
+		});
+		assertNotNull("tip " + text, found[0]);
+		return found[0];
 	}
 
 	@Test

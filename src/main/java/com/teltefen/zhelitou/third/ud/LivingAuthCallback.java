@@ -15,5 +15,5 @@ public interface LivingAuthCallback {
     /**
      * 活体认证失败
      */
-    void onLivingAuthFail(String errorMessage, String errorCode, boolean userCancel);
+    void onLivingAuthFail(String errorMessage, String errorCode, boolean canRetry);
 }

@@ -13,8 +13,6 @@ public class UDhelper {
 
     /** 成功 */
     private static final String RET_CODE_SUCCESS = "000000";
-    /** 用户取消 */
-    private static final String RET_CODE_USER_CANCEL = "900001";
 
     /**
      * 活体检测并与姓名、身份证号比对，签名参数由服务端生成
@@ -30,8 +28,9 @@ public class UDhelper {
                     callback.onLivingAuthSuccess(json.getString("url_photo_living"));
                 } else {
                     String retMsg = json == null ? null : json.getString("ret_msg");
+                    // a comparison that ran and failed (result_auth "F") can be retried
                     callback.onLivingAuthFail(retMsg == null ? "身份认证失败" : retMsg, retCode,
-                            RET_CODE_USER_CANCEL.equals(retCode));
+                            json != null && "F".equals(json.getString("result_auth")));
                 }
             }
         });
