@@ -52,6 +52,8 @@ final class FaceApi {
 		a.page("/face/identity_pre.do", "身份认证", null);
 		a.page("/user/change_bankcard_face.do", "修改银行卡：提交资料", (u, p, srv) -> u == null ? "" : "<p>原银行卡：" + BackendServer.esc(u.bankname)
 				+ " 尾号 " + tail(u.bankaccount) + "</p><p>持卡人：" + BackendServer.esc(u.chinesename) + "</p><p>请输入身份证号码后进行人脸识别</p><button>人脸识别</button>");
+		a.page("/bank/identify.do", "实名认证", (u, p, srv) -> u == null || u.certificateno.isEmpty()
+				? "<p>请填写真实姓名与身份证号码</p><button>扫描身份证</button>" : "<p>已实名：" + BackendServer.esc(u.chinesename) + "</p>");
 	}
 
 	/** 本人的核验订单；没有时为 null */

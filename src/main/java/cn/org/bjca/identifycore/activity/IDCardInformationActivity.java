@@ -13,6 +13,7 @@ import cn.org.bjca.identifycore.callback.IdCardOcrCallBack;
 import cn.org.bjca.identifycore.enums.CtidIDCardSide;
 import cn.org.bjca.identifycore.params.OCRParams;
 import cn.org.bjca.identifycore.util.CtidUtils;
+import cn.org.bjca.identifycore.util.IdCardValidator;
 
 /**
  * 身份证信息填写页：补全姓名、号码（双面时还有有效期）后回调 resultCallback
@@ -56,6 +57,10 @@ public class IDCardInformationActivity extends Activity {
                 }
                 if (!CtidUtils.checkOcrParams(ocrParams, !CtidIDCardSide.BOTH_SIDE.equals(side))) {
                     Toast.makeText(IDCardInformationActivity.this, "请填写完整的身份信息", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!IdCardValidator.validateName(ocrParams.getName()) || !IdCardValidator.validateIdNumber(ocrParams.getIDnumber())) {
+                    Toast.makeText(IDCardInformationActivity.this, "姓名或身份证号码格式不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (resultCallback != null) {

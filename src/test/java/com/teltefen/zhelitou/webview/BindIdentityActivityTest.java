@@ -1,0 +1,68 @@
+package com.teltefen.zhelitou.webview;
+
+import static com.teltefen.zhelitou.webview.FacePrepareActivityTest.showing;
+import static com.teltefen.zhelitou.webview.FacePrepareActivityTest.tip;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.baidu.ocr.ui.camera.CameraActivity;
+import com.baidu.ocr.ui.util.FileUtil;
+import com.jalvavio.util.CommonUtil;
+import com.teltefen.library.view.LoadingDialog;
+import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.R;
+import com.teltefen.zhelitou.reader.MainActivityTest;
+import com.zhelitou.backend.TestBackend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The identity page (UserinfoActivity.toPersonBindCard starts it): the ID card scan meets the refused Baidu OCR licence. */
+@RunWith(AppTestRunner.class)
+public class BindIdentityActivityTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void logOut() {
+		CommonUtil.doLogout(app);
+	}
+
+	@Test
+	public void scanCertificatenoMeetsTheRefusedOcrLicence() throws Exception {
+		TestBackend.get().addUser("ocr_scan", "13900008401", "pass1234");
+		MainActivityTest.logIn("ocr_scan");
+		ActivityController<BindIdentityActivity> controller = Robolectric.buildActivity(BindIdentityActivity.class).create();
+		BindIdentityActivity screen = controller.get();
+		WebView web = screen.findViewById(R.id.webView);
+		String page = MainActivityTest.served(web);
+		assertTrue(page, page.contains("实名认证") && page.contains("扫描身份证") && page.contains("当前用户：ocr_scan"));
+		// the OCR token init is a licence check: refused, the page hides its scan entry
+		controller.start().resume().visible();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:hideCamera()", shadowOf(web).getLastLoadedUrl());
+
+		screen.scanCertificateno(); // what the page's JS calls
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+		assertEquals("IDCardFront", camera.intent.getStringExtra("contentType"));
+		CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera.intent).create().get();
+		assertEquals(Activity.RESULT_OK, shadowOf(shot).getResultCode());
+		assertTrue(FileUtil.getSaveFile(app).length() > 0);
+
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, shadowOf(shot).getResultIntent());
+		tip("身份证号码识别失败");
+		assertTrue(!showing(LoadingDialog.class));
+		assertEquals("javascript:hideCamera()", shadowOf(web).getLastLoadedUrl());
+	}
+}
