@@ -23,17 +23,16 @@ public final class DrawableFactory {
     public static Drawable getDrawable(Context context, int id) {
         switch (id) {
             case buttonBackground:
-                return pressable(0xFF1E78C8, 0xFF145590);
+                return pressable(UiConstants.buttonColor, UiConstants.buttonPressedColor);
             case STYLE_DEFAULT:
-                return pressable(0xFFD8D8D8, 0xFFA0A0A0);
+                return pressable(UiConstants.controlColor, UiConstants.controlPressedColor);
             case 1020:
-                return shape(Color.WHITE, 0xFF999999);
+                return shape(Color.WHITE, UiConstants.checkBorderColor);
             case 1021:
-                return shape(0xFF1E78C8, 0xFF1E78C8);
             case 1038:
-                return shape(0xFF1E78C8, 0xFF1E78C8);
+                return shape(UiConstants.buttonColor, UiConstants.buttonColor);
             case 1039:
-                return shape(0xFFD8D8D8, 0xFFD8D8D8);
+                return shape(UiConstants.controlColor, UiConstants.controlColor);
             default:
                 return null;
         }

@@ -49,6 +49,14 @@ public final class UiConstants {
 
     public static final int backgroundColor = 0xFFF2F2F2;
     public static final int titleBarColor = 0xFF1E78C8;
+    /** Buttons and the checked box and active steps; the pressed button darker. */
+    public static final int buttonColor = 0xFF1E78C8;
+    public static final int buttonPressedColor = 0xFF145590;
+    /** Small controls, the inactive steps and the unchecked box's border. */
+    public static final int controlColor = 0xFFD8D8D8;
+    public static final int controlPressedColor = 0xFFA0A0A0;
+    public static final int checkBorderColor = 0xFF999999;
+    public static final int cellBackgroundColor = Color.WHITE;
     public static final int dividerColor = 0xFFDDDDDD;
     public static final int sectionTitleColor = 0xFF333333;
     public static final int cellTextColor = 0xFF555555;

@@ -26,7 +26,7 @@ public final class CellListView extends LinearLayout {
             LinearLayout row = new LinearLayout(context);
             row.setPadding(padding, padding, padding, padding);
             if (item.getType() != CellType.ECellTitle) {
-                row.setBackgroundColor(0xFFFFFFFF);
+                row.setBackgroundColor(UiConstants.cellBackgroundColor);
             }
             for (View cell : item.getCells()) {
                 row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
