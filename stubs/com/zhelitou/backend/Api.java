@@ -285,8 +285,10 @@ public class Api {
 				"headicon", c.u.headicon)));
 		user("kifp.get_bindbank_status", c -> {
 			Store.User u = c.u;
-			return ok("", item("hasBindbank", u.bindingbank, "isCompleted", u.isCompleted, "bankcode", u.bankcode, "isCMBCbinded", "0",
-					"customerno", u.customerno, "tradflag", u.tradflag, "checkstatus", "0", "needCheck", "0", "isClearTime", "0", "clearTimeTip", ""));
+			String tip = c.s.clearTimeTip;
+			return ok("", item("hasBindbank", u.bindingbank, "isCompleted", u.isCompleted, "bankcode", u.bankcode, "isCMBCbinded", u.cmbcBinded,
+					"customerno", u.customerno, "tradflag", u.tradflag, "checkstatus", u.checkstatus, "needCheck", u.needCheck,
+					"isClearTime", tip == null ? "0" : "1", "clearTimeTip", tip));
 		});
 		user("kingdom.kifp.get_accountinfo", c -> ok("", totals(c.u)));
 		user("kifp.get_account_general_info", c -> {
@@ -399,11 +401,11 @@ public class Api {
 		return k;
 	}
 
-	/** 总资产 = 可用 + 冻结 + 持有本金 */
+	/** 总资产 = 可用 + 冻结 + 持有本金；可提现 ktx 不带末尾的 0（没有可提现时为 "0"） */
 	static JSONObject totals(Store.User u) {
 		double held = 0;
 		for (JSONObject h : u.holdings) held += h.getDoubleValue("amount");
-		return item("zzc", money(u.ky + u.tb + held), "ky", money(u.ky), "ktx", money(u.ky), "tb", money(u.tb));
+		return item("zzc", money(u.ky + u.tb + held), "ky", money(u.ky), "ktx", new BigDecimal(money(u.ky)).stripTrailingZeros().toPlainString(), "tb", money(u.tb));
 	}
 
 	/** 网关一次调用：签名已验过；查令牌、分派 */

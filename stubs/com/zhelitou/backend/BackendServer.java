@@ -149,6 +149,22 @@ public class BackendServer {
 		return u.fastTk;
 	}
 
+	/** 资金进出（如网银充值）：12001 充值加、12002 提现减可用余额，并记一笔流水 */
+	public void capital(Store.User u, String businesscode, double amount) {
+		u.ky += "12001".equals(businesscode) ? amount : -amount;
+		MoneyApi.record(u, businesscode, "12001".equals(businesscode) ? "充值" : "提现", java.math.BigDecimal.valueOf(amount));
+	}
+
+	/** 持有一笔产品：本金 amount，下次还本付息日 nextRepaydate（yyyy-MM-dd，null 为没有） */
+	public void holding(Store.User u, String productid, double amount, String nextRepaydate) {
+		JSONObject p = store.product(productid), h = new JSONObject(true);
+		h.put("productid", productid);
+		h.put("borrowtitle", p.getString("borrowtitle"));
+		h.put("amount", Api.money(amount));
+		h.put("next_repaydate", nextRepaydate);
+		u.holdings.add(h);
+	}
+
 	/** 文件服务器上的地址；已是完整地址时原样返回 */
 	public String fileUrl(String path) {
 		if (path == null || path.isEmpty() || path.startsWith("http")) return path;

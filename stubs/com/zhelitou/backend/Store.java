@@ -38,6 +38,12 @@ public class Store {
 		public final List<JSONObject> holdings = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> golds = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+		/** 提现、充值的前置：needCheck 需身份复核，checkstatus 复核状态（0 未创建、1 审核中、2 通过、3 驳回），cmbcBinded 民生存管已开通 */
+		public String needCheck = "0", checkstatus = "0", cmbcBinded = "0";
+		/** 资金流水，新的在前 {businesscode（12001 充值、12002 提现、12003 结息）, transactiondate, transactiontime, specification, confirmedamount, afteramount} */
+		public final List<JSONObject> capital = new CopyOnWriteArrayList<JSONObject>();
+		/** 存管账户上未结的利息（解绑前结息提现） */
+		public double jx;
 	}
 
 	/** 一条已“发送”的短信验证码 */
@@ -70,6 +76,8 @@ public class Store {
 	/** 最新安装包 {versionCode, version, size, description, force, url}；为 null 时没有更新 */
 	public volatile JSONObject update;
 	public volatile boolean maintaining;
+	/** 清算时段的提示；为 null 时不在清算时段 */
+	public volatile String clearTimeTip;
 
 	Store() {
 		String[][] p = {
