@@ -84,7 +84,7 @@ public class AmountToRecordActivityTest {
 		AmounttoActivityTest.type(w, "300.5");
 		((TextView) w.findViewById(R.id.amount_password)).setText("123456");
 		w.findViewById(R.id.amount_submit).performClick();
-		assertTrue(Screen.waitFor(() -> "提现成功".equals(AmounttoActivityTest.dialogText())));
+		assertTrue(Screen.waitFor(() -> "提现成功".equals(FeedbackActivityTest.dialogText())));
 		w.findViewById(R.id.tv_right_title).performClick();
 		Activity a = Robolectric.buildActivity(AmountToRecordActivity.class, started(AmountToRecordActivity.class)).setup().get();
 		assertEquals("提现记录", text(a, R.id.tv_top_title));

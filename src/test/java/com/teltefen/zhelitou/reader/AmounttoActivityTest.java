@@ -1,5 +1,6 @@
 package com.teltefen.zhelitou.reader;
 
+import static com.teltefen.zhelitou.reader.FeedbackActivityTest.dialogText;
 import static com.teltefen.zhelitou.reader.MainActivityTest.logIn;
 import static com.teltefen.zhelitou.reader.MainActivityTest.started;
 import static com.teltefen.zhelitou.reader.MainActivityTest.tab;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,13 +53,6 @@ public class AmounttoActivityTest {
 
 	static void type(AmounttoActivity a, String s) {
 		((TextView) a.findViewById(R.id.amount_money)).setText(s);
-	}
-
-	/** The text of the tip dialog on top (null while a loading dialog or none shows). */
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.content);
-		return t == null ? null : t.getText().toString();
 	}
 
 	static void ok() {

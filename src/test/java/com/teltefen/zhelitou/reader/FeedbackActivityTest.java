@@ -27,9 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class FeedbackActivityTest {
 
+	/** The text of the tip dialog on top (null while a loading dialog or none shows). */
 	static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.content)).getText().toString() : null;
+		TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.content);
+		return t == null ? null : t.getText().toString();
 	}
 
 	@Test
