@@ -189,6 +189,7 @@ final class InvestApi {
 		}
 		hold(s, u, p, amount.doubleValue(), amount.doubleValue());
 		trade(u, "认购", p.getString("borrowtitle"), amount.doubleValue());
+		MoneyApi.record(u, "12004", "认购" + p.getString("borrowtitle"), amount);
 		return null;
 	}
 
@@ -313,11 +314,13 @@ final class InvestApi {
 			h.put("amount", "0.00");
 			h.put("transferdate", LocalDate.now().format(DAY));
 			trade(seller, "转让卖出", t.getString("borrowtitle"), price);
+			MoneyApi.record(seller, "12006", "转让" + t.getString("borrowtitle"), BigDecimal.valueOf(price));
 			JSONObject n = hold(s, u, s.product(t.getString("borrowid")), t.getDoubleValue("amount"), price);
 			n.put("repaydate", h.getString("repaydate"));
 			n.put("next_repaydate", h.getString("next_repaydate"));
 		}
 		trade(u, "转让买入", t.getString("borrowtitle"), price);
+		MoneyApi.record(u, "12005", "受让" + t.getString("borrowtitle"), BigDecimal.valueOf(price));
 		return null;
 	}
 
@@ -387,11 +390,7 @@ final class InvestApi {
 
 	/** 正的金额文本，最多两位小数；不合法为 null */
 	static BigDecimal amount(String s) {
-		try {
-			BigDecimal b = new BigDecimal(s == null ? "" : s.trim());
-			return b.scale() > 2 || b.signum() <= 0 ? null : b;
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		BigDecimal b = MoneyApi.amount(s == null ? "" : s.trim());
+		return b == null || b.signum() <= 0 ? null : b;
 	}
 }

@@ -42,6 +42,12 @@ public class Store {
 		public final List<JSONObject> trades = Collections.synchronizedList(new ArrayList<JSONObject>());
 		/** 充值、提现前的人脸核验：needCheck "1" 为需要；checkstatus 0 未认证、1 审核中、3 驳回 */
 		public String needCheck = "0", checkstatus = "0";
+		/** 民生存管已开通 */
+		public String cmbcBinded = "0";
+		/** 资金流水，新的在前 {businesscode（12001 充值、12002 提现、12003 结息、12004 认购、12005 受让、12006 转让卖出）, transactiondate, transactiontime, specification, confirmedamount, afteramount} */
+		public final List<JSONObject> capital = new CopyOnWriteArrayList<JSONObject>();
+		/** 存管账户上未结的利息（解绑前结息提现） */
+		public double jx;
 	}
 
 	/** 一条已“发送”的短信验证码 */
@@ -80,6 +86,8 @@ public class Store {
 	/** 最新安装包 {versionCode, version, size, description, force, url}；为 null 时没有更新 */
 	public volatile JSONObject update;
 	public volatile boolean maintaining;
+	/** 清算时段的提示；为 null 时不在清算时段 */
+	public volatile String clearTimeTip;
 
 	Store() {
 		String[][] p = {
