@@ -335,8 +335,8 @@ public class Api {
 		});
 		user("kingdom.kifp.get_zlt_transferprotocal_count", c -> {
 			int n = 0;
-			for (JSONObject h : c.u.holdings) {
-				if ("1".equals(h.getString("new_protocol"))) n++;
+			for (JSONObject t : c.s.transfers) {
+				if ("1".equals(t.getString("status")) && c.u.custid.equals(t.getString("to"))) n++;
 			}
 			return ok("", item("count", n));
 		});

@@ -38,7 +38,7 @@ public class AmountToRecordActivityTest {
 	/** A user's drag on the list: from near the top downwards, or from near the bottom upwards. */
 	static void pull(PullToRefreshListView v, boolean down) {
 		ListView lv = v.getRefreshableView();
-		for (int i = 0; i < 50 && lv.canScrollList(down ? -1 : 1); i++) lv.scrollListBy(down ? -100 : 100);
+		for (int i = 0; i < 1000 && lv.canScrollList(down ? -1 : 1); i++) lv.scrollListBy(down ? -100 : 100);
 		float x = v.getWidth() / 2f, from = down ? 20 : v.getHeight() - 20, to = down ? from + 300 : from - 300;
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));

@@ -1,5 +1,8 @@
 package com.teltefen.zhelitou.reader;
 
+import static com.teltefen.zhelitou.reader.AmountToRecordActivityTest.pull;
+import static com.teltefen.zhelitou.reader.AmountToRecordActivityTest.row;
+import static com.teltefen.zhelitou.reader.AmountToRecordActivityTest.rows;
 import static com.teltefen.zhelitou.reader.BondlistInvestActivityTest.submit;
 import static com.teltefen.zhelitou.reader.MainActivityTest.logIn;
 import static com.teltefen.zhelitou.reader.MainActivityTest.served;
@@ -14,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -62,29 +63,6 @@ public class MyProjectActivityTest {
 			if (found != null) return found;
 		}
 		return null;
-	}
-
-	public static int rows(PullToRefreshListView v) {
-		ListView lv = v.getRefreshableView();
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
-	}
-
-	/** Row i as its adapter binds it (the list's own header row left out). */
-	public static View row(PullToRefreshListView v, int i) {
-		ListView lv = v.getRefreshableView();
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	/** A user's drag on the list: from near the top downwards, or from near the bottom upwards. */
-	public static void pull(PullToRefreshListView v, boolean down) {
-		ListView lv = v.getRefreshableView();
-		for (int i = 0; i < 1000 && lv.canScrollList(down ? -1 : 1); i++) lv.scrollListBy(down ? -100 : 100);
-		float x = v.getWidth() / 2f, from = down ? 20 : v.getHeight() - 20, to = down ? from + 300 : from - 300;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, to, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, to, 0));
 	}
 
 	static String text(View row, int id) {
