@@ -229,6 +229,8 @@ public class BackendServer {
 				send(ex, 200, "application/json;charset=UTF-8", wapJson(path, q, multipart(ct, body)).toJSONString());
 			} else if (path.startsWith("/wap/")) {
 				send(ex, 200, "text/html;charset=UTF-8", page(path.substring(4), q));
+			} else if (path.startsWith("/cmbc/")) { // 民生银行的 H5（银行方页面）
+				send(ex, 200, "text/html;charset=UTF-8", page(path, q));
 			} else {
 				send(ex, 404, "text/plain;charset=UTF-8", "not found");
 			}

@@ -47,6 +47,65 @@ final class MoneyApi {
 			return Api.page(c, rows);
 		});
 
+		// ---- 结息、解绑 ----
+		a.user("kingdom.kifp.get_cust_interest", c -> c.u.capitalaccount.isEmpty() || !c.u.capitalaccount.equals(c.str("capitalaccount"))
+				? Api.fail("资金账号不存在") : Api.ok("", Api.item("totalbal", Api.money(c.u.jx))));
+		a.user("kingdom.kifp.get_cancel_bank_msgcode", c -> c.u.mobile.equals(c.str("mobile"))
+				? Api.ok("验证码已发送", Api.item("appno", c.s.sendSms(c.u.mobile, "cancelBank").appno)) : Api.fail("手机号与银行预留手机号不一致"));
+		a.user("kingdom.kifp.get_bank_phone_code", c -> {
+			String m = c.str("mobile").isEmpty() ? c.u.mobile : c.str("mobile");
+			if (!Api.isMobile(m)) return Api.fail("手机号码格式不正确");
+			return Api.ok("验证码已发送", Api.item("resultserialno", c.s.sendSms(m, "bank" + c.str("codetype")).appno));
+		});
+		a.user("kingdom.kifp.set_jx_and_withdraw", c -> {
+			Store.User u = c.u;
+			if (!u.tradepwd.equals(c.str("password"))) return Api.fail("交易密码错误");
+			if (u.jx <= 0) return Api.fail("没有未结利息");
+			synchronized (u) {
+				BigDecimal jx = new BigDecimal(Api.money(u.jx));
+				u.jx = 0;
+				record(u, "12003", "结息提现", jx);
+			}
+			return Api.ok("结息提现已受理，利息将转入您的银行卡", Api.item("customerno", u.customerno));
+		});
+		a.user("kingdom.kifp.set_close_bank_acct_singer", c -> {
+			Store.User u = c.u;
+			if (u.bankaccount.isEmpty() || !u.bankcode.equals(c.str("bankcode"))) return Api.fail("没有绑定该银行的银行卡");
+			if (!u.tradepwd.equals(c.str("password"))) return Api.fail("交易密码错误");
+			if (u.jx > 0) return Api.fail("请先结息提现");
+			if (!c.str("cmbcChannel").isEmpty()) return cmbc(c, "cancelBanck");
+			String m = c.str("mobile").isEmpty() ? u.mobile : c.str("mobile");
+			if (("1052".equals(u.bankcode) || "9003".equals(u.bankcode)) && !c.s.checkSms(m, c.str("appno"), c.str("msgcode"))) return Api.fail("短信验证码错误");
+			unbind(u);
+			return Api.ok("解绑成功", Api.item("customerno", u.customerno));
+		});
+
+		// ---- 民生银行市场通：银行页面与回调页 ----
+		a.user("kingdom.kifp.get_cmbc_create_account", c -> "9001".equals(c.u.bankcode) ? cmbc(c, "bind") : Api.fail("您的存管银行不是民生银行"));
+		a.page("/cmbc/gateway.do", "民生银行市场通", (u, q, srv) -> {
+			JSONObject o = srv.store.cmbcOrders.get(String.valueOf(q.get("secuNo")));
+			if (o == null || !o.getString("context").equals(q.get("context"))) return "<p>交易已失效，请重新发起</p>";
+			Store.User c = user(srv, o.getString("custid"));
+			String back = o.getString("returnUrl") + "&secuNo=" + q.get("secuNo");
+			return "<p>" + ("bind".equals(o.getString("type")) ? "开户绑卡" : "解绑银行卡") + "：" + BackendServer.esc(c.chinesename) + "，卡号尾号"
+					+ last4(c.bankaccount) + "</p><a href=\"" + BackendServer.esc(back) + "\">完成</a>";
+		});
+		a.page("/ms_bind_callback.do", "民生银行结果", (u, q, srv) -> {
+			boolean cancel = "cancelBanck".equals(q.get("type"));
+			JSONObject o = srv.store.cmbcOrders.get(String.valueOf(q.get("secuNo")));
+			if (u == null || o == null || !u.custid.equals(o.getString("custid")) || cancel != "cancelBanck".equals(o.getString("type"))) {
+				return "<p>没有待完成的民生银行交易</p>";
+			}
+			srv.store.cmbcOrders.remove(q.get("secuNo"));
+			if (cancel) {
+				unbind(u);
+				return "<p>解绑成功</p><p>androidClient.onCmbcCancelSuccess</p>";
+			}
+			u.cmbcBinded = "1";
+			u.bindingbank = "1";
+			return "<p>绑卡成功</p><p>androidClient.cmbcBindCallback</p>";
+		});
+
 		// ---- 充值、还款提醒（H5） ----
 		a.page("/user/charge.do", "充值", (u, q, srv) -> u == null ? "<p>登录已失效，请重新登录</p>"
 				: "<p>转入存管账户：" + u.capitalaccount + "</p><p>绑定银行卡：" + BackendServer.esc(u.bankname) + " 尾号" + last4(u.bankaccount)
@@ -65,6 +124,29 @@ final class MoneyApi {
 			}
 			return sb.length() == 4 ? "<p>暂无还本、付息信息</p>" : sb.append("</ul>").toString();
 		});
+	}
+
+	/** 民生银行的一笔交易：银行页面地址与 context、secuNo、transCode，回到 returnUrl */
+	static JSONObject cmbc(Api.Call c, String type) {
+		String secuNo = c.s.nextId(), context = Store.randomAlnum();
+		c.s.cmbcOrders.put(secuNo, Api.item("custid", c.u.custid, "type", type, "context", context, "returnUrl", c.str("returnUrl")));
+		return Api.ok("", Api.item("url", c.srv.baseUrl() + "/cmbc/gateway.do", "context", context, "secuNo", secuNo,
+				"transCode", "bind".equals(type) ? "OPEN" : "UNBIND"));
+	}
+
+	static Store.User user(BackendServer srv, String custid) {
+		for (Store.User u : srv.store.users) {
+			if (u.custid.equals(custid)) return u;
+		}
+		return null;
+	}
+
+	/** 解绑：存管账户留下，银行卡去掉 */
+	static void unbind(Store.User u) {
+		u.bankaccount = "";
+		u.bankname = "";
+		u.bindingbank = "0";
+		u.cmbcBinded = "0";
 	}
 
 	static String last4(String account) {
