@@ -73,7 +73,7 @@ final class MoneyApi {
 			if (u.bankaccount.isEmpty() || !u.bankcode.equals(c.str("bankcode"))) return Api.fail("没有绑定该银行的银行卡");
 			if (!u.tradepwd.equals(c.str("password"))) return Api.fail("交易密码错误");
 			if (u.jx > 0) return Api.fail("请先结息提现");
-			if (!c.str("cmbcChannel").isEmpty()) return cmbc(c, "cancelBanck");
+			if (!c.str("cmbcChannel").isEmpty()) return Api.ok("", cmbc(c.srv, u, "cancelBanck", c.str("returnUrl")));
 			String m = c.str("mobile").isEmpty() ? u.mobile : c.str("mobile");
 			if (("1052".equals(u.bankcode) || "9003".equals(u.bankcode)) && !c.s.checkSms(m, c.str("appno"), c.str("msgcode"))) return Api.fail("短信验证码错误");
 			unbind(u);
@@ -81,7 +81,7 @@ final class MoneyApi {
 		});
 
 		// ---- 民生银行市场通：银行页面与回调页 ----
-		a.user("kingdom.kifp.get_cmbc_create_account", c -> "9001".equals(c.u.bankcode) ? cmbc(c, "bind") : Api.fail("您的存管银行不是民生银行"));
+		a.user("kingdom.kifp.get_cmbc_create_account", c -> "9001".equals(c.u.bankcode) ? Api.ok("", cmbc(c.srv, c.u, "bind", c.str("returnUrl"))) : Api.fail("您的存管银行不是民生银行"));
 		a.page("/cmbc/gateway.do", "民生银行市场通", (u, q, srv) -> {
 			JSONObject o = srv.store.cmbcOrders.get(String.valueOf(q.get("secuNo")));
 			if (o == null || !o.getString("context").equals(q.get("context"))) return "<p>交易已失效，请重新发起</p>";
@@ -106,6 +106,40 @@ final class MoneyApi {
 			return "<p>绑卡成功</p><p>androidClient.cmbcBindCallback</p>";
 		});
 
+		// ---- 绑卡（H5）：选银行，个人与机构的绑卡表单都提交到 bank/bind_submit.do ----
+		a.page("/bank/select_bank.do", "选择银行", (u, q, srv) -> {
+			boolean org = "1".equals(q.get("userType"));
+			StringBuilder sb = new StringBuilder("<ul>");
+			for (String[] b : BANKS) {
+				if (org && "1052".equals(b[0])) continue; // 快捷支付只给个人
+				sb.append("<li>").append(b[1]).append(" androidClient.").append(org ? "gotoOrgBindBank" : "gotoBindBank")
+						.append("('").append(b[0]).append("','").append(b[2]).append("')</li>");
+			}
+			return sb.append("</ul>").toString();
+		});
+		Api.Page form = (u, q, srv) -> u == null ? "<p>登录已失效，请重新登录</p>" : "<p>" + bankName(q.get("bankcode")) + "</p><form action=\"bind_submit.do\">"
+				+ "<p>户名、证件号码、银行卡号、银行预留手机号；androidClient.scanBankaccount 扫描银行卡</p></form>";
+		a.page("/bank/bind.do", "绑定银行卡", form);
+		a.page("/bank/orgBind.do", "机构绑定银行卡", form);
+		a.page("/bank/orgBindCapital.do", "第三方存管账户绑定", (u, q, srv) -> u == null ? "<p>登录已失效，请重新登录</p>"
+				: "<p>" + BackendServer.esc(u.name) + (u.bankaccount.isEmpty() ? " 尚未绑定存管账户" : " 已绑定 " + u.bankname + " 尾号" + last4(u.bankaccount)) + "</p>");
+		a.page("/bank/bind_submit.do", "绑卡结果", (u, q, srv) -> {
+			String bankcode = String.valueOf(q.get("bankcode")), account = String.valueOf(q.get("bankaccount")), name = String.valueOf(q.get("chinesename"));
+			String cert = String.valueOf(q.get("certificateno"));
+			if (u == null) return "<p>登录已失效，请重新登录</p>";
+			if (bankName(bankcode).isEmpty() || !account.matches("\\d{12,19}") || name.isEmpty() || cert.isEmpty()) return "<p>绑卡失败：信息不完整</p>";
+			srv.store.openAccount(u, name, cert, bankcode, account);
+			u.bankname = bankName(bankcode);
+			String url = "";
+			if ("9001".equals(bankcode)) {
+				u.cmbcBinded = "0";
+				JSONObject o = cmbc(srv, u, "bind", srv.baseUrl() + "/wap/ms_bind_callback.do?custid=" + u.custid + "&customerno=" + u.customerno + "&tk=" + q.get("tk"));
+				url = o.getString("url") + "?context=" + o.getString("context") + "&secuNo=" + o.getString("secuNo") + "&transCode=" + o.getString("transCode");
+			}
+			return "<p>绑卡成功</p><p>androidClient.saveCustomerno('" + u.customerno + "')</p><p>androidClient.onBindSuccess('" + String.join("','", bankcode,
+					bankcode, u.customerno, u.capitalaccount, u.qanda.isEmpty() ? "0" : "1", u.risktest, u.tradflag, url) + "')</p>";
+		});
+
 		// ---- 充值、还款提醒（H5） ----
 		a.page("/user/charge.do", "充值", (u, q, srv) -> u == null ? "<p>登录已失效，请重新登录</p>"
 				: "<p>转入存管账户：" + u.capitalaccount + "</p><p>绑定银行卡：" + BackendServer.esc(u.bankname) + " 尾号" + last4(u.bankaccount)
@@ -127,11 +161,10 @@ final class MoneyApi {
 	}
 
 	/** 民生银行的一笔交易：银行页面地址与 context、secuNo、transCode，回到 returnUrl */
-	static JSONObject cmbc(Api.Call c, String type) {
-		String secuNo = c.s.nextId(), context = Store.randomAlnum();
-		c.s.cmbcOrders.put(secuNo, Api.item("custid", c.u.custid, "type", type, "context", context, "returnUrl", c.str("returnUrl")));
-		return Api.ok("", Api.item("url", c.srv.baseUrl() + "/cmbc/gateway.do", "context", context, "secuNo", secuNo,
-				"transCode", "bind".equals(type) ? "OPEN" : "UNBIND"));
+	static JSONObject cmbc(BackendServer srv, Store.User u, String type, String returnUrl) {
+		String secuNo = srv.store.nextId(), context = Store.randomAlnum();
+		srv.store.cmbcOrders.put(secuNo, Api.item("custid", u.custid, "type", type, "context", context, "returnUrl", returnUrl));
+		return Api.item("url", srv.baseUrl() + "/cmbc/gateway.do", "context", context, "secuNo", secuNo, "transCode", "bind".equals(type) ? "OPEN" : "UNBIND");
 	}
 
 	static Store.User user(BackendServer srv, String custid) {
@@ -147,6 +180,17 @@ final class MoneyApi {
 		u.bankname = "";
 		u.bindingbank = "0";
 		u.cmbcBinded = "0";
+	}
+
+	/** 银行：编码、名称、银行编号 */
+	static final String[][] BANKS = {{"1002", "中国工商银行", "102"}, {"1003", "中国农业银行", "103"}, {"1004", "中国银行", "104"},
+			{"1052", "中国工商银行（快捷支付）", "152"}, {"9001", "中国民生银行", "305"}, {"9002", "杭州银行", "423"}, {"9003", "浙商银行", "316"}};
+
+	static String bankName(String bankcode) {
+		for (String[] b : BANKS) {
+			if (b[0].equals(bankcode)) return b[1];
+		}
+		return "";
 	}
 
 	static String last4(String account) {

@@ -64,7 +64,7 @@ public class SelectBankActivity extends BaseWebViewActivity {
         Intent intent = new Intent(mContext, BindBankAcivity.class);
         intent.putExtra("certificateno", certificateno);
         intent.putExtra("bankcode", bankcode);
-        intent.putExtra("brankid", brankid);
+        intent.putExtra("bankid", brankid);
         startActivity(intent);
     }
 

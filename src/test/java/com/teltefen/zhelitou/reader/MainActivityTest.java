@@ -81,6 +81,12 @@ public class MainActivityTest {
 		}
 	}
 
+	/** The screen's object that the page's JavaScript reaches as androidClient. */
+	@SuppressWarnings("unchecked")
+	public static <T> T bridge(WebView webView) {
+		return (T) shadowOf(webView).getJavascriptInterface("androidClient");
+	}
+
 	/** The next Activity of that class the app started (others, e.g. a lock screen, are passed over). */
 	public static Intent started(Class<? extends Activity> cls) {
 		Intent[] found = {null};

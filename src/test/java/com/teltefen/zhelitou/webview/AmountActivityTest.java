@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
@@ -19,6 +18,7 @@ import com.teltefen.zhelitou.reader.AmountRecordActivity;
 import com.teltefen.zhelitou.reader.AmounttoActivityTest;
 import com.teltefen.zhelitou.reader.LoginActivity;
 import com.teltefen.zhelitou.reader.MainActivity;
+import com.teltefen.zhelitou.reader.MainActivityTest;
 import com.zhelitou.backend.Store;
 import com.zhelitou.backend.TestBackend;
 
@@ -33,9 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AmountActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The screen's bridge object, as the page's androidClient sees it. */
 	static AmountActivity bridge(AmountActivity a) {
-		return (AmountActivity) shadowOf((WebView) a.findViewById(R.id.wv_detail)).getJavascriptInterface("androidClient");
+		return MainActivityTest.bridge(a.findViewById(R.id.wv_detail));
 	}
 
 	@Test

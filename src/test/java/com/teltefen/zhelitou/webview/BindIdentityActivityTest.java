@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -17,6 +18,8 @@ import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.view.LoadingDialog;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
+import com.teltefen.zhelitou.reader.LoginActivity;
+import com.teltefen.zhelitou.reader.MainActivity;
 import com.teltefen.zhelitou.reader.MainActivityTest;
 import com.zhelitou.backend.TestBackend;
 
@@ -64,5 +67,22 @@ public class BindIdentityActivityTest {
 		tip("身份证号码识别失败");
 		assertTrue(!showing(LoadingDialog.class));
 		assertEquals("javascript:hideCamera()", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void bankBridgesOpenTheBankSteps() {
+		TestBackend.get().addUser("bind_bridges", "13914000051", "pass1234");
+		MainActivityTest.logIn("bind_bridges");
+		BindIdentityActivity b = MainActivityTest.bridge(Robolectric.buildActivity(BindIdentityActivity.class).setup().get().findViewById(R.id.webView));
+		b.gotoSelectBank("330102199001011234");
+		assertEquals("330102199001011234", MainActivityTest.started(SelectBankActivity.class).getStringExtra("certificateno"));
+		b.gotoBindBank("330102199001011234", "9003");
+		Intent bind = MainActivityTest.started(BindBankAcivity.class);
+		assertEquals("9003", bind.getStringExtra("bankcode"));
+		assertEquals("330102199001011234", bind.getStringExtra("certificateno"));
+		b.gotoRecommend();
+		assertEquals("recommend", MainActivityTest.started(MainActivity.class).getStringExtra("page"));
+		b.gotoLogin();
+		assertEquals(BindIdentityActivity.class.getName(), MainActivityTest.started(LoginActivity.class).getStringExtra("return_activity_class"));
 	}
 }
