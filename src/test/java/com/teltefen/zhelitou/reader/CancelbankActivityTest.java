@@ -17,6 +17,7 @@ import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.webview.CmbcWebViewActivity;
+import com.teltefen.zhelitou.webview.CmbcWebViewActivityTest;
 import com.umeng.message.PushAgent;
 import com.zhelitou.backend.Store;
 import com.zhelitou.backend.TestBackend;
@@ -118,7 +119,7 @@ public class CancelbankActivityTest {
 	}
 
 	@Test
-	public void czbAsksTheBanksSmsCodeAndCmbcGoesToTheBanksPage() {
+	public void czbAsksTheBanksSmsCodeAndCmbcGoesToTheBanksPage() throws Exception {
 		Store.User u = AmounttoActivityTest.cardUser("money_unbind_czb", "13914000043", "9003");
 		CancelbankActivity a = open(u, "1");
 		assertTrue(Screen.waitFor(() -> shown(a, R.id.rl_phone_code)));
@@ -151,6 +152,8 @@ public class CancelbankActivityTest {
 		assertTrue(bank.getStringExtra("url"), bank.getStringExtra("url").matches(TestBackend.get().baseUrl()
 				+ "/cmbc/gateway\\.do\\?context=\\w+&secuNo=\\d+&transCode=UNBIND"));
 		assertFalse(m.bankaccount.isEmpty());
+		assertTrue(CmbcWebViewActivityTest.completeAtTheBank(bank.getStringExtra("url")).contains("解绑成功"));
+		assertEquals("", m.bankaccount);
 	}
 
 	@Test
