@@ -38,8 +38,16 @@ public class Store {
 		public final List<JSONObject> holdings = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> golds = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+		/** 债权交易记录 {typeid, borrowtitle, sbrq, fsje, STATUS}，新的在前 */
+		public final List<JSONObject> trades = Collections.synchronizedList(new ArrayList<JSONObject>());
 		/** 充值、提现前的人脸核验：needCheck "1" 为需要；checkstatus 0 未认证、1 审核中、3 驳回 */
 		public String needCheck = "0", checkstatus = "0";
+		/** 民生存管已开通 */
+		public String cmbcBinded = "0";
+		/** 资金流水，新的在前 {businesscode（12001 充值、12002 提现、12003 结息、12004 认购、12005 受让、12006 转让卖出）, transactiondate, transactiontime, specification, confirmedamount, afteramount} */
+		public final List<JSONObject> capital = new CopyOnWriteArrayList<JSONObject>();
+		/** 存管账户上未结的利息（解绑前结息提现） */
+		public double jx;
 	}
 
 	/** 一条已“发送”的短信验证码 */
@@ -62,6 +70,8 @@ public class Store {
 	public final List<JSONObject> products = new CopyOnWriteArrayList<JSONObject>();
 	public final List<JSONObject> news = new CopyOnWriteArrayList<JSONObject>();
 	public final List<JSONObject> feedback = new CopyOnWriteArrayList<JSONObject>();
+	/** 挂出的债权转让 {onlyid, borrowid, appsheetserialno, auctionbaseprice, seller, to（协议转让的受让人 custid）, status 1 挂出 / 2 成交 / 3 撤销, type ppcb|others, ...} */
+	public final List<JSONObject> transfers = new CopyOnWriteArrayList<JSONObject>();
 	/** 文件服务器上的文件：路径（/fs 之后）→ 内容 */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** 人脸核验：transId 或 logId → custid */
@@ -76,6 +86,8 @@ public class Store {
 	/** 最新安装包 {versionCode, version, size, description, force, url}；为 null 时没有更新 */
 	public volatile JSONObject update;
 	public volatile boolean maintaining;
+	/** 清算时段的提示；为 null 时不在清算时段 */
+	public volatile String clearTimeTip;
 
 	Store() {
 		String[][] p = {
@@ -102,6 +114,7 @@ public class Store {
 			o.put("screenraiseterm", "");
 			o.put("specificrepaydate", "");
 			o.put("paymentmode", "到期还本付息");
+			o.put("transfertype", r[0].equals("1002") ? "others" : "ppcb");
 			products.add(o);
 		}
 		// 分类：3002 新闻，3001 产品公告，notice 平台公告
