@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
 	/** A user of the stand-in with money on the account: 1500 usable, 200 frozen, 12.50 yesterday. */
-	static Store.User user(String name, String mobile) {
+	public static Store.User user(String name, String mobile) {
 		Store.User u = TestBackend.get().addUser(name, mobile, "pass1234");
 		u.ky = 1500;
 		u.tb = 200;
