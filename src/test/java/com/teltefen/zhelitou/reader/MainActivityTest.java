@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
 	/** A user of the stand-in with money on the account: 1500 usable, 200 frozen, 12.50 yesterday. */
-	static Store.User user(String name, String mobile) {
+	public static Store.User user(String name, String mobile) {
 		Store.User u = TestBackend.get().addUser(name, mobile, "pass1234");
 		u.ky = 1500;
 		u.tb = 200;
@@ -86,6 +86,12 @@ public class MainActivityTest {
 		}
 	}
 
+	/** The screen's object that the page's JavaScript reaches as androidClient. */
+	@SuppressWarnings("unchecked")
+	public static <T> T bridge(WebView webView) {
+		return (T) shadowOf(webView).getJavascriptInterface("androidClient");
+	}
+
 	/** The next Activity of that class the app started (others, e.g. a lock screen, are passed over). */
 	public static Intent started(Class<? extends Activity> cls) {
 		Intent[] found = {null};
@@ -104,7 +110,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
