@@ -113,13 +113,14 @@ public class UmengPushProcessor {
 					if(!CommonUtil.isLogin()) {
 						Bundle bundle = new Bundle();
 						bundle.putString("id", url);
-						CommonUtil.gotoLogin(mContext, MsgDetailActivity.class.getName(), bundle, null, null);
+						CommonUtil.gotoLogin(mContext, MsgDetailActivity.class.getName(), bundle, null, null, Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						return;
 					}
 
 					Intent intentMsg = new Intent(mContext, MsgDetailActivity.class);
 					intentMsg.putExtra("id", url);
+					intentMsg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intentMsg);
 					return;
 				}

@@ -40,6 +40,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mContext = this;
         AppManager.getAppManager().addActivity(this);
+        initScreenObserver();
 
         PushAgent.getInstance(this).onAppStart();
 
@@ -143,6 +144,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
 
 
+        registerContentObserver();
         if (!CommonUtil.isActive()) {
             CommonUtil.setActive(true);
             LockManager.showLock(this);
@@ -163,6 +165,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
 
         FloatingView.get().detach(this);
+        unregisterContentObserver();
     }
 
     @Override

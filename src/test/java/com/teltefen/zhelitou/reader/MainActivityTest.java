@@ -251,4 +251,101 @@ public class MainActivityTest {
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(pid));
 	}
+
+	/** Issue 17 job 11: the home page's banners and the splash tap go through BannerOnClickListener. */
+	@Test
+	public void bannersAndTheSplashTapOpenTheirScreens() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		CommonUtil.doLogout(app);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		com.teltefen.zhelitou.webview.RecommendFragment home = (com.teltefen.zhelitou.webview.RecommendFragment)
+				shadowOf((WebView) main.findViewById(R.id.webView)).getJavascriptInterface("androidClient");
+		shadowOf(app).clearNextStartedActivities();
+		// logged out: a banner asks for login, but the M site (-114) opens without it
+		home.androidBannerAction("-102", "", "banner");
+		started(LoginActivity.class);
+		home.androidBannerAction("-114", "http://127.0.0.1/m/item.html", "banner");
+		Intent site = shadowOf(app).getNextStartedActivity();
+		assertEquals(SdkUtil.ZJEX_WAP_ROOT + "?link=" + java.net.URLEncoder.encode("http://127.0.0.1/m/item.html", "UTF-8"), site.getDataString());
+		assertEquals(SdkUtil.WAP_ROOT + "zjexAppDownload.do", started(com.teltefen.zhelitou.webview.SimpleWebviewActivity.class).getStringExtra("url"));
+
+		Store.User u = user("banner_user", "13930000020");
+		TestBackend.get().store.openAccount(u, "赵六", "330102199001011237", "1001", "6222000000000004");
+		logIn(u.name);
+		home.androidBannerAction("1001", "", "banner");
+		assertEquals("1001", started(com.teltefen.zhelitou.webview.ProductDetailActivity.class).getStringExtra("id"));
+		home.androidBannerAction("-102", "", "banner");
+		assertEquals("project", started(MainActivity.class).getStringExtra("whichTab"));
+		home.androidBannerAction("-109", "", "banner");
+		assertEquals("transfer", started(MainActivity.class).getStringExtra("whichTab"));
+		String url = "http://127.0.0.1/page.html";
+		home.androidBannerAction("-110", url, "banner");
+		assertEquals(url, started(com.teltefen.zhelitou.webview.SimpleWebviewActivity.class).getStringExtra("url"));
+		home.androidBannerAction("-105", url, "banner");
+		assertEquals(url, started(com.teltefen.zhelitou.webview.LotteryActivity.class).getStringExtra("url"));
+		home.androidBannerAction("-106", url, "banner");
+		assertEquals(url + "?custid=" + u.custid, started(com.teltefen.zhelitou.webview.QaWebviewActivity.class).getStringExtra("url"));
+		home.androidBannerAction("-107", url, "banner");
+		assertEquals(url, started(com.teltefen.zhelitou.webview.NewsDetailActivity.class).getStringExtra("detailUrl"));
+		home.androidBannerAction("-108", "12", "banner");
+		assertEquals("12", started(com.teltefen.zhelitou.webview.MsgDetailActivity.class).getStringExtra("id"));
+		home.androidBannerAction("-111", "", "banner");
+		assertEquals(SdkUtil.WAP_ROOT + "mall/index.do", started(com.teltefen.zhelitou.webview.MallCommonWebviewActivity.class).getStringExtra("url"));
+		home.androidBannerAction("-112", "", "banner");
+		assertEquals(SdkUtil.WAP_ROOT + "mall/products.do", started(com.teltefen.zhelitou.webview.MallCommonWebviewActivity.class).getStringExtra("url"));
+		home.androidBannerAction("-113", "501", "banner");
+		assertEquals(SdkUtil.WAP_ROOT + "mall/product_detail.do?id=501", started(com.teltefen.zhelitou.webview.MallCommonWebviewActivity.class).getStringExtra("url"));
+		home.androidBannerAction("-115", "66", "banner");
+		assertEquals(SdkUtil.WAP_ROOT + "mall/order/detail.do?orderid=66", started(com.teltefen.zhelitou.webview.MallCommonWebviewActivity.class).getStringExtra("url"));
+		home.androidBannerAction("", url, "banner");
+		assertEquals(url, shadowOf(app).getNextStartedActivity().getDataString());
+		// logged in, the M site gets a one-time code for the user
+		home.androidBannerAction("-114", url, "banner");
+		assertTrue(Screen.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction())));
+		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().matches(".*&custid=" + u.custid + "&code=\\w{8}&username=banner_user"));
+
+		// the splash image's tap reaches the same routes
+		Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("splash_click_projectId", "-105").putExtra("splash_click_link", url)).setup();
+		assertEquals(url, started(com.teltefen.zhelitou.webview.LotteryActivity.class).getStringExtra("url"));
+	}
+
+	/** Issue 17 job 12: the init-page popup of the home and account tabs and its page's bridges. */
+	@Test
+	public void initPagePopupShowsItsPageAndItsBridgesCloseIt() throws Exception {
+		Store.User u = user("init_popup", "13930000021");
+		TestBackend.get().store.openAccount(u, "钱七", "330102199001011238", "1001", "6222000000000005");
+		u.initPage = "/activity/risk_notice.do";
+		logIn(u.name);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.teltefen.library.view.WebviewDailog));
+		Dialog popup = ShadowDialog.getLatestDialog();
+		WebView page = popup.findViewById(R.id.webview_content);
+		String html = served(page);
+		assertTrue(html, html.contains("/activity/risk_notice.do") && html.contains("customerno = " + u.customerno)
+				&& html.contains("client = android") && html.contains("当前用户：" + u.name));
+
+		com.teltefen.library.view.WebviewDailog.Builder client = (com.teltefen.library.view.WebviewDailog.Builder) shadowOf(page).getJavascriptInterface("androidClient");
+		client.setNativeTitle("风险提示");
+		assertEquals("风险提示", ((TextView) popup.findViewById(R.id.title)).getText().toString());
+		client.alertMessage("请阅读完整内容", "知道了");
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertTrue(Screen.texts(alert.getWindow().getDecorView()).containsAll(List.of("请阅读完整内容", "知道了")));
+		alert.dismiss();
+		// submitted: the popup closes, its message shows, OK reloads the home page
+		client.submitSuccess("提交成功");
+		assertFalse(popup.isShowing());
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertTrue(Screen.texts(done.getWindow().getDecorView()).contains("提交成功"));
+		WebView homePage = main.findViewById(R.id.webView);
+		homePage.loadUrl("about:blank");
+		done.findViewById(R.id.bt_OK).performClick();
+		assertTrue(Screen.waitFor(() -> shadowOf(homePage).getLastLoadedUrl().startsWith(SdkUtil.WAP_ROOT)));
+
+		// the account tab asks too; the page closes it itself
+		tab(main, R.id.rbtn_account);
+		assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.teltefen.library.view.WebviewDailog && ShadowDialog.getLatestDialog() != popup));
+		Dialog again = ShadowDialog.getLatestDialog();
+		((com.teltefen.library.view.WebviewDailog.Builder) shadowOf((WebView) again.findViewById(R.id.webview_content)).getJavascriptInterface("androidClient")).closeDialog();
+		assertFalse(again.isShowing());
+	}
 }
