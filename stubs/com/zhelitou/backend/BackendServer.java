@@ -57,6 +57,8 @@ public class BackendServer {
 	final Api api = new Api();
 	/** 打开过的 H5 页面：路径 + 解密后的参数（测试可读） */
 	public final List<String> pagesServed = new CopyOnWriteArrayList<String>();
+	/** 网关收到的 method，按到达顺序（测试可读） */
+	public final List<String> methodsCalled = new CopyOnWriteArrayList<String>();
 	/** NTP 报出的时间相对本机时钟的偏移（毫秒） */
 	public volatile long ntpOffsetMillis;
 
@@ -260,6 +262,11 @@ public class BackendServer {
 		} else {
 			return oauthError("unsupported_grant_type", "不支持的授权方式：" + grant);
 		}
+		return tokenJson(t);
+	}
+
+	/** 令牌端点的应答体，也是客户端保存的令牌文本（KOAuthToken 的 JSON） */
+	static JSONObject tokenJson(Store.Token t) {
 		JSONObject r = new JSONObject(true);
 		r.put("access_token", t.access);
 		r.put("refresh_token", t.refresh);
@@ -291,6 +298,7 @@ public class BackendServer {
 		StringBuilder sign = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8))) sign.append(String.format("%02X", b & 0xff));
 		if (!sign.toString().equals(f.get("sign"))) return Api.fail("签名错误");
+		methodsCalled.add(f.get("method"));
 		return api.dispatch(this, f.get("method"), f.get("access_token"), f.get("kingdom_param_json"));
 	}
 

@@ -1,11 +1,13 @@
 // 替身：阿里云号码认证（一键登录）SDK 的 com.mobile.auth.gatewayauth.PhoneNumberAuthHelper。
-// 没有授权页：按本机网络状态报告环境，取号时交给 TokenResultListener 一个一次性 token；
+// 没有授权页：按本机网络状态报告环境，取号时交给 TokenResultListener 一个一次性 token（本机号码-随机串，
+// 后台替身从中读出号码，如同真后台向运营商换取号码）；
 // 与真 SDK 一样在后台线程回调，JSON 形如 {"code":"600000","token":...} / {"code":...,"msg":...}。
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -39,8 +41,11 @@ public class PhoneNumberAuthHelper {
     }
 
     public void getLoginToken(Context context, int timeout) {
-        if (networkUp()) {
-            report(true, "600000", "获取token成功", UUID.randomUUID().toString());
+        String number = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+        if (networkUp() && (number == null || number.isEmpty())) {
+            report(false, "600011", "获取本机号码失败", null);
+        } else if (networkUp()) {
+            report(true, "600000", "获取token成功", number + "-" + UUID.randomUUID().toString().replace("-", ""));
         } else {
             report(false, "600008", "移动网络未开启", null);
         }

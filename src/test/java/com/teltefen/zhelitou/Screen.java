@@ -2,6 +2,7 @@ package com.teltefen.zhelitou;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** The host's part for tests and the start: wait for the app's background work, read and draw a screen. */
 public final class Screen {
@@ -35,6 +38,19 @@ public final class Screen {
 			}
 		}
 		return false;
+	}
+
+	/** Waits for a showing dialog with a text that contains the given one, and returns it. */
+	public static Dialog dialog(String text) {
+		Dialog[] found = {null};
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && String.join("\n", texts(d.getWindow().getDecorView())).contains(text)) found[0] = d;
+			}
+			return found[0] != null;
+		});
+		if (found[0] == null) throw new AssertionError("no dialog shows " + text);
+		return found[0];
 	}
 
 	/** The texts a user sees in a view tree, in drawing order. */

@@ -197,13 +197,11 @@ public class AutoLoginRegisterHelper {
                         String token = jsonObject.getString("token"); // 登录身份识别
                         UserInfoMgr userInfoMgr = UserInfoMgr.getInstance(mContext);
                         userInfoMgr.saveToken(token);
-                        // getCustID here still returns what was stored before this reply. The
-                        // custID from the reply is saved further down.
+                        userInfoMgr.saveCustID(jsonObject.getString(LoginTask.USER_INFO_CUSTID));
                         CrashReport.setUserId(userInfoMgr.getCustID());
                         new UmengTagManager(mContext).addAlias(userInfoMgr.getCustID(), "zhelitou_custid");
                         new UmengTagManager(mContext).addAllTag();
                         if ("login".equals(type)) {
-                            userInfoMgr.saveCustID(jsonObject.getString(LoginTask.USER_INFO_CUSTID));
                             userInfoMgr.saveCustNo(jsonObject.getString(LoginTask.USER_INFO_CUSTOMERNO));
                             userInfoMgr.saveUserName(jsonObject.getString(LoginTask.USER_INFO_NAME));
                             userInfoMgr.saveHeadIcon(jsonObject.getString(LoginTask.USER_HEAD_ICON));
@@ -217,7 +215,6 @@ public class AutoLoginRegisterHelper {
                             autoLoginListener.onLoginSuccess(jsonObject);
                         } else {    // 注册
                             userInfoMgr.saveUserName(jsonObject.getString(LoginTask.USER_INFO_NAME)); // 昵称
-                            userInfoMgr.saveCustID(jsonObject.getString(LoginTask.USER_INFO_CUSTID));
 
                             // Registration goes straight to the main page on its recommend tab and
                             // finishes the current Activity.
