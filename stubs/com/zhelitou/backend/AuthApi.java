@@ -30,5 +30,21 @@ final class AuthApi {
 			o.put("token", BackendServer.tokenJson(c.s.newToken(u, c.str("clientId"))).toJSONString());
 			return ok("register".equals(type) ? "注册成功" : "登录成功", o);
 		});
+	
+		// 强制重置：先核对证件号，再设新的登录密码（有交易账户时可一并设交易密码），清除重置标记
+		a.user("kingdom.kifp.get_com_check_cardno_custid", c -> sameId(c.u, c.str("certificateno")) ? ok("证件号码正确", item("custid", c.u.custid)) : fail("证件号码错误"));
+		a.user("kingdom.kifp.upd_com_loginAndTrdPpwd_reset", c -> {
+			Store.User u = c.u;
+			if (c.str("loginpwd").isEmpty()) return fail("请输入登录密码");
+			if (!"-1".equals(u.customerno) && !sameId(u, c.str("certificateno"))) return fail("证件号码错误");
+			u.password = c.str("loginpwd");
+			if (!"-1".equals(u.customerno) && !c.str("trdpwd").isEmpty()) u.tradepwd = c.str("trdpwd");
+			u.needResetpwd = "0";
+			return ok("设置成功", item("custid", u.custid));
+		});
+	}
+
+	static boolean sameId(Store.User u, String certificateno) {
+		return !u.certificateno.isEmpty() && u.certificateno.equalsIgnoreCase(certificateno);
 	}
 }

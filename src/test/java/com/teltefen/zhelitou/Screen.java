@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The host's part for tests and the start: wait for the app's background work, read and draw a screen. */
 public final class Screen {
@@ -51,6 +53,12 @@ public final class Screen {
 		});
 		if (found[0] == null) throw new AssertionError("no dialog shows " + text);
 		return found[0];
+	}
+
+	/** The text of the latest toast, plain or in its own view (ToastCommom); null when none was shown. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("\n", texts(t.getView()));
 	}
 
 	/** The texts a user sees in a view tree, in drawing order. */

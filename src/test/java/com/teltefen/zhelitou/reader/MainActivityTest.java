@@ -73,7 +73,7 @@ public class MainActivityTest {
 	}
 
 	/** The page the stand-in serves for a URL the WebView was given (Robolectric's WebView loads nothing itself). */
-	static String served(WebView webView) throws Exception {
+	public static String served(WebView webView) throws Exception {
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(SdkUtil.WAP_ROOT));
 		try (InputStream in = new URL(url).openStream()) {
@@ -82,7 +82,7 @@ public class MainActivityTest {
 	}
 
 	/** The next Activity of that class the app started (others, e.g. a lock screen, are passed over). */
-	static Intent started(Class<? extends Activity> cls) {
+	public static Intent started(Class<? extends Activity> cls) {
 		Intent[] found = {null};
 		Screen.waitFor(() -> {
 			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
