@@ -42,6 +42,12 @@ final class AuthApi {
 			u.needResetpwd = "0";
 			return ok("设置成功", item("custid", u.custid));
 		});
+		a.user("kingdom.kifp.upd_com_login_password", c -> {
+			if (!c.u.password.equals(c.str("oldpassword"))) return fail("原密码错误");
+			if (c.str("npassword").isEmpty()) return fail("请输入新密码");
+			c.u.password = c.str("npassword");
+			return ok("修改成功", item("custid", c.u.custid));
+		});
 	}
 
 	static boolean sameId(Store.User u, String certificateno) {

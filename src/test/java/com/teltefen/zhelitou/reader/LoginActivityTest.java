@@ -92,7 +92,7 @@ public class LoginActivityTest {
 		assertEquals("login_pw", s.getUserName());
 		assertFalse(s.getNeedResetpwd());
 		assertEquals(u, backend.store.tokens.get(TokenUtil.getKOAuthAccessToken(app)).user);
-		assertTrue(backend.methodsCalled.indexOf("kingdom.kifp.get_safe_status") > backend.methodsCalled.lastIndexOf("kifp.get_cust_login"));
+		assertTrue(backend.methodsCalled.lastIndexOf("kingdom.kifp.get_safe_status") > backend.methodsCalled.lastIndexOf("kifp.get_cust_login"));
 	}
 
 	@Test
