@@ -74,6 +74,7 @@ public class GainPwdActivityTest {
 		LoginActivityTest.logIn("gain_id", "pass1234");
 		Screen.dialog("用户名或密码错误");
 		LoginActivityTest.logIn("gain_id", "new12345");
-		assertTrue(Screen.waitFor(() -> u.custid.equals(UserInfoMgr.getInstance(app).getCustID())));
+		Screen.dialog("您已成功绑卡，请完成风险测评！"); // logged in; the routing asks for the risk test
+		assertEquals(u.custid, UserInfoMgr.getInstance(app).getCustID());
 	}
 }

@@ -60,6 +60,7 @@ public class PasswordActivityTest {
 		LoginActivityTest.logIn("pwd_change", "pass1234");
 		Screen.dialog("用户名或密码错误");
 		LoginActivityTest.logIn("pwd_change", "new12345");
-		assertTrue(Screen.waitFor(() -> u.custid.equals(UserInfoMgr.getInstance(app).getCustID())));
+		Screen.dialog("您已成功注册，请完成实名认证并绑定银行卡！"); // logged in; the routing asks for a card
+		assertEquals(u.custid, UserInfoMgr.getInstance(app).getCustID());
 	}
 }
