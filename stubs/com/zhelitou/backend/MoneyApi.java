@@ -140,6 +140,12 @@ final class MoneyApi {
 					bankcode, u.customerno, u.capitalaccount, u.qanda.isEmpty() ? "0" : "1", u.risktest, u.tradflag, url) + "')</p>";
 		});
 
+		// ---- 换卡（H5）：换卡说明与上传证件材料的申请页 ----
+		a.page("/user/change_bankcard.do", "更换银行卡", (u, q, srv) -> u == null ? "<p>登录已失效，请重新登录</p>"
+				: "<p>当前银行卡：" + BackendServer.esc(u.bankname) + " 尾号" + last4(u.bankaccount) + "</p>");
+		a.page("/user/change_bankcard_apply.do", "提交材料申请", (u, q, srv) -> u == null ? "<p>登录已失效，请重新登录</p>"
+				: "<p>" + BackendServer.esc(u.chinesename) + "：请上传手持身份证与新银行卡的照片（androidClient.uploadFile）</p>");
+
 		// ---- 充值、还款提醒（H5） ----
 		a.page("/user/charge.do", "充值", (u, q, srv) -> u == null ? "<p>登录已失效，请重新登录</p>"
 				: "<p>转入存管账户：" + u.capitalaccount + "</p><p>绑定银行卡：" + BackendServer.esc(u.bankname) + " 尾号" + last4(u.bankaccount)
