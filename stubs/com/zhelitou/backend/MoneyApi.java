@@ -140,6 +140,9 @@ final class MoneyApi {
 					bankcode, u.customerno, u.capitalaccount, u.qanda.isEmpty() ? "0" : "1", u.risktest, u.tradflag, url) + "')</p>";
 		});
 
+		a.page("/bind_card_success.do", "绑定成功", (u, q, srv) -> "<p>" + bankName(q.get("bankCode")) + " 资金账号 " + BackendServer.esc(q.get("capitalaccount"))
+				+ "</p>" + ("1".equals(q.get("isNeedUploadFile")) ? "<p>请上传证件照片（androidClient.doUpload）</p>" : "<p>androidClient.doNext</p>"));
+
 		// ---- 换卡（H5）：换卡说明与上传证件材料的申请页 ----
 		a.page("/user/change_bankcard.do", "更换银行卡", (u, q, srv) -> u == null ? "<p>登录已失效，请重新登录</p>"
 				: "<p>当前银行卡：" + BackendServer.esc(u.bankname) + " 尾号" + last4(u.bankaccount) + "</p>");
