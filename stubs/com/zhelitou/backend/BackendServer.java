@@ -473,6 +473,7 @@ public class BackendServer {
 			r.put("sex", no.length() == 18 ? ((no.charAt(16) - '0') % 2 == 1 ? "男" : "女") : "");
 			r.put("real2Auth", u.certificateno.isEmpty() || u.certificateno.equalsIgnoreCase(no) ? "1" : "0");
 		}
+		u.orgApply.put(path.endsWith("lienceOcr.do") ? "营业执照" : "back".equals(q.get("idCardSide")) ? "身份证反面" : "身份证正面", r.getString("path"));
 		return r;
 	}
 

@@ -38,6 +38,12 @@ public class Store {
 		public final List<JSONObject> holdings = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> golds = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+		/** 绑卡审核：三张证件照的文件路径与审核状态（0 未提交，1 审核中）；风险等级名称；标签；收货地址 {id, name, mobile, address}；机构开户已识别的材料 */
+		public String checkstatus = "0", riskrate = "";
+		public final List<String> auditImages = new CopyOnWriteArrayList<String>();
+		public final List<String> tags = new CopyOnWriteArrayList<String>();
+		public final List<JSONObject> addresses = new CopyOnWriteArrayList<JSONObject>();
+		public final Map<String, String> orgApply = new ConcurrentHashMap<String, String>();
 	}
 
 	/** 一条已“发送”的短信验证码 */

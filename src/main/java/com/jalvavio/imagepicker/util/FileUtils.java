@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -36,10 +37,19 @@ public class FileUtils {
     }
 
     /**
-     * 是否为允许上传的格式（jpg、png）
+     * 是否为允许上传的格式（jpg、png）：按文件头判断，调用方常把相册图片先复制成 .jpg 再检查
      */
     public static boolean isAuthorizedType(String path) {
-        String name = path.toLowerCase();
-        return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(path)) {
+            if (in.read(head) < 4) {
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        boolean jpg = (head[0] & 0xff) == 0xFF && (head[1] & 0xff) == 0xD8;
+        boolean png = (head[0] & 0xff) == 0x89 && head[1] == 'P' && head[2] == 'N' && head[3] == 'G';
+        return jpg || png;
     }
 }

@@ -438,11 +438,12 @@ public class ImagePicActivity extends BaseActivity
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (isNext) {
-                                // The status request is sent just before finish(). Its reply still
-                                // goes to this activity's handler.
+                                // The screen stays open for the status reply (RequestTask drops
+                                // replies to a finishing activity); GetSafeStatusSuccess finishes it.
                                 NetRequestMgr.requestKauthGetSafeStatus(mContext, custid, mHandler, GetSafeStatusSuccess, GetSafeStatusError, true);
+                            } else {
+                                finish();
                             }
-                            finish();
                         }
                     });
                 }

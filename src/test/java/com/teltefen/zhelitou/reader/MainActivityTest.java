@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
 	/** A user of the stand-in with money on the account: 1500 usable, 200 frozen, 12.50 yesterday. */
-	static Store.User user(String name, String mobile) {
+	public static Store.User user(String name, String mobile) {
 		Store.User u = TestBackend.get().addUser(name, mobile, "pass1234");
 		u.ky = 1500;
 		u.tb = 200;
@@ -73,7 +73,7 @@ public class MainActivityTest {
 	}
 
 	/** The page the stand-in serves for a URL the WebView was given (Robolectric's WebView loads nothing itself). */
-	static String served(WebView webView) throws Exception {
+	public static String served(WebView webView) throws Exception {
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(SdkUtil.WAP_ROOT));
 		try (InputStream in = new URL(url).openStream()) {
@@ -82,7 +82,7 @@ public class MainActivityTest {
 	}
 
 	/** The next Activity of that class the app started (others, e.g. a lock screen, are passed over). */
-	static Intent started(Class<? extends Activity> cls) {
+	public static Intent started(Class<? extends Activity> cls) {
 		Intent[] found = {null};
 		Screen.waitFor(() -> {
 			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
@@ -94,7 +94,7 @@ public class MainActivityTest {
 		return found[0];
 	}
 
-	static void tab(Activity a, int id) {
+	public static void tab(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
