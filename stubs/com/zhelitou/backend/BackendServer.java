@@ -149,6 +149,13 @@ public class BackendServer {
 		return u.fastTk;
 	}
 
+	/** 给用户加一个收货地址，返回其 id */
+	public String addAddress(Store.User u, String name, String mobile, String address) {
+		JSONObject a = Api.item("id", store.nextId(), "name", name, "mobile", mobile, "address", address);
+		u.addresses.add(a);
+		return a.getString("id");
+	}
+
 	/** 文件服务器上的地址；已是完整地址时原样返回 */
 	public String fileUrl(String path) {
 		if (path == null || path.isEmpty() || path.startsWith("http")) return path;

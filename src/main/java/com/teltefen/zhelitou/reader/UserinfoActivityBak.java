@@ -222,7 +222,7 @@ public class UserinfoActivityBak extends BaseActivity implements Handler.Callbac
 
 		NetRequestMgr.requestAppserverGetRiskInfo(mContext, customerno, mHandler, GET_RISK_INFO_SUCCESS, GET_RISK_INFO_ERROR, true);
 		
-		NetRequestMgr.requestKoauthGetKifpCifCrowfunding(mContext, customerno, "1", mHandler, GetKifpCifCrowfundingSuccess, GetKifpCifCrowfundingError, true);
+		NetRequestMgr.requestKoauthGetKifpCifCrowfunding(mContext, custid, "1", mHandler, GetKifpCifCrowfundingSuccess, GetKifpCifCrowfundingError, true);
 		
 		// 密码管理
 		this.layout_pwd_manage = (RelativeLayout) findViewById(R.id.layout_pwd_manage);
@@ -743,10 +743,10 @@ public class UserinfoActivityBak extends BaseActivity implements Handler.Callbac
 		} else if (requestCode == 65029 && resultCode == 1) {
 			NetRequestMgr.requestKoauthGetClientTag(mContext, custid, mHandler, GET_TAG_STATUS_SUCCESS, GET_TAG_STATUS_ERROR, true);
 		} else if (requestCode == 65003) {       // 投资者分类
-			NetRequestMgr.requestKoauthGetKifpCifCrowfunding(mContext, customerno, "1", mHandler, GetKifpCifCrowfundingSuccess, GetKifpCifCrowfundingError, true);
+			NetRequestMgr.requestKoauthGetKifpCifCrowfunding(mContext, custid, "1", mHandler, GetKifpCifCrowfundingSuccess, GetKifpCifCrowfundingError, true);
 		} else if (requestCode == 65019) {    // 数据更新
 			NetRequestMgr.requestAppserverGetRiskInfo(mContext, customerno, mHandler, GET_RISK_INFO_SUCCESS, GET_RISK_INFO_ERROR, true);
-			NetRequestMgr.requestKoauthGetKifpCifCrowfunding(mContext, customerno, "1", mHandler, GetKifpCifCrowfundingSuccess, GetKifpCifCrowfundingError, true);
+			NetRequestMgr.requestKoauthGetKifpCifCrowfunding(mContext, custid, "1", mHandler, GetKifpCifCrowfundingSuccess, GetKifpCifCrowfundingError, true);
 		} else {
 			NetRequestMgr.requestAppserverGetUserAccountInfo(mContext, custid, customerno, mHandler, GET_ACCOUNT_INFO_SUCCESS, GET_ACCOUNT_INFO_ERROR, true);
 		}

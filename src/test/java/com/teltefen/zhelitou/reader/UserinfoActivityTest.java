@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalvavio.util.TokenUtil;
 import com.teltefen.library.util.SdkUtil;
 import com.teltefen.library.util.UserInfoMgr;
 import com.teltefen.zhelitou.AppTestRunner;
@@ -84,7 +85,7 @@ public class UserinfoActivityTest {
 		String page = served(web);
 		assertTrue(page, page.contains("账户设置") && page.contains("用户名：hub_rows") && page.contains("银行卡：示例银行 6222000000000002"));
 		assertSame(hub, shadowOf(web).getJavascriptInterface("androidClient"));
-		String tk = TestBackend.get().store.tokens.values().stream().filter(t -> t.user == u).reduce((a, b) -> b).get().access;
+		String tk = TokenUtil.getKOAuthAccessToken(app);
 
 		opens(hub, hub::toEditHead, HeadSetActivity.class, 1052);
 		Intent invitor = opens(hub, hub::toFillInvitor, SimpleWebviewActivity.class, 1054);
