@@ -38,8 +38,18 @@ public class Store {
 		public final List<JSONObject> holdings = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> golds = Collections.synchronizedList(new ArrayList<JSONObject>());
 		public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
-		/** 绑卡审核：三张证件照的文件路径与审核状态（0 未提交，1 审核中）；风险等级名称；标签；收货地址 {id, name, mobile, address}；机构开户已识别的材料 */
-		public String checkstatus = "0", riskrate = "";
+		/** 债权交易记录 {typeid, borrowtitle, sbrq, fsje, STATUS}，新的在前 */
+		public final List<JSONObject> trades = Collections.synchronizedList(new ArrayList<JSONObject>());
+		/** 充值、提现前的人脸核验：needCheck "1" 为需要；checkstatus 0 未认证、1 审核中、2 通过、3 驳回 */
+		public String needCheck = "0", checkstatus = "0";
+		/** 民生存管已开通 */
+		public String cmbcBinded = "0";
+		/** 资金流水，新的在前 {businesscode（12001 充值、12002 提现、12003 结息、12004 认购、12005 受让、12006 转让卖出）, transactiondate, transactiontime, specification, confirmedamount, afteramount} */
+		public final List<JSONObject> capital = new CopyOnWriteArrayList<JSONObject>();
+		/** 存管账户上未结的利息（解绑前结息提现） */
+		public double jx;
+		/** 绑卡审核的三张证件照（文件路径，提交后 checkstatus 为 1）；风险等级名称；标签；收货地址 {id, name, mobile, address}；机构开户已识别的材料 */
+		public String riskrate = "";
 		public final List<String> auditImages = new CopyOnWriteArrayList<String>();
 		public final List<String> tags = new CopyOnWriteArrayList<String>();
 		public final List<JSONObject> addresses = new CopyOnWriteArrayList<JSONObject>();
@@ -66,16 +76,26 @@ public class Store {
 	public final List<JSONObject> products = new CopyOnWriteArrayList<JSONObject>();
 	public final List<JSONObject> news = new CopyOnWriteArrayList<JSONObject>();
 	public final List<JSONObject> feedback = new CopyOnWriteArrayList<JSONObject>();
+	/** 挂出的债权转让 {onlyid, borrowid, appsheetserialno, auctionbaseprice, seller, to（协议转让的受让人 custid）, status 1 挂出 / 2 成交 / 3 撤销, type ppcb|others, ...} */
+	public final List<JSONObject> transfers = new CopyOnWriteArrayList<JSONObject>();
 	/** 文件服务器上的文件：路径（/fs 之后）→ 内容 */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** 人脸核验：transId 或 logId → custid */
 	public final Map<String, String> faceIds = new ConcurrentHashMap<String, String>();
+	/** UD 人脸核验订单：partner_order_id → {custid, type, chinesename, certificateno, sign_time, confirmed} */
+	public final Map<String, JSONObject> faceOrders = new ConcurrentHashMap<String, JSONObject>();
+	/** 人脸核验日志 {custid, type, orderId, result, addtime} */
+	public final List<JSONObject> faceLogs = new CopyOnWriteArrayList<JSONObject>();
 	public final Map<String, Integer> loginSmsCount = new ConcurrentHashMap<String, Integer>();
 	/** 启动图 items[0]；为 null 时不返回启动图 */
 	public volatile JSONObject splash;
 	/** 最新安装包 {versionCode, version, size, description, force, url}；为 null 时没有更新 */
 	public volatile JSONObject update;
 	public volatile boolean maintaining;
+	/** 民生银行市场通的交易（开户绑卡、解绑）：secuNo → {custid, type, context, returnUrl}，回调页完成后移除 */
+	public final Map<String, JSONObject> cmbcOrders = new ConcurrentHashMap<String, JSONObject>();
+	/** 清算时段的提示；为 null 时不在清算时段 */
+	public volatile String clearTimeTip;
 
 	Store() {
 		String[][] p = {
@@ -102,6 +122,7 @@ public class Store {
 			o.put("screenraiseterm", "");
 			o.put("specificrepaydate", "");
 			o.put("paymentmode", "到期还本付息");
+			o.put("transfertype", r[0].equals("1002") ? "others" : "ppcb");
 			products.add(o);
 		}
 		// 分类：3002 新闻，3001 产品公告，notice 平台公告

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.teltefen.library.util.SdkUtil;
 import com.teltefen.library.util.UserInfoMgr;
 import com.teltefen.library.view.Tips1ButtonDailog;
@@ -93,7 +92,7 @@ public class UserinfoActivityBakTest {
 		// unbinding: kingdom.kifp.get_zlt_investamount_count "0" lets it go on, holdings refuse it
 		Intent unbind = row(s, R.id.tv_cancel_bank, CancelbankActivity.class, 4);
 		assertEquals("6222000000000006|1001|2", unbind.getStringExtra("bankaccount") + "|" + unbind.getStringExtra("bankcode") + "|" + unbind.getStringExtra("signstatus"));
-		u.holdings.add(JSON.parseObject("{\"productid\":\"1001\",\"amount\":\"5000\"}"));
+		TestBackend.get().addHolding(u, "1001", 5000);
 		s.findViewById(R.id.tv_cancel_bank).performClick();
 		assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Tips1ButtonDailog));
 		assertTrue(confirm().contains("账户有持仓，不能解绑"));
