@@ -51,10 +51,18 @@ public class OrgOpenApplyActivityTest {
 		return f;
 	}
 
-	/** The page callback the screen loaded, with the JS string escapes read back. */
-	private static String callback(WebView web, String function) {
+	interface Pick {
+		void run() throws Exception;
+	}
+
+	/** Uploads a file of that type (the user picks it) and returns the page callback the screen then loads, JS string escapes read back. */
+	private static String upload(OrgOpenApplyActivity org, String type, Pick pick, String function) throws Exception {
+		WebView web = org.findViewById(R.id.wv_detail);
+		String before = shadowOf(web).getLastLoadedUrl();
+		org.uploadFile(type);
+		pick.run();
 		String[] url = {null};
-		assertTrue(function, Screen.waitFor(() -> (url[0] = String.valueOf(shadowOf(web).getLastLoadedUrl())).startsWith("javascript:" + function + "(")));
+		assertTrue(function, Screen.waitFor(() -> !before.equals(url[0] = shadowOf(web).getLastLoadedUrl()) && url[0].startsWith("javascript:" + function + "(")));
 		Matcher m = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(url[0]);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
@@ -72,23 +80,17 @@ public class OrgOpenApplyActivityTest {
 		String page = served(web);
 		assertTrue(page, page.contains("机构开户") && page.contains("当前用户：org_open") && page.contains("custid = " + u.custid));
 
-		org.uploadFile("lience");
-		fromAlbum(org, document("licence.jpg", "companyName=杭州示例科技有限公司\ncreditCode=91330100MA2B0000X1\nlegalPerson=孙八"));
-		String licence = callback(web, "nativeLienceOcrSuccess");
+		String licence = upload(org, "lience", () -> fromAlbum(org, document("licence.jpg", "companyName=杭州示例科技有限公司\ncreditCode=91330100MA2B0000X1\nlegalPerson=孙八")),
+				"nativeLienceOcrSuccess");
 		assertTrue(licence, licence.contains("'杭州示例科技有限公司', '91330100MA2B0000X1', '孙八'") && licence.endsWith("'1')"));
 
-		org.uploadFile("idCard_front");
-		fromAlbum(org, document("front.jpg", "idname=孙八\nidnumber=330102198001011234"));
-		String front = callback(web, "nativeIdCardOcrSuccess");
+		String front = upload(org, "idCard_front", () -> fromAlbum(org, document("front.jpg", "idname=孙八\nidnumber=330102198001011234")), "nativeIdCardOcrSuccess");
 		assertTrue(front, front.contains("'1', '330102198001011234', '孙八'") && front.endsWith("'男', 'front')"));
 
-		org.uploadFile("idCard_back");
-		fromCamera(org);
-		assertTrue(callback(web, "nativeIdCardOcrSuccess").endsWith("'back')"));
+		assertTrue(upload(org, "idCard_back", () -> fromCamera(org), "nativeIdCardOcrSuccess").endsWith("'back')"));
 
-		org.uploadFile("authorization");
-		fromAlbum(org, image(new File(app.getCacheDir(), "letter.jpg"), 300, 400, false));
-		Matcher file = Pattern.compile("javascript:nativeUploadSuccess\\('(/\\w+)'\\)").matcher(callback(web, "nativeUploadSuccess"));
+		Matcher file = Pattern.compile("javascript:nativeUploadSuccess\\('(/\\w+)'\\)")
+				.matcher(upload(org, "authorization", () -> fromAlbum(org, image(new File(app.getCacheDir(), "letter.jpg"), 300, 400, false)), "nativeUploadSuccess"));
 		assertTrue(file.matches() && TestBackend.get().store.files.containsKey(file.group(1)));
 		assertEquals(3, u.orgApply.size());
 		org.refresh(); // the page's own reload lists what the stand-in now holds

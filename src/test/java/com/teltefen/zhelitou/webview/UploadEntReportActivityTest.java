@@ -37,11 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 public class UploadEntReportActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Waits for the page's nativeUploadSuccess call and returns the stand-in's file it names (then the name, if given). */
-	static String[] uploaded(WebView web) {
+	/** Waits for the page's next nativeUploadSuccess call after {@code before} and returns the stand-in's file it names (then the name). */
+	static String[] uploaded(WebView web, String before) {
 		Pattern call = Pattern.compile("javascript:nativeUploadSuccess\\('(/\\w+)'(?:, ?'([^']*)')?\\)");
 		Matcher[] m = {null};
-		assertTrue(Screen.waitFor(() -> (m[0] = call.matcher(String.valueOf(shadowOf(web).getLastLoadedUrl()))).matches()));
+		assertTrue(Screen.waitFor(() -> !before.equals(shadowOf(web).getLastLoadedUrl())
+				&& (m[0] = call.matcher(shadowOf(web).getLastLoadedUrl())).matches()));
 		assertTrue(TestBackend.get().store.files.containsKey(m[0].group(1)));
 		return new String[]{m[0].group(1), m[0].group(2)};
 	}
@@ -67,6 +68,6 @@ public class UploadEntReportActivityTest {
 
 		report.uploadFile();
 		fromAlbum(report, image(new File(app.getCacheDir(), "report.png"), 300, 400, false));
-		assertEquals("upload_photo.jpg", uploaded(web)[1]);
+		assertEquals("upload_photo.jpg", uploaded(web, before)[1]);
 	}
 }

@@ -9,6 +9,7 @@ import static com.teltefen.zhelitou.reader.MainActivityTest.started;
 import static com.teltefen.zhelitou.webview.UploadEntReportActivityTest.uploaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -46,16 +47,18 @@ public class UploadFinancialActivityTest {
 		String page = served(web);
 		assertTrue(page, page.contains("上传金融资产证明") && page.contains("isNext = yes") && page.contains("custid = " + u.custid));
 
+		String before = shadowOf(web).getLastLoadedUrl();
 		fin.uploadFile();
 		fromCamera(fin);
-		assertEquals("financial_upload_camera.jpg", uploaded(web)[1]);
+		assertEquals("financial_upload_camera.jpg", uploaded(web, before)[1]);
 
 		// over 1 MB: recompressed before the upload
 		File big = image(new File(app.getCacheDir(), "statement.jpg"), 1000, 1000, true);
 		assertTrue(big.length() > 1024 * 1024);
+		before = shadowOf(web).getLastLoadedUrl();
 		fin.uploadFile();
 		fromAlbum(fin, big);
-		String[] file = uploaded(web);
+		String[] file = uploaded(web, before);
 		assertEquals("financial_upload_photo.jpg", file[1]);
 		assertTrue(TestBackend.get().store.files.get(file[0]).length < big.length());
 
