@@ -80,7 +80,7 @@ final class UserApi {
 			return "<p>新增地址</p>";
 		});
 		a.page("/user/tag/init.do", "标签设置", (u, q, srv) -> {
-			Store.User c = byCustid(srv, q.get("custid"));
+			Store.User c = MoneyApi.user(srv, q.get("custid"));
 			return c == null ? "" : li("我的标签", c.tags.isEmpty() ? "未设置" : String.join("、", c.tags));
 		});
 		a.page("/specialProject/init.do", "专项产品", (u, q, srv) -> {
@@ -108,13 +108,6 @@ final class UserApi {
 
 	static String address(JSONObject ad) {
 		return ad.getString("name") + " " + ad.getString("mobile") + " " + ad.getString("address");
-	}
-
-	static Store.User byCustid(BackendServer srv, String custid) {
-		for (Store.User c : srv.store.users) {
-			if (c.custid.equals(custid)) return c;
-		}
-		return null;
 	}
 
 	/** 按客户号找到客户，列出名字与 row 给出的一行；找不到时说明 */

@@ -29,6 +29,7 @@ import com.teltefen.zhelitou.webview.BindIdentityActivity;
 import com.teltefen.zhelitou.webview.CancelAccountPrepareActivity;
 import com.teltefen.zhelitou.webview.ChangeBankCardActivity;
 import com.teltefen.zhelitou.webview.ChangeBankCardApplyActivity;
+import com.teltefen.zhelitou.webview.CmbcWebViewActivity;
 import com.teltefen.zhelitou.webview.OrgBindCapitalAcivity;
 import com.teltefen.zhelitou.webview.OrgOpenApplyActivity;
 import com.teltefen.zhelitou.webview.SelectBankActivity;
@@ -111,6 +112,13 @@ public class UserinfoActivityTest {
 		assertEquals("地址管理", address.getStringExtra("title"));
 		opens(hub, hub::toWechatNotify, WechatConfigActivity.class, 1053);
 		opens(hub, hub::toCancelAccount, CancelAccountPrepareActivity.class, -1);
+
+		// CMBC: kingdom.kifp.get_cmbc_create_account gives the bank's page and its order
+		u.bankcode = "9001";
+		hub.toCmcYzdBind();
+		Intent cmbc = started(CmbcWebViewActivity.class);
+		assertEquals("民生市场通绑卡", cmbc.getStringExtra("title"));
+		assertTrue(cmbc.getStringExtra("url"), cmbc.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/cmbc/gateway\\.do\\?context=\\w+&secuNo=\\d+&transCode=OPEN"));
 
 		// a stored customer number stays; the page's one is taken only when none is stored
 		hub.toSynCustomerno("77777");

@@ -16,16 +16,20 @@ import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.util.SdkUtil;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
+import com.teltefen.zhelitou.Screen;
+import com.teltefen.zhelitou.reader.BondlistInvestActivity;
 import com.teltefen.zhelitou.reader.LoginActivity;
 import com.teltefen.zhelitou.reader.MainActivityTest;
 import com.zhelitou.backend.Store;
+import com.zhelitou.backend.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: tags and special projects (WebPageActivity): the pages, the submit result, a visitor's buy sent to login. */
+/** Job 8: tags, special projects and invite records (WebPageActivity): the pages, the submit result, the buy through the suitability gate. */
 @RunWith(AppTestRunner.class)
 public class WebPageActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -46,6 +50,30 @@ public class WebPageActivityTest {
 		assertTrue(html, html.contains("标签设置") && html.contains("我的标签：稳健理财"));
 		tags.onSubmitSuccess("保存成功");
 		assertEquals(WebPageActivity.RESULT_CODE_SUCCESS, shadowOf(tags).getResultCode());
+	}
+
+	@Test
+	public void specialProjectBuyPassesTheSuitabilityGate() throws Exception {
+		Store.User u = MainActivityTest.user("webpage_special", "13916000072");
+		TestBackend.get().store.openAccount(u, "吴十", "330102199001011240", "1001", "6222000000000007");
+		u.risktest = "1";
+		logIn(u.name);
+		WebPageActivity special = page(SdkUtil.WAP_ROOT + "/specialProject/init.do?custid=" + u.custid);
+		special.turnToProjectDeal("1001", "", "");
+		ShadowActivity.IntentForResult[] buy = {null};
+		assertTrue(Screen.waitFor(() -> (buy[0] = shadowOf(special).getNextStartedActivityForResult()) != null));
+		assertEquals(BondlistInvestActivity.class.getName(), buy[0].intent.getComponent().getClassName());
+		assertEquals("1001|specail|65026", buy[0].intent.getStringExtra("bondlist_id") + "|" + buy[0].intent.getStringExtra("type") + "|" + buy[0].requestCode);
+	}
+
+	@Test
+	public void inviteRecordsListTheInvitedUsers() throws Exception {
+		Store.User u = MainActivityTest.user("webpage_inviter", "13916000073");
+		MainActivityTest.user("webpage_invited", "13916000074").invitor = u.custid;
+		logIn(u.name);
+		// as the invite page's gotoInviteRecord starts it
+		String html = served((WebView) page(SdkUtil.WAP_ROOT + "user/invite_records.do?custid=" + u.custid).findViewById(R.id.wv_detail));
+		assertTrue(html, html.contains("邀请记录") && html.contains("webpage_invited"));
 	}
 
 	@Test
