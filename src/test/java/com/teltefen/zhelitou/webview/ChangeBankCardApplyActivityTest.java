@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
@@ -42,25 +41,17 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Material upload for a card change: the chooser, album or camera, compress over 1 MB, refuse over 5 MB, upload, the page gets the file's URL. */
 @RunWith(AppTestRunner.class)
 public class ChangeBankCardApplyActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** FileProvider keeps the roots it computed in a static map; in the shared sandbox they would be an earlier test's directories. */
-	@Before
-	public void freshFileProviderRoots() {
-		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-	}
 
 	/** A JPEG photo of w×h noise at the best quality (written on the JVM). */
 	static byte[] jpeg(int w, int h) throws Exception {
