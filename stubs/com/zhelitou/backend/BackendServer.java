@@ -194,6 +194,13 @@ public class BackendServer {
 		addHolding(u, productid, amount).put("next_repaydate", nextRepaydate);
 	}
 
+	/** 给用户加一个收货地址，返回其 id */
+	public String addAddress(Store.User u, String name, String mobile, String address) {
+		JSONObject a = Api.item("id", store.nextId(), "name", name, "mobile", mobile, "address", address);
+		u.addresses.add(a);
+		return a.getString("id");
+	}
+
 	/** 文件服务器上的地址；已是完整地址时原样返回 */
 	public String fileUrl(String path) {
 		if (path == null || path.isEmpty() || path.startsWith("http")) return path;
@@ -534,6 +541,7 @@ public class BackendServer {
 			r.put("sex", no.length() == 18 ? ((no.charAt(16) - '0') % 2 == 1 ? "男" : "女") : "");
 			r.put("real2Auth", u.certificateno.isEmpty() || u.certificateno.equalsIgnoreCase(no) ? "1" : "0");
 		}
+		u.orgApply.put(path.endsWith("lienceOcr.do") ? "营业执照" : "back".equals(q.get("idCardSide")) ? "身份证反面" : "身份证正面", r.getString("path"));
 		return r;
 	}
 

@@ -105,7 +105,7 @@ public class MainActivityTest {
 		return found[0];
 	}
 
-	static void tab(Activity a, int id) {
+	public static void tab(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
