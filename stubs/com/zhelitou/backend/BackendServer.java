@@ -57,6 +57,8 @@ public class BackendServer {
 	final Api api = new Api();
 	/** 打开过的 H5 页面：路径 + 解密后的参数（测试可读） */
 	public final List<String> pagesServed = new CopyOnWriteArrayList<String>();
+	/** 网关收到的 method，按到达顺序（测试可读） */
+	public final List<String> methodsCalled = new CopyOnWriteArrayList<String>();
 	/** NTP 报出的时间相对本机时钟的偏移（毫秒） */
 	public volatile long ntpOffsetMillis;
 
@@ -192,6 +194,13 @@ public class BackendServer {
 		addHolding(u, productid, amount).put("next_repaydate", nextRepaydate);
 	}
 
+	/** 给用户加一个收货地址，返回其 id */
+	public String addAddress(Store.User u, String name, String mobile, String address) {
+		JSONObject a = Api.item("id", store.nextId(), "name", name, "mobile", mobile, "address", address);
+		u.addresses.add(a);
+		return a.getString("id");
+	}
+
 	/** 文件服务器上的地址；已是完整地址时原样返回 */
 	public String fileUrl(String path) {
 		if (path == null || path.isEmpty() || path.startsWith("http")) return path;
@@ -305,6 +314,11 @@ public class BackendServer {
 		} else {
 			return oauthError("unsupported_grant_type", "不支持的授权方式：" + grant);
 		}
+		return tokenJson(t);
+	}
+
+	/** 令牌端点的应答体，也是客户端保存的令牌文本（KOAuthToken 的 JSON） */
+	static JSONObject tokenJson(Store.Token t) {
 		JSONObject r = new JSONObject(true);
 		r.put("access_token", t.access);
 		r.put("refresh_token", t.refresh);
@@ -336,6 +350,7 @@ public class BackendServer {
 		StringBuilder sign = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8))) sign.append(String.format("%02X", b & 0xff));
 		if (!sign.toString().equals(f.get("sign"))) return Api.fail("签名错误");
+		methodsCalled.add(f.get("method"));
 		return api.dispatch(this, f.get("method"), f.get("access_token"), f.get("kingdom_param_json"));
 	}
 
@@ -526,6 +541,7 @@ public class BackendServer {
 			r.put("sex", no.length() == 18 ? ((no.charAt(16) - '0') % 2 == 1 ? "男" : "女") : "");
 			r.put("real2Auth", u.certificateno.isEmpty() || u.certificateno.equalsIgnoreCase(no) ? "1" : "0");
 		}
+		u.orgApply.put(path.endsWith("lienceOcr.do") ? "营业执照" : "back".equals(q.get("idCardSide")) ? "身份证反面" : "身份证正面", r.getString("path"));
 		return r;
 	}
 
