@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.jalvavio.util.CommonUtil;
+import com.teltefen.library.util.UserInfoMgr;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
 import com.zhelitou.backend.Store;
@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 17 job 14: ModalActivity's bind-card tips and backdrop (its call view is MoreFragmentTest's). */
 @RunWith(AppTestRunner.class)
@@ -31,7 +32,8 @@ public class ModalActivityTest {
 
 	@Test
 	public void bindCardTipClosesOnceBoundBackdropAndNoJump() {
-		CommonUtil.doLogout(RuntimeEnvironment.getApplication());
+		// the session lives in this test's application, where the screen reads the stored customer number
+		ReflectionHelpers.setStaticField(UserInfoMgr.class, "mUserInfoMgr", null);
 		Store.User u = TestBackend.get().addUser("modal_user", "13930000025", "pass1234");
 		logIn(u.name);
 		ModalActivity tip = modal(R.layout.tip_bindcard_view);

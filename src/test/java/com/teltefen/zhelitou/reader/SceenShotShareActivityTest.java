@@ -20,7 +20,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.jalvavio.util.CommonUtil;
+import com.jalvavio.util.ScreenShotShareHelper;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
@@ -32,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 17 job 9: a new screenshot while a screen is shown opens the share screen with the QR code. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SceenShotShareActivityTest {
 
 	/** The host's media store: its newest image. */
@@ -96,11 +103,15 @@ public class SceenShotShareActivityTest {
 		Intent open = started(SceenShotShareActivity.class);
 		assertEquals(shot.getPath(), open.getStringExtra("share_image_path"));
 
-		// the shot with a band below it for the QR code
+		// the shot with a band below it that holds the QR code of the app's page
 		SceenShotShareActivity share = Robolectric.buildActivity(SceenShotShareActivity.class, open).setup().get();
 		Bitmap merged = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.img_share)).getDrawable()).getBitmap();
 		int band = CommonUtil.dp2px(share, 100);
 		assertEquals(640 + band, merged.getHeight());
+		int[] px = new int[band * band];
+		merged.getPixels(px, 0, band, 360 - band, 640, band, band);
+		assertEquals(ScreenShotShareHelper.getQRCodeUrl(),
+				new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(band, band, px)))).getText());
 
 		// the share grid: no platform app here, the code's tip
 		GridView grid = share.findViewById(R.id.gridview);
