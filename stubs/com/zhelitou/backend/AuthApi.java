@@ -9,7 +9,21 @@ import static com.zhelitou.backend.Api.ok;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
 final class AuthApi {
+	/** 密保问题字典 D00006：键 → 问题 */
+	static final Map<String, String> QUESTIONS = new LinkedHashMap<String, String>();
+
+	static {
+		String[] q = {"01", "您母亲的姓名是？", "02", "您父亲的姓名是？", "03", "您的出生地是？", "04", "您小学班主任的姓名是？", "05", "您最喜欢的食物是？"};
+		for (int i = 0; i < q.length; i += 2) QUESTIONS.put(q[i], q[i + 1]);
+	}
+
 	private AuthApi() {
 	}
 
@@ -48,6 +62,72 @@ final class AuthApi {
 			c.u.password = c.str("npassword");
 			return ok("修改成功", item("custid", c.u.custid));
 		});
+
+		// 交易密码：修改、设置、凭密保问题与短信找回
+		a.user("kingdom.kifp.upd_com_trade_password", c -> {
+			if (!c.u.tradepwd.equals(c.str("oldpassword"))) return fail("原交易密码错误");
+			if (c.str("npassword").isEmpty()) return fail("请输入新交易密码");
+			c.u.tradepwd = c.str("npassword");
+			return ok("修改成功", item("customerno", c.u.customerno));
+		});
+		a.user("kingdom.kifp.set_trade_password", c -> {
+			if ("-1".equals(c.u.customerno)) return fail("请先绑定银行卡");
+			if (c.str("npassword").isEmpty()) return fail("请输入交易密码");
+			c.u.tradepwd = c.str("npassword");
+			return ok("设置成功", item("customerno", c.u.customerno));
+		});
+		a.user("kingdom.kifp.get_cust_username", c -> ok("", item("name", c.u.name, "mobile", c.u.mobile)));
+		a.pub("kifp.get_phone_code_resetTransPWD", c -> {
+			Store.User u = c.s.userByMobile(c.str("mobile"));
+			if (u == null || "-1".equals(u.customerno)) return fail("该手机号未开通交易账户");
+			return ok("短信已发送", item("appno", c.s.sendSms(u.mobile, "resetTransPWD").appno));
+		});
+		a.user("kingdom.kifp.get_qanda", c -> {
+			if (c.u.qanda.isEmpty()) return fail("您未设置密保问题");
+			JSONObject o = new JSONObject(true);
+			int i = 1;
+			for (String q : new TreeMap<String, String>(c.u.qanda).keySet()) {
+				o.put("Q" + i, q);
+				o.put("Q" + i + i, QUESTIONS.get(q));
+				i++;
+			}
+			return ok("", o);
+		});
+		a.user("kifp.upd_com_trade_password_reset", c -> {
+			Store.User u = c.u;
+			String q1 = c.str("q1"), q2 = c.str("q2");
+			if (q1.equals(q2) || !c.str("ans1").equals(u.qanda.get(q1)) || !c.str("ans2").equals(u.qanda.get(q2))) return fail("密保答案不正确");
+			if (!sameId(u, c.str("cardno"))) return fail("证件号码不正确");
+			if (!u.mobile.equals(c.str("phoneNum")) || !c.s.checkSms(u.mobile, null, c.str("phoneCode"))) return fail("短信验证码错误");
+			if (c.str("npassword").isEmpty()) return fail("请输入新交易密码");
+			u.tradepwd = c.str("npassword");
+			return ok("交易密码已重置", item("customerno", u.customerno));
+		});
+
+		// 密保问题：字典 D00006 与设置
+		a.user("kingdom.kifp.get_dict", c -> {
+			List<JSONObject> l = new ArrayList<JSONObject>();
+			if ("D00006".equals(c.str("dict_id"))) {
+				for (Map.Entry<String, String> e : QUESTIONS.entrySet()) l.add(item("dict_key", e.getKey(), "dict_value", e.getValue()));
+			}
+			return l.isEmpty() ? fail("字典不存在") : ok("", l);
+		});
+		a.user("kingdom.kifp.insert_qanda", c -> {
+			Map<String, String> qa = new TreeMap<String, String>();
+			for (int i = 1; i <= 3; i++) {
+				String q = c.str("question" + i), ans = c.str("answer" + i);
+				if (!QUESTIONS.containsKey(q) || ans.isEmpty()) return fail("请选择密保问题并填写答案");
+				qa.put(q, ans);
+			}
+			if (qa.size() < 3) return fail("密保问题不能重复");
+			c.u.qanda.clear();
+			c.u.qanda.putAll(qa);
+			return ok("密保设置成功", item("customerno", c.u.customerno));
+		});
+
+		// 手势、指纹开关前核对登录密码
+		a.user("kingdom.kifp.get_com_loginpwd_vaild", c -> c.u.password.equals(c.str("password"))
+				? ok("密码正确", item("custid", c.u.custid)) : fail("登录密码错误"));
 	}
 
 	static boolean sameId(Store.User u, String certificateno) {

@@ -33,6 +33,7 @@ public class Store {
 		/** 可用、冻结、昨日收益 */
 		public double ky, tb, interest;
 		public int points;
+		/** 密保问题：字典 D00006 的键 → 答案 */
 		public final Map<String, String> qanda = new ConcurrentHashMap<String, String>();
 		/** 持有 {productid, amount, ...}，金币 {denomination, status, ...}，消息 {id, msgtitle, addtime, is_read, name} */
 		public final List<JSONObject> holdings = Collections.synchronizedList(new ArrayList<JSONObject>());

@@ -3,6 +3,7 @@ package com.teltefen.zhelitou.reader;
 import static com.teltefen.zhelitou.reader.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -32,6 +33,7 @@ public class GainPwdActivityTest {
 	@After
 	public void logOut() {
 		CommonUtil.doLogout(app);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
 	}
 
 	/** Opens the screen (LoginActivity's 忘记密码) and asks for the SMS code. */

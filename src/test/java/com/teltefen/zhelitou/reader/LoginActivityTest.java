@@ -51,6 +51,7 @@ public class LoginActivityTest {
 	@After
 	public void logOut() {
 		CommonUtil.doLogout(app);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
 	}
 
 	/** LoginActivity as CommonUtil.gotoLogin opens it from the account tab. */
@@ -62,6 +63,13 @@ public class LoginActivityTest {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return a;
+	}
+
+	/** UserInfoMgr keeps the first Application of the JVM; screens that read the USER_INFO prefs themselves need this test's. */
+	static void sessionInThisApp() throws Exception {
+		Field f = UserInfoMgr.class.getDeclaredField("mUserInfoMgr");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	static void type(Activity a, int id, String text) {

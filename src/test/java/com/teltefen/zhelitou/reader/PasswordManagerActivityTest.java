@@ -32,6 +32,7 @@ public class PasswordManagerActivityTest {
 		UserInfoMgr.getInstance(app).clearFlingerPwd();
 		UserInfoMgr.getInstance(app).clearFingerprint();
 		CommonUtil.doLogout(app);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
 	}
 
 	private static String state(PasswordManagerActivity a, int id) {

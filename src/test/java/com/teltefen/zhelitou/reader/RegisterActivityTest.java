@@ -35,6 +35,7 @@ public class RegisterActivityTest {
 	@After
 	public void logOut() {
 		CommonUtil.doLogout(app);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
 	}
 
 	/** Fills the form, taps 注册 and waits for the dialog that shows the text. */

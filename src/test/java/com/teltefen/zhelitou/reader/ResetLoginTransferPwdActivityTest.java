@@ -4,6 +4,7 @@ import static com.teltefen.zhelitou.reader.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -32,6 +33,7 @@ public class ResetLoginTransferPwdActivityTest {
 	@After
 	public void logOut() {
 		CommonUtil.doLogout(app);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
 	}
 
 	/** Logs the user in and opens the screen as LoginActivity.afterLogin does. */

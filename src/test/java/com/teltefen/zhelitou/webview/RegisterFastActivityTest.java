@@ -38,6 +38,7 @@ public class RegisterFastActivityTest {
 	@After
 	public void logOut() {
 		CommonUtil.doLogout(app);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
 	}
 
 	private RegisterFastActivity open() throws Exception {

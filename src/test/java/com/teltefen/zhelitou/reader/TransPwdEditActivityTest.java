@@ -1,0 +1,57 @@
+package com.teltefen.zhelitou.reader;
+
+import static com.teltefen.zhelitou.reader.LoginActivityTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.jalvavio.util.CommonUtil;
+import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.R;
+import com.teltefen.zhelitou.Screen;
+import com.zhelitou.backend.BackendServer;
+import com.zhelitou.backend.Store;
+import com.zhelitou.backend.TestBackend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Change of trade password: six digits, the old one checked by kingdom.kifp.upd_com_trade_password, result 1. */
+@RunWith(AppTestRunner.class)
+public class TransPwdEditActivityTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final BackendServer backend = TestBackend.get();
+
+	@After
+	public void logOut() {
+		CommonUtil.doLogout(app);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
+	}
+
+	private static void submit(TransPwdEditActivity a, String old, String pwd, String shown) {
+		type(a, R.id.trade_password_old, old);
+		type(a, R.id.trade_password, pwd);
+		type(a, R.id.trade_password0, pwd);
+		a.findViewById(R.id.trade_password_submit).performClick();
+		Screen.dialog(shown).findViewById(R.id.bt_OK).performClick();
+	}
+
+	@Test
+	public void theOldTradePasswordIsCheckedAndTheNewOneStored() {
+		Store.User u = TransPwdActivityTest.tradeUser("transedit", "13913700011", false);
+		TransPwdEditActivity a = Robolectric.buildActivity(TransPwdEditActivity.class).setup().get();
+		int calls = backend.methodsCalled.size();
+		submit(a, "135790", "2468", "新密码必须为6位数字");
+		assertEquals(calls, backend.methodsCalled.size());
+		submit(a, "111111", "246800", "原交易密码错误");
+		submit(a, "135790", "246800", "交易密码修改成功");
+		assertEquals(TransPwdActivity.RESULT_CODE_SUCCESS, shadowOf(a).getResultCode());
+		assertTrue(a.isFinishing());
+		assertEquals(Store.desEnc("246800"), u.tradepwd);
+	}
+}
