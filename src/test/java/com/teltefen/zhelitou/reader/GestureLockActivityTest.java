@@ -68,7 +68,7 @@ public class GestureLockActivityTest {
 	}
 
 	/** Draws a gesture over GestureLockView's 3x3 points (cell centres at w*(2col+1), w*(2row+1), w = width/6). */
-	private static void draw(GestureLockView v, String key) {
+	static void draw(GestureLockView v, String key) {
 		float w = v.getWidth() / 6f;
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= key.length(); i++) {
