@@ -83,20 +83,20 @@ final class MoneyApi {
 		// ---- 民生银行市场通：银行页面与回调页 ----
 		a.user("kingdom.kifp.get_cmbc_create_account", c -> "9001".equals(c.u.bankcode) ? Api.ok("", cmbc(c.srv, c.u, "bind", c.str("returnUrl"))) : Api.fail("您的存管银行不是民生银行"));
 		a.page("/cmbc/gateway.do", "民生银行市场通", (u, q, srv) -> {
-			JSONObject o = srv.store.cmbcOrders.get(String.valueOf(q.get("secuNo")));
-			if (o == null || !o.getString("context").equals(q.get("context"))) return "<p>交易已失效，请重新发起</p>";
+			JSONObject o = srv.store.cmbcOrders.get(String.valueOf(q.get("context")));
+			if (o == null) return "<p>交易已失效，请重新发起</p>";
 			Store.User c = user(srv, o.getString("custid"));
-			String back = o.getString("returnUrl") + "&secuNo=" + q.get("secuNo");
+			String back = o.getString("returnUrl") + "&context=" + q.get("context");
 			return "<p>" + ("bind".equals(o.getString("type")) ? "开户绑卡" : "解绑银行卡") + "：" + BackendServer.esc(c.chinesename) + "，卡号尾号"
 					+ last4(c.bankaccount) + "</p><a href=\"" + BackendServer.esc(back) + "\">完成</a>";
 		});
 		a.page("/ms_bind_callback.do", "民生银行结果", (u, q, srv) -> {
 			boolean cancel = "cancelBanck".equals(q.get("type"));
-			JSONObject o = srv.store.cmbcOrders.get(String.valueOf(q.get("secuNo")));
+			JSONObject o = srv.store.cmbcOrders.get(String.valueOf(q.get("context")));
 			if (u == null || o == null || !u.custid.equals(o.getString("custid")) || cancel != "cancelBanck".equals(o.getString("type"))) {
 				return "<p>没有待完成的民生银行交易</p>";
 			}
-			srv.store.cmbcOrders.remove(q.get("secuNo"));
+			srv.store.cmbcOrders.remove(q.get("context"));
 			if (cancel) {
 				unbind(u);
 				return "<p>解绑成功</p><p>androidClient.onCmbcCancelSuccess</p>";
@@ -104,6 +104,35 @@ final class MoneyApi {
 			u.cmbcBinded = "1";
 			u.bindingbank = "1";
 			return "<p>绑卡成功</p><p>androidClient.cmbcBindCallback</p>";
+		});
+
+		// ---- 开户绑卡（原生表单）：快捷支付 1052、9002、9003 要卡号和短信验证码；三方存管 1002、1003、1004、9001 的卡由客户到银行指定 ----
+		a.user("kifp.add_com_open_acct_v1", c -> {
+			Store.User u = c.u;
+			String bankcode = c.str("channelcode"), m = c.str("mobile"), cert = c.str("certificateno");
+			boolean quick = "1052".equals(bankcode) || "9002".equals(bankcode) || "9003".equals(bankcode);
+			if (bankName(bankcode).isEmpty()) return Api.fail("暂不支持该银行");
+			if (quick && !c.p.containsKey("vcode")) {
+				if (!Api.isMobile(m)) return Api.fail("手机号码格式不正确");
+				return Api.ok("验证码已发送至" + m, Api.item("appno", c.s.sendSms(m, "openAcct").appno));
+			}
+			if (c.str("certificatename").isEmpty() || !cert.matches("\\d{17}[0-9Xx]")) return Api.fail("身份信息不完整");
+			if (!c.str("bankaccount").matches("\\d{12,19}") && (quick || !c.str("bankaccount").isEmpty())) return Api.fail("银行卡号格式不正确");
+			if (c.str("tradepwd").isEmpty()) return Api.fail("请设置交易密码");
+			for (Store.User o : c.s.users) {
+				if (o != u && cert.equalsIgnoreCase(o.certificateno)) return Api.fail("该身份证已在其他账户开户");
+			}
+			if (quick && !c.s.checkSms(m, c.str("appno"), c.str("vcode"))) return Api.fail("短信验证码错误");
+			c.s.openAccount(u, c.str("certificatename"), cert, bankcode, c.str("bankaccount"));
+			u.bankname = bankName(bankcode);
+			u.tradepwd = c.str("tradepwd");
+			if (!c.str("tradeaccount").isEmpty()) u.capitalaccount = c.str("tradeaccount");
+			if (!quick && !"9001".equals(bankcode)) u.isCompleted = "0"; // 还要到银行网银做三方存管指定
+			return Api.ok("开户成功&" + ("1".equals(u.needCheck) ? "1" : "0"), Api.item("customerno", u.customerno, "capitalaccount", u.capitalaccount));
+		});
+		a.user("kingdom.kifp.get_cust_info_by_name", c -> {
+			Store.User u = c.s.userByName(c.str("name"));
+			return u == null || u != c.u ? Api.fail("用户不存在") : Api.ok("", Api.item("customerno", u.customerno, "custid", u.custid));
 		});
 
 		// ---- 绑卡（H5）：选银行，个人与机构的绑卡表单都提交到 bank/bind_submit.do ----
@@ -172,7 +201,7 @@ final class MoneyApi {
 	/** 民生银行的一笔交易：银行页面地址与 context、secuNo、transCode，回到 returnUrl */
 	static JSONObject cmbc(BackendServer srv, Store.User u, String type, String returnUrl) {
 		String secuNo = srv.store.nextId(), context = Store.randomAlnum();
-		srv.store.cmbcOrders.put(secuNo, Api.item("custid", u.custid, "type", type, "context", context, "returnUrl", returnUrl));
+		srv.store.cmbcOrders.put(context, Api.item("custid", u.custid, "type", type, "secuNo", secuNo, "returnUrl", returnUrl));
 		return Api.item("url", srv.baseUrl() + "/cmbc/gateway.do", "context", context, "secuNo", secuNo, "transCode", "bind".equals(type) ? "OPEN" : "UNBIND");
 	}
 
