@@ -40,7 +40,7 @@ public class Store {
 		public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
 		/** 债权交易记录 {typeid, borrowtitle, sbrq, fsje, STATUS}，新的在前 */
 		public final List<JSONObject> trades = Collections.synchronizedList(new ArrayList<JSONObject>());
-		/** 充值、提现前的人脸核验：needCheck "1" 为需要；checkstatus 0 未认证、1 审核中、3 驳回 */
+		/** 充值、提现前的人脸核验：needCheck "1" 为需要；checkstatus 0 未认证、1 审核中、2 通过、3 驳回 */
 		public String needCheck = "0", checkstatus = "0";
 		/** 民生存管已开通 */
 		public String cmbcBinded = "0";
@@ -54,6 +54,12 @@ public class Store {
 		/** 抽奖机会；首页弹窗页面的路径（空为不弹）；最近一次领取登录奖励的日期 */
 		public int chances;
 		public String initPage = "", loginRewardDay = "";
+		/** 绑卡审核的三张证件照（文件路径，提交后 checkstatus 为 1）；风险等级名称；标签；收货地址 {id, name, mobile, address}；机构开户已识别的材料 */
+		public String riskrate = "";
+		public final List<String> auditImages = new CopyOnWriteArrayList<String>();
+		public final List<String> tags = new CopyOnWriteArrayList<String>();
+		public final List<JSONObject> addresses = new CopyOnWriteArrayList<JSONObject>();
+		public final Map<String, String> orgApply = new ConcurrentHashMap<String, String>();
 	}
 
 	/** 一条已“发送”的短信验证码 */
