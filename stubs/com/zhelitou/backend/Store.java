@@ -33,6 +33,7 @@ public class Store {
 		/** 可用、冻结、昨日收益 */
 		public double ky, tb, interest;
 		public int points;
+		/** 密保问题：字典 D00006 的键 → 答案 */
 		public final Map<String, String> qanda = new ConcurrentHashMap<String, String>();
 		/** 持有 {productid, amount, ...}，金币 {denomination, status, ...}，消息 {id, msgtitle, addtime, is_read, name} */
 		public final List<JSONObject> holdings = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -98,7 +99,7 @@ public class Store {
 	/** 最新安装包 {versionCode, version, size, description, force, url}；为 null 时没有更新 */
 	public volatile JSONObject update;
 	public volatile boolean maintaining;
-	/** 民生银行市场通的交易（开户绑卡、解绑）：secuNo → {custid, type, context, returnUrl}，回调页完成后移除 */
+	/** 民生银行市场通的交易（开户绑卡、解绑）：context → {custid, type, secuNo, returnUrl}，回调页完成后移除 */
 	public final Map<String, JSONObject> cmbcOrders = new ConcurrentHashMap<String, JSONObject>();
 	/** 清算时段的提示；为 null 时不在清算时段 */
 	public volatile String clearTimeTip;
