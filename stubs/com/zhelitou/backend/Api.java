@@ -325,7 +325,7 @@ public class Api {
 			o.put("last_remind", remind);
 			JSONObject rec = new JSONObject(true);
 			for (JSONObject p : c.s.products) {
-				if ("2".equals(p.getString("status")) && p.getDoubleValue("leftamount") > 0) {
+				if ("3".equals(p.getString("status")) && p.getDoubleValue("leftamount") > 0) {
 					rec.putAll(p);
 					break;
 				}

@@ -181,6 +181,17 @@ public class BackendServer {
 		return InvestApi.listing(store, (String) holding.get("onlyid"));
 	}
 
+	/** 新产品：照产品 1001 复制，换编号与名称；测试改其字段，用完从 store.products 移除 */
+	public Map<String, Object> addProduct(String id, String name) {
+		JSONObject p = new JSONObject(true);
+		p.putAll(store.product("1001"));
+		p.put("id", id);
+		p.put("name", name);
+		p.put("borrowtitle", name);
+		store.products.add(p);
+		return p;
+	}
+
 	/** 资金进出（如网银充值）：12001 充值加、12002 提现减可用余额，并记一笔流水 */
 	public void capital(Store.User u, String businesscode, double amount) {
 		u.ky += "12001".equals(businesscode) ? amount : -amount;

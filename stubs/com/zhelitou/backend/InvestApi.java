@@ -92,6 +92,61 @@ final class InvestApi {
 			return Api.page(c, l);
 		});
 
+		// ---- 产品页（原生）：新发产品与转让市场 ----
+		a.pub("kingdom.kifp.get_zlt_bondslist_dynamic_param", c -> Api.page(c, products(c)));
+		a.pub("kifp.get_project_ids", c -> {
+			StringBuilder ids = new StringBuilder();
+			for (JSONObject p : products(c)) ids.append(ids.length() == 0 ? "" : ",").append(p.getString("id"));
+			return Api.ok("", Api.item("ids", ids));
+		});
+		a.pub("kingdom.kifp.get_zlt_transfertotal", c -> {
+			double[] sums = new double[4];
+			String today = LocalDate.now().format(DAY);
+			for (JSONObject t : c.s.transfers) {
+				if (!"2".equals(t.getString("status"))) continue;
+				int k = "ppcb".equals(t.getString("type")) ? 0 : 2;
+				sums[k + 1] += t.getDoubleValue("auctionbaseprice");
+				if (today.equals(t.getString("solddate"))) sums[k] += t.getDoubleValue("auctionbaseprice");
+			}
+			return Api.ok("", Api.item("currentamount_ppcb", Api.money(sums[0]), "totalamount_ppcb", Api.money(sums[1]),
+					"currentamount_others", Api.money(sums[2]), "totalamount_others", Api.money(sums[3])));
+		});
+		// 推荐：折价挂出的转让
+		a.pub("kingdom.kifp.get_zlt_transferlist_recommand", c -> {
+			List<JSONObject> l = new ArrayList<JSONObject>();
+			for (JSONObject t : market(c, null)) {
+				if ("-1".equals(t.getString("discount_flag"))) l.add(t);
+			}
+			return Api.page(c, l);
+		});
+		// 同一客户未经人机验证的查询超过 LIMIT 次即要求验证；带上滑块页发出的 ticket 与 randstr 即重新计数
+		a.pub("kifp.get_zlt_transferlist_dynamic_param", c -> {
+			String cno = c.str("customerno"), ticket = c.str("ticket");
+			int n = !ticket.isEmpty() && c.str("randstr").equals(c.s.captchas.remove(ticket)) ? 0 : c.s.transferQueries.getOrDefault(cno, 0) + 1;
+			c.s.transferQueries.put(cno, n);
+			JSONObject o = new JSONObject(true);
+			o.put("need_show_valid", n >= LIMIT);
+			if (n > LIMIT) {
+				o.put("query_flag", "0");
+				o.put("query_msg", "验证失败");
+				return Api.ok("", o);
+			}
+			List<JSONObject> l = market(c, c.str("type"));
+			for (String k : new String[]{"yqannualrate", "debtlimit", "auctionbaseprice"}) {
+				String order = c.str(k);
+				if (!order.isEmpty()) l.sort((x, y) -> Double.compare(x.getDoubleValue(k), y.getDoubleValue(k)) * ("desc".equals(order) ? -1 : 1));
+			}
+			o.put("query_flag", "1");
+			o.put("query_msg", "");
+			o.put("query_items", Api.page(c, l).getJSONArray("items"));
+			return Api.ok("", o);
+		});
+		a.page("/tencentCaptcha.do", "滑块验证", (u, q, srv) -> {
+			String ticket = Store.randomAlnum(), rand = Store.randomAlnum().substring(0, 8);
+			srv.store.captchas.put(ticket, rand);
+			return "<p>拖动滑块完成验证</p><script>function reset() {}\nandroidClient.complete('" + rand + "','" + ticket + "','zlt-captcha')</script>";
+		});
+
 		// ---- 页面 ----
 		a.page("/bondsdetai_.do", "产品详情", (u, q, srv) -> {
 			JSONObject p = srv.store.product(q.get("id"));
@@ -149,6 +204,87 @@ final class InvestApi {
 		a.page("/membership/redeemProductDetail.do", "权益说明", null);
 	}
 
+	static final int LIMIT = 30;
+
+	// ---- 产品与转让市场 ----
+
+	/** 可认购：招标中（3、5），已过开售时间，还有余额 */
+	static boolean open(JSONObject p) {
+		String at = p.getString("allowtime");
+		boolean waiting = ("1".equals(at) || "2".equals(at)) && millis(p.getString("allowinvesttime")) > System.currentTimeMillis();
+		return ("3".equals(p.getString("status")) || "5".equals(p.getString("status"))) && !waiting && p.getDoubleValue("leftamount") > 0;
+	}
+
+	static long millis(String yyyyMMddHHmmss) {
+		return LocalDateTime.parse(yyyyMMddHHmmss, DateTimeFormatter.ofPattern("yyyyMMddHHmmss")).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	/** 按筛选条件（天数、利率、起投金额、小贷、担保、关键字）的新发产品，每行带开售倒计时 djs（秒，按服务器时钟） */
+	static List<JSONObject> products(Api.Call c) {
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		for (JSONObject p : c.s.products) {
+			double days = p.getDoubleValue("deadline") * ("D".equals(p.getString("deadlineunit")) ? 1 : 30);
+			if (!p.getString("name").contains(c.str("inpquery")) || !in(c.str("deadlines"), days) || !in(c.str("annualrates"), p.getDoubleValue("annualrate"))
+					|| !in(c.str("mintenderedsums"), p.getDoubleValue("mintenderedsum")) || !flags(c, p)) continue;
+			JSONObject r = new JSONObject(true);
+			r.putAll(p);
+			for (String k : new String[]{"productbright", "issuer", "flowabilityterm"}) r.putIfAbsent(k, "");
+			r.putIfAbsent("transferable", "1");
+			r.putIfAbsent("goldable", "1");
+			r.putIfAbsent("childrenproducttype", "1");
+			r.putIfAbsent("isflowability", "0");
+			long djs = 0;
+			String at = p.getString("allowtime");
+			if ("1".equals(at) || "2".equals(at)) {
+				djs = (millis(p.getString("allowinvesttime")) - System.currentTimeMillis() - c.srv.ntpOffsetMillis) / 1000;
+				if (djs <= 0) r.put("allowtime", "3");
+			}
+			r.put("djs", String.valueOf(Math.max(0, djs)));
+			l.add(r);
+		}
+		return l;
+	}
+
+	/** 小贷、担保、新手的筛选 */
+	static boolean flags(Api.Call c, JSONObject p) {
+		return (!"1".equals(c.str("is_micro_debt")) || "1".equals(p.getString("is_micro_debt"))) && (!"1".equals(c.str("has_guarantee")) || !p.getString("agent").isEmpty())
+				&& (!"1".equals(c.str("is_novice")) || "1".equals(p.getString("classification")));
+	}
+
+	/** v 是否落在某个区间 "a-b"（逗号分隔，缺一端为不限，"30d" 的 d 忽略）；没有区间为不限 */
+	static boolean in(String ranges, double v) {
+		if (ranges.isEmpty()) return true;
+		for (String r : ranges.split(",")) {
+			String[] ab = r.replace("d", "").split("-", -1);
+			double a = ab[0].isEmpty() ? Double.NEGATIVE_INFINITY : Double.parseDouble(ab[0]);
+			double b = ab.length < 2 || ab[1].isEmpty() ? Double.POSITIVE_INFINITY : Double.parseDouble(ab[1]);
+			if (v >= a && v < b) return true;
+		}
+		return false;
+	}
+
+	/** 转让市场上挂着的公开转让（type 为 null 时不分专区），按筛选条件，新的在前；每行带折溢价 */
+	static List<JSONObject> market(Api.Call c, String type) {
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		for (JSONObject t : c.s.transfers) {
+			JSONObject p = c.s.product(t.getString("borrowid"));
+			if (!"1".equals(t.getString("status")) || !t.getString("to").isEmpty() || (type != null && !type.equals(t.getString("type")))
+					|| !t.getString("borrowtitle").contains(c.str("inpquery")) || !in(c.str("debtlimits"), t.getDoubleValue("debtlimit"))
+					|| !in(c.str("yqannualrates"), t.getDoubleValue("yqannualrate")) || !in(c.str("auctionbaseprices"), t.getDoubleValue("auctionbaseprice")) || !flags(c, p)) continue;
+			JSONObject r = new JSONObject(true);
+			r.putAll(t);
+			double d = t.getDoubleValue("auctionbaseprice") - t.getDoubleValue("amount");
+			r.put("discount", Api.money(Math.abs(d)));
+			r.put("discount_flag", d < 0 ? "-1" : d > 0 ? "1" : "0");
+			r.put("classification", p.getString("classification"));
+			r.put("agent", p.getString("agent"));
+			r.put("debtstatus", "1");
+			r.put("djs", "0");
+			l.add(r);
+		}
+		return l;
+	}
+
 	// ---- 适当性与购买 ----
 
 	/** 适当性校验：{result, tip} */
@@ -158,7 +294,7 @@ final class InvestApi {
 		if (!"1".equals(u.tradflag)) return new String[]{"55", "您还未完成合格投资者认定，请先开通交易权限"};
 		if ("bond".equals(type) || "specail".equals(type)) {
 			JSONObject p = s.product(id);
-			if (p == null || !"2".equals(p.getString("status")) || p.getDoubleValue("leftamount") <= 0) return new String[]{"33", "该产品已售罄或暂不可认购"};
+			if (p == null || !open(p)) return new String[]{"33", "该产品已售罄或暂不可认购"};
 		} else {
 			JSONObject t = null;
 			for (JSONObject x : s.transfers) {
@@ -303,6 +439,7 @@ final class InvestApi {
 				u.ky -= price;
 			}
 			t.put("status", "2");
+			t.put("solddate", LocalDate.now().format(DAY));
 		}
 		JSONObject h = seller == null ? null : holding(seller, t.getString("onlyid"));
 		if (h != null) {

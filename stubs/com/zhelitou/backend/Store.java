@@ -72,6 +72,9 @@ public class Store {
 	public final List<JSONObject> feedback = new CopyOnWriteArrayList<JSONObject>();
 	/** 挂出的债权转让 {onlyid, borrowid, appsheetserialno, auctionbaseprice, seller, to（协议转让的受让人 custid）, status 1 挂出 / 2 成交 / 3 撤销, type ppcb|others, ...} */
 	public final List<JSONObject> transfers = new CopyOnWriteArrayList<JSONObject>();
+	/** 转让列表的人机验证：滑块页发出的 ticket → randstr（用一次）；各客户未经验证的查询次数 */
+	public final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+	public final Map<String, Integer> transferQueries = new ConcurrentHashMap<String, Integer>();
 	/** 文件服务器上的文件：路径（/fs 之后）→ 内容 */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** 人脸核验：transId 或 logId → custid */
@@ -93,8 +96,8 @@ public class Store {
 
 	Store() {
 		String[][] p = {
-				{"1001", "稳盈宝1号", "6.5", "12", "M", "1000000", "350000", "1000", "2"},
-				{"1002", "月月盈3号", "5.8", "90", "D", "500000", "120000", "100", "2"},
+				{"1001", "稳盈宝1号", "6.5", "12", "M", "1000000", "350000", "1000", "3"},
+				{"1002", "月月盈3号", "5.8", "90", "D", "500000", "120000", "100", "3"},
 				{"1003", "年年丰2号", "7.2", "24", "M", "2000000", "0", "10000", "4"}};
 		for (String[] r : p) {
 			JSONObject o = new JSONObject(true);
@@ -117,6 +120,12 @@ public class Store {
 			o.put("specificrepaydate", "");
 			o.put("paymentmode", "到期还本付息");
 			o.put("transfertype", r[0].equals("1002") ? "others" : "ppcb");
+			// 状态 2 预告、3 招标中、4 已结束；allowtime 1、2 为开售倒计时（allowinvesttime，yyyyMMddHHmmss），3、4 可投
+			o.put("allowtime", "3");
+			o.put("allowinvesttime", "");
+			o.put("classification", r[0].equals("1002") ? "1" : "0");
+			o.put("agent", r[0].equals("1001") ? "浙江融资担保有限公司" : "");
+			o.put("is_micro_debt", r[0].equals("1003") ? "1" : "0");
 			products.add(o);
 		}
 		// 分类：3002 新闻，3001 产品公告，notice 平台公告

@@ -192,7 +192,7 @@ public class ProjectListFragment extends Fragment implements Callback,CountDownT
                 // The id list is requested with the current filters and page, and the detail opens
                 // in both the success and error replies, with "" on error.
                 NetRequestMgr.requestAppserverGetProjectIds(mContext,getSearchText(),
-                        dates,rates,moneys,isMicroDebt,hasGuarantee,page,mHandler,GET_PROJECT_IDS_SUCCESS,GET_PROJECT_IDS_ERROR,true);
+                        processDates(dates),rates,moneys,isMicroDebt,hasGuarantee,page,mHandler,GET_PROJECT_IDS_SUCCESS,GET_PROJECT_IDS_ERROR,true);
             }
         });
     }
