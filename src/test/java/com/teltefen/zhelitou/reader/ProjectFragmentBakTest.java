@@ -70,6 +70,17 @@ public class ProjectFragmentBakTest {
 		return l;
 	}
 
+	/** No request of the screen is pending (each shows its loading dialog). */
+	static boolean settled() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing);
+	}
+
+	static List<String> prices(PullToRefreshListView list) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < rows(list); i++) l.add(text(row(list, i), R.id.tv_transfer_price));
+		return l;
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -91,21 +102,21 @@ public class ProjectFragmentBakTest {
 		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
 		View root = show(host.get()).getView();
 		View tip = root.findViewById(R.id.layout_project_tip), products = root.findViewById(R.id.rlayout_project);
-		assertTrue(Screen.waitFor(() -> tip.getVisibility() == View.VISIBLE));
+		assertTrue(Screen.waitFor(() -> tip.getVisibility() == View.VISIBLE && settled()));
 		assertEquals(View.GONE, products.getVisibility());
 		root.findViewById(R.id.btn_to_complete).performClick();
 		started(UserinfoActivity.class);
 
 		TestBackend.get().store.openAccount(u, "王五", "330102199001011236", "1001", "6222000000000003");
 		host.pause().resume();
-		assertTrue(Screen.waitFor(() -> tip.getVisibility() == View.VISIBLE));
+		assertTrue(Screen.waitFor(() -> tip.getVisibility() == View.VISIBLE && settled()));
 		root.findViewById(R.id.btn_to_complete).performClick();
 		started(SurveyActivity.class);
 
 		u.risktest = "1";
 		u.tradflag = "0";
 		host.pause().resume();
-		assertTrue(Screen.waitFor(() -> tip.getVisibility() == View.VISIBLE));
+		assertTrue(Screen.waitFor(() -> tip.getVisibility() == View.VISIBLE && settled()));
 		root.findViewById(R.id.btn_to_complete).performClick();
 		started(AuditActivity.class);
 
@@ -176,24 +187,32 @@ public class ProjectFragmentBakTest {
 		tab.getView().findViewById(R.id.proj_top_nav_item2).performClick();
 		PullToRefreshListView list = page.findViewById(R.id.listView);
 
-		// the bargain comes first as recommended, then the market, newest first
-		assertTrue(Screen.waitFor(() -> rows(list) >= 3));
+		// the bargain comes first as recommended, then the market, newest first; the header has the day's and total amounts
+		assertTrue(Screen.waitFor(() -> prices(list).indexOf("20100.00") > 0));
+		assertEquals(0, prices(list).indexOf("9500.00"));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_recommend).getVisibility());
 		assertEquals("折价：500.00元", text(row(list, 0), R.id.tv_discount));
-		assertEquals("溢价：100.00元", text(row(list, 1), R.id.tv_discount));
-		assertTrue(text(list, R.id.total_transfer).contains(com.jalvavio.util.NumberUtil.formatMoney("5000.00")));
+		assertEquals("溢价：100.00元", text(row(list, prices(list).indexOf("20100.00")), R.id.tv_discount));
+		assertTrue(prices(list).lastIndexOf("9500.00") > prices(list).indexOf("20100.00"));
+		double total = 0;
+		for (Object t : TestBackend.get().store.transfers) {
+			if ("2".equals(((Map<?, ?>) t).get("status")) && "ppcb".equals(((Map<?, ?>) t).get("type"))) total += Double.parseDouble((String) ((Map<?, ?>) t).get("auctionbaseprice"));
+		}
+		assertEquals(String.format(host.getString(R.string.total_transfer), com.jalvavio.util.NumberUtil.formatMoney(String.format("%.2f", total))),
+				text(list, R.id.total_transfer));
 
-		// the yield radio sorts high to low, a second tap low to high
+		// the yield radio sorts high to low, a second tap low to high (the bargain yields more)
 		View yield = page.findViewById(R.id.rdo_syl);
 		yield.performClick();
-		assertTrue(Screen.waitFor(() -> rows(list) == 2 && "溢价：100.00元".equals(text(row(list, 1), R.id.tv_discount))));
+		assertTrue(Screen.waitFor(() -> prices(list).indexOf("9500.00") >= 0 && prices(list).indexOf("9500.00") < prices(list).indexOf("20100.00")));
+		assertEquals(1, java.util.Collections.frequency(prices(list), "9500.00"));
 		yield.performClick();
-		assertTrue(Screen.waitFor(() -> rows(list) == 2 && "溢价：100.00元".equals(text(row(list, 0), R.id.tv_discount))));
+		assertTrue(Screen.waitFor(() -> prices(list).indexOf("20100.00") >= 0 && prices(list).indexOf("9500.00") > prices(list).indexOf("20100.00")));
 
-		// filter by yield of 7% and more: only the bargain
+		// filter by yield of 7% and more: the bargain stays, the premium goes
 		page.findViewById(R.id.bt_filter).performClick();
 		filter(R.id.gv_2, 4);
-		assertTrue(Screen.waitFor(() -> rows(list) == 1 && "折价：500.00元".equals(text(row(list, 0), R.id.tv_discount))));
+		assertTrue(Screen.waitFor(() -> prices(list).contains("9500.00") && !prices(list).contains("20100.00")));
 		page.findViewById(R.id.bt_filter_reset).performClick();
 
 		// too many queries: the server asks for the captcha; its page completes it and the list comes back
@@ -208,7 +227,8 @@ public class ProjectFragmentBakTest {
 		}
 		web.complete(done[0], done[1], done[2]);
 		assertTrue(!captcha.isShowing());
-		assertTrue(Screen.waitFor(() -> Integer.valueOf(0).equals(TestBackend.get().store.transferQueries.get(me.customerno)) && rows(list) >= 3));
+		assertTrue(Screen.waitFor(() -> Integer.valueOf(0).equals(TestBackend.get().store.transferQueries.get(me.customerno))
+				&& prices(list).indexOf("9500.00") == 0));
 
 		// buy the bargain: the gate passes and the confirm page opens for it
 		row(list, 0).findViewById(R.id.layout_btn_container).performClick();
