@@ -2,6 +2,7 @@ package com.teltefen.zhelitou;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvavio.pulltorefresh.library.PullToRefreshBase;
 
@@ -19,6 +21,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The host's part for tests and the start: wait for the app's background work, read and draw a screen. */
 public final class Screen {
@@ -39,6 +44,25 @@ public final class Screen {
 			}
 		}
 		return false;
+	}
+
+	/** Waits for a showing dialog with a text that contains the given one, and returns it. */
+	public static Dialog dialog(String text) {
+		Dialog[] found = {null};
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && String.join("\n", texts(d.getWindow().getDecorView())).contains(text)) found[0] = d;
+			}
+			return found[0] != null;
+		});
+		if (found[0] == null) throw new AssertionError("no dialog shows " + text);
+		return found[0];
+	}
+
+	/** The text of the latest toast, plain or in its own view (ToastCommom); null when none was shown. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("\n", texts(t.getView()));
 	}
 
 	/** A finger pulls the list or page down from its top (or up at its end) far enough to refresh. */
