@@ -86,7 +86,7 @@ final class UserApi {
 		a.page("/specialProject/init.do", "专项产品", (u, q, srv) -> {
 			StringBuilder sb = new StringBuilder("<ul>");
 			for (JSONObject p : srv.store.products) {
-				if ("2".equals(p.getString("status"))) sb.append(li(p.getString("id"), p.getString("borrowtitle") + " 年化" + p.getString("annualrate") + "%"));
+				if (InvestApi.open(p)) sb.append(li(p.getString("id"), p.getString("borrowtitle") + " 年化" + p.getString("annualrate") + "%"));
 			}
 			return sb.append("</ul>").toString();
 		});
