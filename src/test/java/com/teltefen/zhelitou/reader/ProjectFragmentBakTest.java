@@ -204,8 +204,7 @@ public class ProjectFragmentBakTest {
 		// the yield radio sorts high to low, a second tap low to high (the bargain yields more)
 		View yield = page.findViewById(R.id.rdo_syl);
 		yield.performClick();
-		assertTrue(Screen.waitFor(() -> prices(list).indexOf("9500.00") >= 0 && prices(list).indexOf("9500.00") < prices(list).indexOf("20100.00")));
-		assertEquals(1, java.util.Collections.frequency(prices(list), "9500.00"));
+		assertTrue(Screen.waitFor(() -> java.util.Collections.frequency(prices(list), "9500.00") == 1 && prices(list).indexOf("9500.00") < prices(list).indexOf("20100.00")));
 		yield.performClick();
 		assertTrue(Screen.waitFor(() -> prices(list).indexOf("20100.00") >= 0 && prices(list).indexOf("9500.00") > prices(list).indexOf("20100.00")));
 
@@ -214,6 +213,7 @@ public class ProjectFragmentBakTest {
 		filter(R.id.gv_2, 4);
 		assertTrue(Screen.waitFor(() -> prices(list).contains("9500.00") && !prices(list).contains("20100.00")));
 		page.findViewById(R.id.bt_filter_reset).performClick();
+		assertTrue(Screen.waitFor(() -> prices(list).contains("20100.00") && settled()));
 
 		// too many queries: the server asks for the captcha; its page completes it and the list comes back
 		TestBackend.get().store.transferQueries.put(me.customerno, 1000);
