@@ -250,8 +250,8 @@ public class BackendServer {
 					r.put("name", uuid);
 				}
 				send(ex, 200, "application/json;charset=UTF-8", r.toJSONString());
-			} else if (path.startsWith("/fs/")) {
-				byte[] data = store.files.get(path.substring(3));
+			} else if (path.startsWith("/fs/") || path.startsWith("/wap/fileserver/")) {
+				byte[] data = store.files.get(path.substring(path.startsWith("/fs/") ? 3 : 15));
 				if (data == null) send(ex, 404, "text/plain;charset=UTF-8", "not found");
 				else send(ex, 200, contentType(path), data);
 			} else if (path.equals("/wap/bank/idCardOcr.do") || path.equals("/wap/bank/lienceOcr.do") || path.equals("/wap/face/identify.do")) {

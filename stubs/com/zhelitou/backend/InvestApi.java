@@ -147,6 +147,36 @@ final class InvestApi {
 			return "<p>拖动滑块完成验证</p><script>function reset() {}\nandroidClient.complete('" + rand + "','" + ticket + "','zlt-captcha')</script>";
 		});
 
+		// ---- 原生认购页：产品、文件、浙金币、下单 ----
+		a.user("kingdom.kifp.get_maa_investor", c -> Api.ok("", Api.item("leftinvest", "0")));
+		a.user("kingdom.kifp.get_zlt_bondsdetail", c -> {
+			JSONObject p = c.s.product(c.str("product_id"));
+			if (p == null) return Api.fail("产品不存在");
+			JSONObject o = Api.item("raiseterm", "30", "buyagreement", "产品认购协议", "investortype", "1", "investortypename", "合格投资者",
+					"deadlinescreenraiseterm", p.getString("screenraiseterm"), "is_early_repay", "0", "early_repay_msg", "", "childrenproducttype", "1");
+			o.putAll(p);
+			return Api.ok("", o);
+		});
+		a.user("kingdom.kifp.get_detail_borrow_filelist", c -> {
+			JSONObject p = c.s.product(c.str("product_id"));
+			if (p == null) return Api.fail("产品不存在");
+			List<JSONObject> l = new ArrayList<JSONObject>();
+			for (String[] f : FILES) l.add(Api.item("type", "0", "name", f[1] + ".pdf", "addr", file(c.s, p, f[0])));
+			l.add(Api.item("type", "1", "name", "项目现场.png", "addr", "/statics/images/banner.png"));
+			return Api.ok("", l);
+		});
+		// 可用（状态 00）的浙金币：张数与面额（取第一张的面额）
+		a.user("kingdom.kifp.get_deal_cap_golden", c -> {
+			List<JSONObject> l = coins(c.u, null);
+			return l.isEmpty() ? Api.ok("", new ArrayList<JSONObject>())
+					: Api.ok("", Api.item("number", l.size(), "denomination", l.get(0).getString("denomination")));
+		});
+		a.user("kingdom.kifp.add_bond_deal_goldandfee", c -> {
+			String err = deal(c);
+			return err != null ? Api.fail(err) : Api.ok("认购成功", Api.item("goldmount", "0", "fee", "0", "lottery_times", c.u.chances, "hitegg_times", "0",
+					"points", c.num("applicationamount", 0) / 100));
+		});
+
 		// ---- 页面 ----
 		a.page("/bondsdetai_.do", "产品详情", (u, q, srv) -> {
 			JSONObject p = srv.store.product(q.get("id"));
@@ -202,6 +232,11 @@ final class InvestApi {
 			return err != null ? "<p>转让失败：" + err + "</p>" : "<p>转让已发布：" + q.get("price") + " 元</p><script>androidClient.gotoMyprojects()</script>";
 		});
 		a.page("/membership/redeemProductDetail.do", "权益说明", null);
+		a.page("/buy_protocol.do", "产品认购协议", (u, q, srv) -> {
+			JSONObject p = srv.store.product(q.get("borrowid"));
+			return p == null ? "<p>产品不存在</p>" : "<p>《" + BackendServer.esc(p.getString("borrowtitle")) + "认购协议》</p>";
+		});
+		a.page("/convertible_debt_protocol.do", "可转债产品认购条款", null);
 	}
 
 	static final int LIMIT = 30;
@@ -326,6 +361,63 @@ final class InvestApi {
 		hold(s, u, p, amount.doubleValue(), amount.doubleValue());
 		trade(u, "认购", p.getString("borrowtitle"), amount.doubleValue());
 		MoneyApi.record(u, "12004", "认购" + p.getString("borrowtitle"), amount);
+		return null;
+	}
+
+	/** 可用的浙金币（状态 00），denomination 不为 null 时只取该面额 */
+	static List<JSONObject> coins(Store.User u, String denomination) {
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		synchronized (u.golds) {
+			for (JSONObject g : u.golds) {
+				if ("00".equals(g.getString("status")) && (denomination == null || denomination.equals(g.getString("denomination")))) l.add(g);
+			}
+		}
+		return l;
+	}
+
+	/** 原生认购页下单：交易密码、认购规则、浙金币抵扣（每 1000 元本金最多抵 1 元），实付本金加成立以来的利息减抵扣；成功为 null */
+	static String deal(Api.Call c) {
+		Store.User u = c.u;
+		JSONObject p = c.s.product(c.str("projectid"));
+		if (!"1".equals(u.tradflag)) return "您没有交易权限";
+		if (u.tradepwd.isEmpty()) return "请先设置交易密码";
+		if (!u.tradepwd.equals(c.str("dealpassword"))) return "交易密码错误";
+		if (p == null || !open(p)) return "该产品已结束购买";
+		BigDecimal amount = amount(c.str("applicationamount"));
+		if (amount == null) return "请输入正确的认购本金";
+		double v = amount.doubleValue(), min = p.getDoubleValue("mintenderedsum"), step = p.getDoubleValue("smallestflowunit"), cap = p.getDoubleValue("invest_upper_limit");
+		if (v < min || (v - min) % step != 0) return "认购本金须不低于" + p.getString("mintenderedsum") + "元且按" + p.getString("smallestflowunit") + "元递增";
+		if (cap > 0 && v > cap) return "认购本金不能大于单笔认购上限";
+		List<JSONObject> coins = new ArrayList<JSONObject>();
+		double coin = 0;
+		int sheets = c.num("goldennumber", 0);
+		if (sheets > 0) {
+			coins = coins(u, null);
+			if (coins.size() < sheets || "1".equals(p.getString("goldable"))) return "浙金币不可用";
+			coins = coins.subList(0, sheets);
+			coin = Double.parseDouble(c.str("goldenticket"));
+			if (coin > v / 1000 || coin > sheets * coins.get(0).getDoubleValue("denomination")) return "使用金币额不能大于可抵用金币总额";
+		}
+		long days = "0".equals(p.getString("israise")) ? ChronoUnit.DAYS.between(LocalDate.parse(p.getString("audittime"), DAY), LocalDate.now()) : 0;
+		double pay = Double.parseDouble(Api.money(v + days * v * p.getDoubleValue("annualrate") / 100 / 365 - coin));
+		synchronized (p) {
+			if (v > p.getDoubleValue("leftamount")) return "认购本金不能大于剩余可投金额";
+			synchronized (u) {
+				if (pay > u.ky + 0.001) return "可用余额不足，请先充值";
+				u.ky -= pay;
+			}
+			p.put("leftamount", Api.money(p.getDoubleValue("leftamount") - v));
+			if (p.getDoubleValue("leftamount") <= 0) p.put("status", "4");
+		}
+		for (JSONObject g : coins) {
+			g.putAll(Api.item("status", "33", "projectid", p.getString("id"), "projectname", p.getString("borrowtitle"), "realdenomination", g.getString("denomination"),
+					"declaredate", LocalDate.now().format(DAY)));
+		}
+		hold(c.s, u, p, v, pay);
+		trade(u, "认购", p.getString("borrowtitle"), v);
+		MoneyApi.record(u, "12004", "认购" + p.getString("borrowtitle"), BigDecimal.valueOf(pay));
+		c.s.addPoints(u, (int) (v / 100), "认购" + p.getString("borrowtitle"));
+		if (v >= 10000) u.chances++;
 		return null;
 	}
 
@@ -478,16 +570,21 @@ final class InvestApi {
 		return "<input type=\"hidden\" name=\"" + k + "\" value=\"" + BackendServer.esc(v) + "\">";
 	}
 
-	/** 产品的协议文件（真正的 PDF），放在文件服务器上，返回地址 */
+	static final String[][] FILES = {{"buy_protocol", "产品认购协议"}, {"risk_notice", "风险揭示书"}, {"instructions", "产品说明书"}, {"announcement", "募集公告"},
+			{"guarantee", "担保函"}};
+
+	/** 产品的文件（真正的 PDF）放上文件服务器，返回路径 */
+	static String file(Store s, JSONObject p, String n) {
+		String path = "/protocol/" + p.getString("id") + "_" + n + ".pdf";
+		s.files.computeIfAbsent(path, k -> pdf("Product " + p.getString("id") + " " + n, "Rate " + p.getString("annualrate") + "%",
+				"Term " + p.getString("deadline") + p.getString("deadlineunit")));
+		return path;
+	}
+
+	/** 详情页上的协议文件地址 */
 	static List<String> files(BackendServer srv, JSONObject p) {
 		List<String> l = new ArrayList<String>();
-		String[] names = {"buy_protocol", "risk_notice"};
-		for (String n : names) {
-			String path = "/protocol/" + p.getString("id") + "_" + n + ".pdf";
-			srv.store.files.computeIfAbsent(path, k -> pdf("Product " + p.getString("id") + " " + n, "Rate " + p.getString("annualrate") + "%",
-					"Term " + p.getString("deadline") + p.getString("deadlineunit")));
-			l.add(srv.fileUrl(path));
-		}
+		for (int i = 0; i < 2; i++) l.add(srv.fileUrl(file(srv.store, p, FILES[i][0])));
 		return l;
 	}
 

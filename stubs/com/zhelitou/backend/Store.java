@@ -142,6 +142,12 @@ public class Store {
 			o.put("classification", r[0].equals("1002") ? "1" : "0");
 			o.put("agent", r[0].equals("1001") ? "浙江融资担保有限公司" : "");
 			o.put("is_micro_debt", r[0].equals("1003") ? "1" : "0");
+			// 认购单位、单笔上限（0 不限）、可否用浙金币（0 可用）、成立日与是否仍在募集（israise 0 已成立，认购时付成立以来的利息）
+			o.put("smallestflowunit", r[7]);
+			o.put("invest_upper_limit", r[0].equals("1001") ? "100000" : "0");
+			o.put("goldable", r[0].equals("1001") ? "0" : "1");
+			o.put("audittime", java.time.LocalDate.now().minusDays(10).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+			o.put("israise", r[0].equals("1001") ? "0" : "1");
 			products.add(o);
 		}
 		// 分类：3002 新闻，3001 产品公告，notice 平台公告

@@ -522,9 +522,9 @@ public class BondlistInvestActivityBakup extends BaseActivity implements View.On
 					iv_newer.setVisibility(View.GONE);
 				}
 				if(agent==null || "".equalsIgnoreCase(agent)){
-					tv_assure_company.setVisibility(View.VISIBLE);
-				}else{
 					tv_assure_company.setVisibility(View.GONE);
+				}else{
+					tv_assure_company.setVisibility(View.VISIBLE);
 				}
 				tv_assure_company.setText(agent);
 				bondlist.setAnnualrate(item.getString("annualrate"));
