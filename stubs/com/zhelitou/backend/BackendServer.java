@@ -183,6 +183,17 @@ public class BackendServer {
 		return InvestApi.listing(store, (String) holding.get("onlyid"));
 	}
 
+	/** 新产品：照产品 1001 复制，换编号与名称；测试改其字段，用完从 store.products 移除 */
+	public Map<String, Object> addProduct(String id, String name) {
+		JSONObject p = new JSONObject(true);
+		p.putAll(store.product("1001"));
+		p.put("id", id);
+		p.put("name", name);
+		p.put("borrowtitle", name);
+		store.products.add(p);
+		return p;
+	}
+
 	/** 资金进出（如网银充值）：12001 充值加、12002 提现减可用余额，并记一笔流水 */
 	public void capital(Store.User u, String businesscode, double amount) {
 		u.ky += "12001".equals(businesscode) ? amount : -amount;
@@ -239,8 +250,8 @@ public class BackendServer {
 					r.put("name", uuid);
 				}
 				send(ex, 200, "application/json;charset=UTF-8", r.toJSONString());
-			} else if (path.startsWith("/fs/")) {
-				byte[] data = store.files.get(path.substring(3));
+			} else if (path.startsWith("/fs/") || path.startsWith("/wap/fileserver/")) {
+				byte[] data = store.files.get(path.substring(path.startsWith("/fs/") ? 3 : 15));
 				if (data == null) send(ex, 404, "text/plain;charset=UTF-8", "not found");
 				else send(ex, 200, contentType(path), data);
 			} else if (path.equals("/wap/bank/idCardOcr.do") || path.equals("/wap/bank/lienceOcr.do") || path.equals("/wap/face/identify.do")) {

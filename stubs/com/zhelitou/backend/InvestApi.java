@@ -92,6 +92,91 @@ final class InvestApi {
 			return Api.page(c, l);
 		});
 
+		// ---- 产品页（原生）：新发产品与转让市场 ----
+		a.pub("kingdom.kifp.get_zlt_bondslist_dynamic_param", c -> Api.page(c, products(c)));
+		a.pub("kifp.get_project_ids", c -> {
+			StringBuilder ids = new StringBuilder();
+			for (JSONObject p : products(c)) ids.append(ids.length() == 0 ? "" : ",").append(p.getString("id"));
+			return Api.ok("", Api.item("ids", ids));
+		});
+		a.pub("kingdom.kifp.get_zlt_transfertotal", c -> {
+			double[] sums = new double[4];
+			String today = LocalDate.now().format(DAY);
+			for (JSONObject t : c.s.transfers) {
+				if (!"2".equals(t.getString("status"))) continue;
+				int k = "ppcb".equals(t.getString("type")) ? 0 : 2;
+				sums[k + 1] += t.getDoubleValue("auctionbaseprice");
+				if (today.equals(t.getString("solddate"))) sums[k] += t.getDoubleValue("auctionbaseprice");
+			}
+			return Api.ok("", Api.item("currentamount_ppcb", Api.money(sums[0]), "totalamount_ppcb", Api.money(sums[1]),
+					"currentamount_others", Api.money(sums[2]), "totalamount_others", Api.money(sums[3])));
+		});
+		// 推荐：折价挂出的转让
+		a.pub("kingdom.kifp.get_zlt_transferlist_recommand", c -> {
+			List<JSONObject> l = new ArrayList<JSONObject>();
+			for (JSONObject t : market(c, null)) {
+				if ("-1".equals(t.getString("discount_flag"))) l.add(t);
+			}
+			return Api.page(c, l);
+		});
+		// 同一客户未经人机验证的查询超过 LIMIT 次即要求验证；带上滑块页发出的 ticket 与 randstr 即重新计数
+		a.pub("kifp.get_zlt_transferlist_dynamic_param", c -> {
+			String cno = c.str("customerno"), ticket = c.str("ticket");
+			int n = !ticket.isEmpty() && c.str("randstr").equals(c.s.captchas.remove(ticket)) ? 0 : c.s.transferQueries.getOrDefault(cno, 0) + 1;
+			c.s.transferQueries.put(cno, n);
+			JSONObject o = new JSONObject(true);
+			o.put("need_show_valid", n >= LIMIT);
+			if (n > LIMIT) {
+				o.put("query_flag", "0");
+				o.put("query_msg", "验证失败");
+				return Api.ok("", o);
+			}
+			List<JSONObject> l = market(c, c.str("type"));
+			for (String k : new String[]{"yqannualrate", "debtlimit", "auctionbaseprice"}) {
+				String order = c.str(k);
+				if (!order.isEmpty()) l.sort((x, y) -> Double.compare(x.getDoubleValue(k), y.getDoubleValue(k)) * ("desc".equals(order) ? -1 : 1));
+			}
+			o.put("query_flag", "1");
+			o.put("query_msg", "");
+			o.put("query_items", Api.page(c, l).getJSONArray("items"));
+			return Api.ok("", o);
+		});
+		a.page("/tencentCaptcha.do", "滑块验证", (u, q, srv) -> {
+			String ticket = Store.randomAlnum(), rand = Store.randomAlnum().substring(0, 8);
+			srv.store.captchas.put(ticket, rand);
+			return "<p>拖动滑块完成验证</p><script>function reset() {}\nandroidClient.complete('" + rand + "','" + ticket + "','zlt-captcha')</script>";
+		});
+
+		// ---- 原生认购页：产品、文件、浙金币、下单 ----
+		a.user("kingdom.kifp.get_maa_investor", c -> Api.ok("", Api.item("leftinvest", "0")));
+		a.user("kingdom.kifp.get_zlt_bondsdetail", c -> {
+			JSONObject p = c.s.product(c.str("product_id"));
+			if (p == null) return Api.fail("产品不存在");
+			JSONObject o = Api.item("raiseterm", "30", "buyagreement", "产品认购协议", "investortype", "1", "investortypename", "合格投资者",
+					"deadlinescreenraiseterm", p.getString("screenraiseterm"), "is_early_repay", "0", "early_repay_msg", "", "childrenproducttype", "1");
+			o.putAll(p);
+			return Api.ok("", o);
+		});
+		a.user("kingdom.kifp.get_detail_borrow_filelist", c -> {
+			JSONObject p = c.s.product(c.str("product_id"));
+			if (p == null) return Api.fail("产品不存在");
+			List<JSONObject> l = new ArrayList<JSONObject>();
+			for (String[] f : FILES) l.add(Api.item("type", "0", "name", f[1] + ".pdf", "addr", file(c.s, p, f[0])));
+			l.add(Api.item("type", "1", "name", "项目现场.png", "addr", "/statics/images/banner.png"));
+			return Api.ok("", l);
+		});
+		// 可用（状态 00）的浙金币：张数与面额（取第一张的面额）
+		a.user("kingdom.kifp.get_deal_cap_golden", c -> {
+			List<JSONObject> l = coins(c.u, null);
+			return l.isEmpty() ? Api.ok("", new ArrayList<JSONObject>())
+					: Api.ok("", Api.item("number", l.size(), "denomination", l.get(0).getString("denomination")));
+		});
+		a.user("kingdom.kifp.add_bond_deal_goldandfee", c -> {
+			String err = deal(c);
+			return err != null ? Api.fail(err) : Api.ok("认购成功", Api.item("goldmount", "0", "fee", "0", "lottery_times", c.u.chances, "hitegg_times", "0",
+					"points", c.num("applicationamount", 0) / 100));
+		});
+
 		// ---- 页面 ----
 		a.page("/bondsdetai_.do", "产品详情", (u, q, srv) -> {
 			JSONObject p = srv.store.product(q.get("id"));
@@ -147,6 +232,92 @@ final class InvestApi {
 			return err != null ? "<p>转让失败：" + err + "</p>" : "<p>转让已发布：" + q.get("price") + " 元</p><script>androidClient.gotoMyprojects()</script>";
 		});
 		a.page("/membership/redeemProductDetail.do", "权益说明", null);
+		a.page("/buy_protocol.do", "产品认购协议", (u, q, srv) -> {
+			JSONObject p = srv.store.product(q.get("borrowid"));
+			return p == null ? "<p>产品不存在</p>" : "<p>《" + BackendServer.esc(p.getString("borrowtitle")) + "认购协议》</p>";
+		});
+		a.page("/convertible_debt_protocol.do", "可转债产品认购条款", null);
+	}
+
+	static final int LIMIT = 30;
+
+	// ---- 产品与转让市场 ----
+
+	/** 可认购：招标中（3、5），已过开售时间，还有余额 */
+	static boolean open(JSONObject p) {
+		String at = p.getString("allowtime");
+		boolean waiting = ("1".equals(at) || "2".equals(at)) && millis(p.getString("allowinvesttime")) > System.currentTimeMillis();
+		return ("3".equals(p.getString("status")) || "5".equals(p.getString("status"))) && !waiting && p.getDoubleValue("leftamount") > 0;
+	}
+
+	static long millis(String yyyyMMddHHmmss) {
+		return LocalDateTime.parse(yyyyMMddHHmmss, DateTimeFormatter.ofPattern("yyyyMMddHHmmss")).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	/** 按筛选条件（天数、利率、起投金额、小贷、担保、关键字）的新发产品，每行带开售倒计时 djs（秒，按服务器时钟） */
+	static List<JSONObject> products(Api.Call c) {
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		for (JSONObject p : c.s.products) {
+			double days = p.getDoubleValue("deadline") * ("D".equals(p.getString("deadlineunit")) ? 1 : 30);
+			if (!p.getString("name").contains(c.str("inpquery")) || !in(c.str("deadlines"), days) || !in(c.str("annualrates"), p.getDoubleValue("annualrate"))
+					|| !in(c.str("mintenderedsums"), p.getDoubleValue("mintenderedsum")) || !flags(c, p)) continue;
+			JSONObject r = new JSONObject(true);
+			r.putAll(p);
+			for (String k : new String[]{"productbright", "issuer", "flowabilityterm"}) r.putIfAbsent(k, "");
+			r.putIfAbsent("transferable", "1");
+			r.putIfAbsent("goldable", "1");
+			r.putIfAbsent("childrenproducttype", "1");
+			r.putIfAbsent("isflowability", "0");
+			long djs = 0;
+			String at = p.getString("allowtime");
+			if ("1".equals(at) || "2".equals(at)) {
+				djs = (millis(p.getString("allowinvesttime")) - System.currentTimeMillis() - c.srv.ntpOffsetMillis) / 1000;
+				if (djs <= 0) r.put("allowtime", "3");
+			}
+			r.put("djs", String.valueOf(Math.max(0, djs)));
+			l.add(r);
+		}
+		return l;
+	}
+
+	/** 小贷、担保、新手的筛选 */
+	static boolean flags(Api.Call c, JSONObject p) {
+		return (!"1".equals(c.str("is_micro_debt")) || "1".equals(p.getString("is_micro_debt"))) && (!"1".equals(c.str("has_guarantee")) || !p.getString("agent").isEmpty())
+				&& (!"1".equals(c.str("is_novice")) || "1".equals(p.getString("classification")));
+	}
+
+	/** v 是否落在某个区间 "a-b"（逗号分隔，缺一端为不限，"30d" 的 d 忽略）；没有区间为不限 */
+	static boolean in(String ranges, double v) {
+		if (ranges.isEmpty()) return true;
+		for (String r : ranges.split(",")) {
+			String[] ab = r.replace("d", "").split("-", -1);
+			double a = ab[0].isEmpty() ? Double.NEGATIVE_INFINITY : Double.parseDouble(ab[0]);
+			double b = ab.length < 2 || ab[1].isEmpty() ? Double.POSITIVE_INFINITY : Double.parseDouble(ab[1]);
+			if (v >= a && v < b) return true;
+		}
+		return false;
+	}
+
+	/** 转让市场上挂着的公开转让（type 为 null 时不分专区），按筛选条件，新的在前；每行带折溢价 */
+	static List<JSONObject> market(Api.Call c, String type) {
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		for (JSONObject t : c.s.transfers) {
+			JSONObject p = c.s.product(t.getString("borrowid"));
+			if (!"1".equals(t.getString("status")) || !t.getString("to").isEmpty() || (type != null && !type.equals(t.getString("type")))
+					|| !t.getString("borrowtitle").contains(c.str("inpquery")) || !in(c.str("debtlimits"), t.getDoubleValue("debtlimit"))
+					|| !in(c.str("yqannualrates"), t.getDoubleValue("yqannualrate")) || !in(c.str("auctionbaseprices"), t.getDoubleValue("auctionbaseprice")) || !flags(c, p)) continue;
+			JSONObject r = new JSONObject(true);
+			r.putAll(t);
+			double d = t.getDoubleValue("auctionbaseprice") - t.getDoubleValue("amount");
+			r.put("discount", Api.money(Math.abs(d)));
+			r.put("discount_flag", d < 0 ? "-1" : d > 0 ? "1" : "0");
+			r.put("classification", p.getString("classification"));
+			r.put("agent", p.getString("agent"));
+			r.put("debtstatus", "1");
+			r.put("djs", "0");
+			l.add(r);
+		}
+		return l;
 	}
 
 	// ---- 适当性与购买 ----
@@ -158,7 +329,7 @@ final class InvestApi {
 		if (!"1".equals(u.tradflag)) return new String[]{"55", "您还未完成合格投资者认定，请先开通交易权限"};
 		if ("bond".equals(type) || "specail".equals(type)) {
 			JSONObject p = s.product(id);
-			if (p == null || !"2".equals(p.getString("status")) || p.getDoubleValue("leftamount") <= 0) return new String[]{"33", "该产品已售罄或暂不可认购"};
+			if (p == null || !open(p)) return new String[]{"33", "该产品已售罄或暂不可认购"};
 		} else {
 			JSONObject t = null;
 			for (JSONObject x : s.transfers) {
@@ -190,6 +361,63 @@ final class InvestApi {
 		hold(s, u, p, amount.doubleValue(), amount.doubleValue());
 		trade(u, "认购", p.getString("borrowtitle"), amount.doubleValue());
 		MoneyApi.record(u, "12004", "认购" + p.getString("borrowtitle"), amount);
+		return null;
+	}
+
+	/** 可用的浙金币（状态 00），denomination 不为 null 时只取该面额 */
+	static List<JSONObject> coins(Store.User u, String denomination) {
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		synchronized (u.golds) {
+			for (JSONObject g : u.golds) {
+				if ("00".equals(g.getString("status")) && (denomination == null || denomination.equals(g.getString("denomination")))) l.add(g);
+			}
+		}
+		return l;
+	}
+
+	/** 原生认购页下单：交易密码、认购规则、浙金币抵扣（每 1000 元本金最多抵 1 元），实付本金加成立以来的利息减抵扣；成功为 null */
+	static String deal(Api.Call c) {
+		Store.User u = c.u;
+		JSONObject p = c.s.product(c.str("projectid"));
+		if (!"1".equals(u.tradflag)) return "您没有交易权限";
+		if (u.tradepwd.isEmpty()) return "请先设置交易密码";
+		if (!u.tradepwd.equals(c.str("dealpassword"))) return "交易密码错误";
+		if (p == null || !open(p)) return "该产品已结束购买";
+		BigDecimal amount = amount(c.str("applicationamount"));
+		if (amount == null) return "请输入正确的认购本金";
+		double v = amount.doubleValue(), min = p.getDoubleValue("mintenderedsum"), step = p.getDoubleValue("smallestflowunit"), cap = p.getDoubleValue("invest_upper_limit");
+		if (v < min || (v - min) % step != 0) return "认购本金须不低于" + p.getString("mintenderedsum") + "元且按" + p.getString("smallestflowunit") + "元递增";
+		if (cap > 0 && v > cap) return "认购本金不能大于单笔认购上限";
+		List<JSONObject> coins = new ArrayList<JSONObject>();
+		double coin = 0;
+		int sheets = c.num("goldennumber", 0);
+		if (sheets > 0) {
+			coins = coins(u, null);
+			if (coins.size() < sheets || "1".equals(p.getString("goldable"))) return "浙金币不可用";
+			coins = coins.subList(0, sheets);
+			coin = Double.parseDouble(c.str("goldenticket"));
+			if (coin > v / 1000 || coin > sheets * coins.get(0).getDoubleValue("denomination")) return "使用金币额不能大于可抵用金币总额";
+		}
+		long days = "0".equals(p.getString("israise")) ? ChronoUnit.DAYS.between(LocalDate.parse(p.getString("audittime"), DAY), LocalDate.now()) : 0;
+		double pay = Double.parseDouble(Api.money(v + days * v * p.getDoubleValue("annualrate") / 100 / 365 - coin));
+		synchronized (p) {
+			if (v > p.getDoubleValue("leftamount")) return "认购本金不能大于剩余可投金额";
+			synchronized (u) {
+				if (pay > u.ky + 0.001) return "可用余额不足，请先充值";
+				u.ky -= pay;
+			}
+			p.put("leftamount", Api.money(p.getDoubleValue("leftamount") - v));
+			if (p.getDoubleValue("leftamount") <= 0) p.put("status", "4");
+		}
+		for (JSONObject g : coins) {
+			g.putAll(Api.item("status", "33", "projectid", p.getString("id"), "projectname", p.getString("borrowtitle"), "realdenomination", g.getString("denomination"),
+					"declaredate", LocalDate.now().format(DAY)));
+		}
+		hold(c.s, u, p, v, pay);
+		trade(u, "认购", p.getString("borrowtitle"), v);
+		MoneyApi.record(u, "12004", "认购" + p.getString("borrowtitle"), BigDecimal.valueOf(pay));
+		c.s.addPoints(u, (int) (v / 100), "认购" + p.getString("borrowtitle"));
+		if (v >= 10000) u.chances++;
 		return null;
 	}
 
@@ -303,6 +531,7 @@ final class InvestApi {
 				u.ky -= price;
 			}
 			t.put("status", "2");
+			t.put("solddate", LocalDate.now().format(DAY));
 		}
 		JSONObject h = seller == null ? null : holding(seller, t.getString("onlyid"));
 		if (h != null) {
@@ -341,16 +570,21 @@ final class InvestApi {
 		return "<input type=\"hidden\" name=\"" + k + "\" value=\"" + BackendServer.esc(v) + "\">";
 	}
 
-	/** 产品的协议文件（真正的 PDF），放在文件服务器上，返回地址 */
+	static final String[][] FILES = {{"buy_protocol", "产品认购协议"}, {"risk_notice", "风险揭示书"}, {"instructions", "产品说明书"}, {"announcement", "募集公告"},
+			{"guarantee", "担保函"}};
+
+	/** 产品的文件（真正的 PDF）放上文件服务器，返回路径 */
+	static String file(Store s, JSONObject p, String n) {
+		String path = "/protocol/" + p.getString("id") + "_" + n + ".pdf";
+		s.files.computeIfAbsent(path, k -> pdf("Product " + p.getString("id") + " " + n, "Rate " + p.getString("annualrate") + "%",
+				"Term " + p.getString("deadline") + p.getString("deadlineunit")));
+		return path;
+	}
+
+	/** 详情页上的协议文件地址 */
 	static List<String> files(BackendServer srv, JSONObject p) {
 		List<String> l = new ArrayList<String>();
-		String[] names = {"buy_protocol", "risk_notice"};
-		for (String n : names) {
-			String path = "/protocol/" + p.getString("id") + "_" + n + ".pdf";
-			srv.store.files.computeIfAbsent(path, k -> pdf("Product " + p.getString("id") + " " + n, "Rate " + p.getString("annualrate") + "%",
-					"Term " + p.getString("deadline") + p.getString("deadlineunit")));
-			l.add(srv.fileUrl(path));
-		}
+		for (int i = 0; i < 2; i++) l.add(srv.fileUrl(file(srv.store, p, FILES[i][0])));
 		return l;
 	}
 
