@@ -128,6 +128,54 @@ final class AuthApi {
 		// 手势、指纹开关前核对登录密码
 		a.user("kingdom.kifp.get_com_loginpwd_vaild", c -> c.u.password.equals(c.str("password"))
 				? ok("密码正确", item("custid", c.u.custid)) : fail("登录密码错误"));
+
+		// 扫码：本站 /wap/ 下的二维码按页面分派到 App 内的功能（zltCode），其余在浏览器打开
+		a.pub("kifp.process_app_scan_result", c -> {
+			String text = c.str("scanResult"), base = c.srv.baseUrl() + "/wap/";
+			if (!text.startsWith(base)) return ok("", item("open_in_app", "0", "zltCode", "0", "url", text, "tip", "该二维码不是本平台的，是否在浏览器中打开？"));
+			String page = text.substring(base.length()).split("\\?")[0];
+			Map<String, String> q = BackendServer.parseQuery(text.contains("?") ? text.substring(text.indexOf('?') + 1) : "");
+			JSONObject o = item("open_in_app", "1", "url", text, "tip", "");
+			Store.User org = c.s.userByCustid(q.getOrDefault("applyid", ""));
+			if ("projectDetail.do".equals(page) && c.s.product(q.get("id")) != null) {
+				o.putAll(item("zltCode", -98, "productId", q.get("id")));
+			} else if ("user/register.do".equals(page) || "user/register_fast.do".equals(page)) {
+				o.putAll(item("zltCode", page.endsWith("fast.do") ? -96 : -97, "inviter", q.getOrDefault("u", "")));
+			} else if (("scanLogin.do".equals(page) || "wechat/manager.do".equals(page)) && c.u == null) {
+				o.putAll(item("zltCode", -95, "tip", "请先登录后再扫码"));
+			} else if ("scanLogin.do".equals(page) && c.s.scanLogins.containsKey(q.getOrDefault("loginToken", ""))) {
+				o.putAll(item("zltCode", -94, "loginToken", q.get("loginToken")));
+			} else if ("wechat/manager.do".equals(page)) {
+				o.put("zltCode", "-92");
+			} else if ("mall/product_detail.do".equals(page)) {
+				o.putAll(item("zltCode", -91, "pointProductid", q.getOrDefault("id", "")));
+			} else if ("org/face.do".equals(page) && org != null) {
+				o.putAll(item("zltCode", -90, "applyid", org.custid, "operator_name", org.chinesename, "operator_certificate_no", org.certificateno));
+			} else {
+				o.put("zltCode", "-93");
+			}
+			return ok("", o);
+		});
+
+		// 电脑端扫码登录：已扫、确认（登录的用户）、作废
+		a.pub("kifp.set_login_token_scan_success", c -> {
+			Map<String, String> t = c.s.scanLogins.get(c.str("loginToken"));
+			if (t == null || !"0".equals(t.get("status"))) return fail("二维码已失效，请在电脑上刷新后重新扫描");
+			t.put("status", "1");
+			return ok("已扫描", item("loginToken", c.str("loginToken")));
+		});
+		a.user("kifp.get_scan_login", c -> {
+			Map<String, String> t = c.s.scanLogins.get(c.str("loginToken"));
+			if (t == null || !"1".equals(t.get("status"))) return ok("", item("result", "0", "tip", "二维码已失效，请在电脑上刷新后重新扫描"));
+			t.put("status", "2");
+			t.put("custid", c.u.custid);
+			return ok("", item("result", "1", "tip", ""));
+		});
+		a.pub("kifp.set_login_token_invalid", c -> {
+			Map<String, String> t = c.s.scanLogins.get(c.str("loginToken"));
+			if (t != null) t.put("status", "-1");
+			return ok("已取消", item("loginToken", c.str("loginToken")));
+		});
 	}
 
 	static boolean sameId(Store.User u, String certificateno) {

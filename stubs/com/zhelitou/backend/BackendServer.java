@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -161,6 +162,15 @@ public class BackendServer {
 		u.put("force", force ? "1" : "0");
 		u.put("url", path);
 		store.update = u;
+	}
+
+	/** 电脑端登录页展示的扫码登录二维码：新的 loginToken（二维码的文字为 baseUrl()/wap/scanLogin.do?loginToken=…） */
+	public String newScanLogin() {
+		String t = Store.randomAlnum();
+		Map<String, String> s = new ConcurrentHashMap<String, String>();
+		s.put("status", "0");
+		store.scanLogins.put(t, s);
+		return t;
 	}
 
 	/** 快速注册页（H5）注册成功后交给 afterRegisterSuccess 的 tk：用它作密码可换一次用户令牌 */

@@ -106,6 +106,8 @@ public class Store {
 	/** 积分商城的商品 {id, name, points, price}；浙金币字典 dict_key → dict_value（D00002 为查询的月数） */
 	public final List<JSONObject> mallProducts = new CopyOnWriteArrayList<JSONObject>();
 	public final Map<String, String> goldenDict = new ConcurrentHashMap<String, String>();
+	/** 电脑端扫码登录的二维码：loginToken → {status 0 待扫 / 1 已扫 / 2 已登录 / -1 失效, custid} */
+	public final Map<String, Map<String, String>> scanLogins = new ConcurrentHashMap<String, Map<String, String>>();
 
 	Store() {
 		String[][] p = {
@@ -250,6 +252,13 @@ public class Store {
 	public User userByName(String name) {
 		for (User u : users) {
 			if (u.name.equals(name)) return u;
+		}
+		return null;
+	}
+
+	public User userByCustid(String custid) {
+		for (User u : users) {
+			if (u.custid.equals(custid)) return u;
 		}
 		return null;
 	}
