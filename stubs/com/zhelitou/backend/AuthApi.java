@@ -176,6 +176,28 @@ final class AuthApi {
 			if (t != null) t.put("status", "-1");
 			return ok("已取消", item("loginToken", c.str("loginToken")));
 		});
+
+		// 微信通知：授权 code 绑定到用户；页面按绑定状态显示
+		a.user("kifp.add_wechat_bind_app", c -> {
+			if (c.str("code").isEmpty()) return fail("微信授权失败");
+			for (Store.User o : c.s.users) {
+				if (o != c.u && o.wechat.equals("wx" + c.str("code"))) return fail("该微信已绑定其他账户");
+			}
+			c.u.wechat = "wx" + c.str("code");
+			return ok("绑定成功", item("custid", c.u.custid));
+		});
+		a.page("/wechat/manager.do", "微信通知服务", (u, p, srv) -> u == null ? "<p>请先登录</p>" : u.wechat.isEmpty() ? "<p>未绑定微信</p>" : "<p>已绑定微信</p>");
+
+		// 注销账户：须知页（实名信息交给人脸核验）、销户页；页面的 doCancelAccount 以人脸核验的 logId 打开 do_cancel_account.do
+		a.page("/user/cancel_account_tip.do", "账户注销须知", (u, p, srv) -> u == null ? "<p>请先登录</p>"
+				: "<p>注销后账户无法恢复。姓名：" + BackendServer.esc(u.chinesename) + "，证件号码：" + BackendServer.esc(u.certificateno) + "</p>");
+		a.page("/user/cancel_account.do", "销户", (u, p, srv) -> u == null ? "<p>请先登录</p>" : "<p>销户用户：" + BackendServer.esc(u.name) + "</p>");
+		a.page("/user/do_cancel_account.do", "销户结果", (u, p, srv) -> {
+			if (u == null || !u.custid.equals(srv.store.faceIds.remove(String.valueOf(p.get("logId"))))) return "<p>人脸核验记录无效，注销失败</p>";
+			srv.store.users.remove(u);
+			srv.store.tokens.values().removeIf(t -> t.user == u);
+			return "<p>账户已注销</p>";
+		});
 	}
 
 	static boolean sameId(Store.User u, String certificateno) {

@@ -61,6 +61,8 @@ public class Store {
 		public final List<String> tags = new CopyOnWriteArrayList<String>();
 		public final List<JSONObject> addresses = new CopyOnWriteArrayList<JSONObject>();
 		public final Map<String, String> orgApply = new ConcurrentHashMap<String, String>();
+		/** 绑定的微信（微信授权给出的 code 换来的标识；空为未绑定） */
+		public String wechat = "";
 	}
 
 	/** 一条已“发送”的短信验证码 */

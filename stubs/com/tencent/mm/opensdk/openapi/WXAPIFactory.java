@@ -1,11 +1,13 @@
 // 替身：微信开放平台 SDK 的 com.tencent.mm.opensdk.openapi.WXAPIFactory。
 // 它给出的 IWXAPI 自己扮演微信登录：sendReq(SendAuth.Req) 直接以一次性 code 打开本应用的
-// <包名>.wxapi.WXEntryActivity，handleIntent 把这个 Intent 还原成 SendAuth.Resp 交给回调。没有微信 App 可打开。
+// <包名>.wxapi.WXEntryActivity，handleIntent 把这个 Intent 还原成 SendAuth.Resp 交给回调。
+// 微信是否安装按本机是否装有 com.tencent.mm 判断；没有微信 App 可打开。
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -22,12 +24,17 @@ public class WXAPIFactory {
 
             @Override
             public boolean isWXAppInstalled() {
-                return true;
+                try {
+                    context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
 
             @Override
             public boolean isWXAppSupportAPI() {
-                return true;
+                return isWXAppInstalled();
             }
 
             @Override

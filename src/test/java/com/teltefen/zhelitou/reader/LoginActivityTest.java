@@ -55,7 +55,7 @@ public class LoginActivityTest {
 	}
 
 	/** LoginActivity as CommonUtil.gotoLogin opens it from the account tab. */
-	static LoginActivity screen() {
+	public static LoginActivity screen() {
 		Bundle page = new Bundle();
 		page.putString("page", "mefragment");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
@@ -77,7 +77,7 @@ public class LoginActivityTest {
 	}
 
 	/** Types the name and password and taps 登录. */
-	static LoginActivity logIn(String name, String password) {
+	public static LoginActivity logIn(String name, String password) {
 		LoginActivity a = screen();
 		type(a, R.id.et_username, name);
 		type(a, R.id.et_password, password);
