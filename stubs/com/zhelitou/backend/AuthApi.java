@@ -198,6 +198,19 @@ final class AuthApi {
 			srv.store.tokens.values().removeIf(t -> t.user == u);
 			return "<p>账户已注销</p>";
 		});
+
+		// 图形验证码：“cancel” 作废且不提示（对话框关闭）；错的保留会话可再试；对的用掉
+		a.pub("kifp.check_valicode", c -> {
+			String code = c.s.pictureCodes.get(c.str("sessionId"));
+			if ("cancel".equals(c.str("vcode"))) {
+				c.s.pictureCodes.remove(c.str("sessionId"));
+				return fail("");
+			}
+			if (code == null) return fail("图形验证码已过期，请点击图片刷新");
+			if (!code.equalsIgnoreCase(c.str("vcode"))) return fail("图形验证码错误");
+			c.s.pictureCodes.remove(c.str("sessionId"));
+			return ok("验证通过", item("sessionId", c.str("sessionId")));
+		});
 	}
 
 	static boolean sameId(Store.User u, String certificateno) {

@@ -173,6 +173,18 @@ public class BackendServer {
 		return t;
 	}
 
+	/** 新的图形验证码：{图片地址, sessionId}；图片是占位的纯色图，验证码由 pictureCode 读出（如同用户看图） */
+	public String[] newPictureCode() {
+		store.files.computeIfAbsent("/valicode.png", k -> png(0xdddddd));
+		String session = Store.randomAlnum();
+		store.pictureCodes.put(session, String.format("%04d", Store.RND.nextInt(10000)));
+		return new String[]{fileUrl("/valicode.png"), session};
+	}
+
+	public String pictureCode(String sessionId) {
+		return store.pictureCodes.get(sessionId);
+	}
+
 	/** 快速注册页（H5）注册成功后交给 afterRegisterSuccess 的 tk：用它作密码可换一次用户令牌 */
 	public String fastRegisterTk(Store.User u) {
 		u.fastTk = Store.randomAlnum();

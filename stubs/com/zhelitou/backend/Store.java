@@ -113,6 +113,8 @@ public class Store {
 	public final Map<String, String> goldenDict = new ConcurrentHashMap<String, String>();
 	/** 电脑端扫码登录的二维码：loginToken → {status 0 待扫 / 1 已扫 / 2 已登录 / -1 失效, custid} */
 	public final Map<String, Map<String, String>> scanLogins = new ConcurrentHashMap<String, Map<String, String>>();
+	/** 图形验证码：sessionId → 图上的验证码 */
+	public final Map<String, String> pictureCodes = new ConcurrentHashMap<String, String>();
 
 	Store() {
 		String[][] p = {
