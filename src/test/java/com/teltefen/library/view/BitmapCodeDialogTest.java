@@ -3,41 +3,27 @@ package com.teltefen.library.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.teltefen.library.util.BitmapCodeDialogUtil;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.reader.RegisterActivity;
-import com.zhelitou.backend.BackendServer;
-import com.zhelitou.backend.TestBackend;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Picture-code dialog as RegisterActivity opens it: the picture for the session, OK checks the code (a right one gives 1000), Cancel sends "cancel". */
-@RunWith(AppTestRunner.class)
-public class BitmapCodeDialogTest {
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void idle() {
-		shadowOf(Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class BitmapCodeDialogTest extends AppTest {
 	@Test
 	public void aWrongCodeIsRefusedTheRightOneConfirmsAndCancelCloses() {
 		RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();

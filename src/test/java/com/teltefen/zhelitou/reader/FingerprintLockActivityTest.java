@@ -5,34 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.TextView;
 
-import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** Fingerprint lock: a match lets the user in; 通过手势密码解锁 opens the gesture lock, without one 登录密码 logs out to login. */
-@RunWith(AppTestRunner.class)
-public class FingerprintLockActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@After
+public class FingerprintLockActivityTest extends AppTest {
+	@Override
 	public void logOut() {
 		UserInfoMgr.getInstance(app).clearFingerprint();
 		UserInfoMgr.getInstance(app).clearFlingerPwd();
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
+		super.logOut();
 	}
 
 	private UserInfoMgr lockedUser(String name, String mobile) {

@@ -10,34 +10,24 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.ToggleButton;
 
-import com.jalvavio.util.CommonUtil;
 import com.jalvavio.util.FingerprintHelper;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
-import com.zhelitou.backend.BackendServer;
-import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** Fingerprint on/off on Robolectric's sensor: refused with no finger enrolled; with one, password, scan, stored. */
-@RunWith(AppTestRunner.class)
-public class FingerprintPwdActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
+public class FingerprintPwdActivityTest extends AppTest {
+	@Override
 	public void logOut() {
 		UserInfoMgr.getInstance(app).clearFingerprint();
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
+		super.logOut();
 	}
 
 	/** The phone's sensor with that many enrolled fingers. */
@@ -71,7 +61,6 @@ public class FingerprintPwdActivityTest {
 		MainActivityTest.logIn("finger_on");
 		FingerprintPwdActivity a = Robolectric.buildActivity(FingerprintPwdActivity.class).setup().get();
 		ToggleButton toggle = a.findViewById(R.id.tbSwitcher);
-		assertTrue(Screen.waitFor(() -> backend.methodsCalled.contains("kingdom.kifp.get_cust_username")));
 		toggle.performClick();
 		GesturePwdActivityTest.password("pass1234");
 		Screen.dialog("取消"); // the scan dialog

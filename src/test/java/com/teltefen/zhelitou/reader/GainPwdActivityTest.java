@@ -3,39 +3,21 @@ package com.teltefen.zhelitou.reader;
 import static com.teltefen.zhelitou.reader.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Forgot password: the SMS, the ID number only for a user who has one, kifp.reset_login_password, back to login with the new password. */
-@RunWith(AppTestRunner.class)
-public class GainPwdActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class GainPwdActivityTest extends AppTest {
 	/** Opens the screen (LoginActivity's 忘记密码) and asks for the SMS code. */
 	private GainPwdActivity sendCode(String mobile) {
 		GainPwdActivity a = Robolectric.buildActivity(GainPwdActivity.class).setup().get();

@@ -4,40 +4,30 @@ import static com.teltefen.zhelitou.reader.GestureLockActivityTest.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.util.UserInfoMgr;
 import com.teltefen.library.view.GestureLockView;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Gesture lock on, change and off: the login password checked first, draw and confirm, the old gesture before a new one. */
-@RunWith(AppTestRunner.class)
-public class GesturePwdActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@After
+public class GesturePwdActivityTest extends AppTest {
+	@Override
 	public void logOut() {
 		UserInfoMgr.getInstance(app).clearFlingerPwd();
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
+		super.logOut();
 	}
 
 	/** Types the login password into the dialog the toggle or the change row opens, and taps 确定. */

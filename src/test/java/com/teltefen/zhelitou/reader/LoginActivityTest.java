@@ -22,38 +22,24 @@ import com.jalvavio.util.DeviceUtils;
 import com.jalvavio.util.TokenUtil;
 import com.teltefen.event.UmengTagManager;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.webview.AuditActivity;
 import com.teltefen.zhelitou.webview.SurveyActivity;
 import com.umeng.message.PushAgent;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Sign-in: password and SMS-code login, the routing after login, one-tap login/register, logout and an expired session. */
-@RunWith(AppTestRunner.class)
-public class LoginActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class LoginActivityTest extends AppTest {
 	/** LoginActivity as CommonUtil.gotoLogin opens it from the account tab. */
 	public static LoginActivity screen() {
 		Bundle page = new Bundle();

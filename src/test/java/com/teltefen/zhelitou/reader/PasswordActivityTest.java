@@ -3,38 +3,20 @@ package com.teltefen.zhelitou.reader;
 import static com.teltefen.zhelitou.reader.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
-import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Change login password: old/new/confirm checks, kingdom.kifp.upd_com_login_password, logout to login; the new password logs in. */
-@RunWith(AppTestRunner.class)
-public class PasswordActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class PasswordActivityTest extends AppTest {
 	private static void submit(PasswordActivity a, String old, String pwd, String shown) {
 		type(a, R.id.trade_password_old, old);
 		type(a, R.id.trade_password, pwd);

@@ -4,35 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.zhelitou.backend.Store;
 import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Password hub: the gesture, fingerprint and trade-password states, each entry, the bind-card tip without a trade account. */
-@RunWith(AppTestRunner.class)
-public class PasswordManagerActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@After
+public class PasswordManagerActivityTest extends AppTest {
+	@Override
 	public void logOut() {
 		UserInfoMgr.getInstance(app).clearFlingerPwd();
 		UserInfoMgr.getInstance(app).clearFingerprint();
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
+		super.logOut();
 	}
 
 	private static String state(PasswordManagerActivity a, int id) {

@@ -3,41 +3,23 @@ package com.teltefen.zhelitou.reader;
 import static com.teltefen.zhelitou.reader.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import com.jalvavio.util.CommonUtil;
 import com.jalvavio.util.TokenUtil;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.webview.SimpleWebviewActivity;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Register: the form's checks, the SMS code, kifp.cust_register, the private token and the bind-card prompt; the agreement page. */
-@RunWith(AppTestRunner.class)
-public class RegisterActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class RegisterActivityTest extends AppTest {
 	/** Fills the form, taps 注册 and waits for the dialog that shows the text. */
 	private void submit(RegisterActivity a, String name, String pwd, String phone, String code, boolean agreed, String shown) {
 		type(a, R.id.et_username, name);

@@ -4,38 +4,20 @@ import static com.teltefen.zhelitou.reader.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 
-import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Forced reset after login: the ID check (none without a trade account), the new login and trade passwords, the flag cleared. */
-@RunWith(AppTestRunner.class)
-public class ResetLoginTransferPwdActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class ResetLoginTransferPwdActivityTest extends AppTest {
 	/** Logs the user in and opens the screen as LoginActivity.afterLogin does. */
 	private ResetLoginTransferPwdActivity open(Store.User u, String needResetpwd) {
 		u.needResetpwd = needResetpwd;

@@ -4,44 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalvavio.util.CommonUtil;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Scan login for the computer: the token marked scanned, confirm (login required), cancel, rescan. */
-@RunWith(AppTestRunner.class)
-public class ScanLoginActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class ScanLoginActivityTest extends AppTest {
 	/** ScanLoginActivity as ScanHelper's -94 opens it, once the token is marked scanned (or refused). */
 	private ScanLoginActivity open(String token) {
 		ScanLoginActivity a = Robolectric.buildActivity(ScanLoginActivity.class, new Intent(app, ScanLoginActivity.class).putExtra("loginToken", token)).setup().get();
-		assertTrue(Screen.waitFor(() -> a.findViewById(R.id.btn_dologin).getVisibility() == View.VISIBLE
-				|| a.findViewById(R.id.btn_rescan).getVisibility() == View.VISIBLE));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(Screen.waitFor(() -> !loading.isShowing()));
 		return a;
 	}
 

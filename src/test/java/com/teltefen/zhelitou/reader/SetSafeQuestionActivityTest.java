@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,35 +16,20 @@ import android.widget.TextView;
 
 import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.webview.AuditActivity;
 import com.teltefen.zhelitou.webview.SurveyActivity;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Security questions: dict D00006 into three spinners that exclude each other, review, kingdom.kifp.insert_qanda; skip; the next step by isNext. */
-@RunWith(AppTestRunner.class)
-public class SetSafeQuestionActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class SetSafeQuestionActivityTest extends AppTest {
 	private SetSafeQuestionActivity open(String name, String mobile, boolean isNext) {
 		Store.User u = backend.addUser(name, mobile, "pass1234");
 		backend.store.openAccount(u, "冯二", "330102199001011234", "1001", "6222000000000010");

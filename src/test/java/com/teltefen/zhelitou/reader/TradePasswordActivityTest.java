@@ -3,39 +3,23 @@ package com.teltefen.zhelitou.reader;
 import static com.teltefen.zhelitou.reader.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 
 import com.jalvavio.util.CommonUtil;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.webview.SurveyActivity;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Set trade password (nothing in the tree starts it): six digits, kingdom.kifp.set_trade_password, then the risk survey. */
-@RunWith(AppTestRunner.class)
-public class TradePasswordActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class TradePasswordActivityTest extends AppTest {
 	private static void submit(TradePasswordActivity a, String pwd, String shown) {
 		type(a, R.id.trade_password, pwd);
 		type(a, R.id.trade_password0, pwd);

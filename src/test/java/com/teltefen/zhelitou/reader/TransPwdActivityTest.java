@@ -4,37 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 
-import com.jalvavio.util.CommonUtil;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
 import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Trade-password hub: change always, recovery only with security questions set; a success closes the hub. */
-@RunWith(AppTestRunner.class)
-public class TransPwdActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class TransPwdActivityTest extends AppTest {
 	/** A logged-in user with a trade account (trade password 135790), optionally with three security questions. */
 	static Store.User tradeUser(String name, String mobile, boolean questions) {
 		BackendServer backend = TestBackend.get();

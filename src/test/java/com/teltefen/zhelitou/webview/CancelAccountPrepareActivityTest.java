@@ -5,47 +5,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.util.SdkUtil;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.reader.LoginActivity;
 import com.teltefen.zhelitou.reader.LoginActivityTest;
 import com.teltefen.zhelitou.reader.MainActivityTest;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Account cancellation: the tip page's gotoFaceIdenty, the face check's logId to doCancelAccount, onCancelAccountSuccess logs out. */
-@RunWith(AppTestRunner.class)
-public class CancelAccountPrepareActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class CancelAccountPrepareActivityTest extends AppTest {
 	@Test
 	public void theFaceCheckCancelsTheAccountAndTheAppLogsOut() throws Exception {
 		Store.User u = backend.addUser("cancel_acct", "13914300001", "pass1234");

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.jalvavio.util.CommonUtil;
 import com.teltefen.event.ScanHelper;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.reader.LoginActivity;
@@ -19,31 +17,16 @@ import com.teltefen.zhelitou.reader.MainActivity;
 import com.teltefen.zhelitou.reader.MainActivityTest;
 import com.teltefen.zhelitou.reader.RegisterActivity;
 import com.teltefen.zhelitou.reader.ScanLoginActivity;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** QR scan from the home menu: the capture screen's text goes to kifp.process_app_scan_result and each zltCode opens its screen. */
-@RunWith(AppTestRunner.class)
-public class RecommendFragmentTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class RecommendFragmentTest extends AppTest {
 	private String qr(String page) {
 		return backend.baseUrl() + "/wap/" + page;
 	}

@@ -4,43 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.jalvavio.util.CommonUtil;
 import com.jalvavio.util.TokenUtil;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.reader.MainActivity;
 import com.teltefen.zhelitou.reader.MainActivityTest;
 import com.teltefen.zhelitou.reader.RegisterActivity;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
 import java.util.Base64;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Fast register (WebView): the page with the referrer; afterRegisterSuccess logs the new user in; gotoCommonRegister opens the form. */
-@RunWith(AppTestRunner.class)
-public class RegisterFastActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class RegisterFastActivityTest extends AppTest {
 	private RegisterFastActivity open() throws Exception {
 		// as RegisterActivity's tv_to_registerfast passes a typed referrer
 		Intent i = new Intent(app, RegisterFastActivity.class).putExtra("investor2", "fast_inviter");

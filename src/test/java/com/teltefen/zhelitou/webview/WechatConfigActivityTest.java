@@ -4,40 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import com.jalvavio.util.CommonUtil;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.reader.MainActivityTest;
 import com.teltefen.zhelitou.wxapi.WXEntryActivity;
-import com.zhelitou.backend.BackendServer;
 import com.zhelitou.backend.Store;
-import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** WeChat notifications: the page's bindWechat authorises in WeChat, WXEntryActivity broadcasts the code, kifp.add_wechat_bind_app binds it. */
-@RunWith(AppTestRunner.class)
-public class WechatConfigActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final BackendServer backend = TestBackend.get();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-		shadowOf(Looper.getMainLooper()).idle(); // nothing of this test is left to run in the next
-	}
-
+public class WechatConfigActivityTest extends AppTest {
 	private WechatConfigActivity open(String name, String mobile) throws Exception {
 		backend.addUser(name, mobile, "pass1234");
 		MainActivityTest.logIn(name);
