@@ -121,7 +121,7 @@ public class MessageActivity extends BaseActivity implements Handler.Callback,Vi
 
         ll_msg_default=(LinearLayout)findViewById(R.id.ll_msg_default);
         tv_msg_default=(TextView)findViewById(R.id.tv_msg_default);
-        tv_msg_default.setOnClickListener(this);
+        ll_msg_default.setOnClickListener(this);
 
         rl_edit=(RelativeLayout)this.findViewById(R.id.rl_edit);
         tv_right_title=(TextView)this.findViewById(R.id.tv_right_title);
@@ -410,8 +410,7 @@ public class MessageActivity extends BaseActivity implements Handler.Callback,Vi
                     rl_edit.setVisibility(View.VISIBLE);
                 }
                 break;
-            // Reached only if ll_msg_default itself has a click listener. onCreate registers
-            // tv_msg_default instead.
+            // The hint "请登录后查看": logged out, the tap opens login.
             case R.id.ll_msg_default:
                 if (custid == null
                         || "-1".equalsIgnoreCase(custid)) {

@@ -127,4 +127,19 @@ public class MessageActivityTest {
 		shadowOf(main).receiveResult(open, MessageActivity.RESULT_CODE_NEW_MSG_CHANGED, null);
 		assertTrue(Screen.waitFor(() -> "7".equals(badge.getText().toString())));
 	}
+
+	@Test
+	public void loggedOutTheHintOpensLoginAndTheListFollows() {
+		com.jalvavio.util.CommonUtil.doLogout(RuntimeEnvironment.getApplication());
+		MessageActivity msg = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("msgCount", "0")).setup().get();
+		assertEquals("请登录后查看", ((TextView) msg.findViewById(R.id.tv_msg_default)).getText().toString());
+		msg.findViewById(R.id.ll_msg_default).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(msg).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		TestBackend.get().addUser("msg_later", "13930000026", "pass1234");
+		logIn("msg_later");
+		shadowOf(msg).receiveResult(login.intent, Activity.RESULT_OK, null);
+		assertTrue(Screen.waitFor(() -> adapter(msg).getCount() == 1));
+	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.jalvavio.util.CommonUtil;
+import com.teltefen.library.util.SdkUtil;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.reader.LoginActivity;
@@ -51,6 +52,10 @@ public class MsgDetailActivityTest {
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://127.0.0.1/notice/1.html", view.getDataString());
+
+		// a QR code the page read goes to ScanHelper: the stand-in routes a mall product to the mall
+		client.processQRcodeResult(SdkUtil.WAP_ROOT + "mall/product_detail.do?id=501");
+		assertEquals(SdkUtil.WAP_ROOT + "mall/product_detail.do?id=501", started(MallCommonWebviewActivity.class).getStringExtra("url"));
 
 		// a banner on the page: another message by id; logged out it asks for login first
 		client.androidBannerAction("-108", id, "消息");
