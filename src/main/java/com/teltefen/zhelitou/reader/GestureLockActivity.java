@@ -99,8 +99,8 @@ public class GestureLockActivity extends BaseActivity {
                     @Override
                     public void onPositiveButtonClick(View v) {
                         UserInfoMgr.getInstance(GestureLockActivity.this).clearFlingerPwd();
-                        CommonUtil.doLogout(GestureLockActivity.this);
                         UserInfoMgr.getInstance(GestureLockActivity.this).clearFingerprint();
+                        CommonUtil.doLogout(GestureLockActivity.this);
                         Intent intent = new Intent(GestureLockActivity.this, LoginActivity.class);
                         GestureLockActivity.this.startActivity(intent);
                         // Every activity except the main one is closed, so no screen behind the

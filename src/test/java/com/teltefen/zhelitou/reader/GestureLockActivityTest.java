@@ -121,4 +121,23 @@ public class GestureLockActivityTest {
 			CommonUtil.doLogout(app);
 		}
 	}
+
+	@Test
+	public void aForgottenGestureClearsBothLocksAndLogsOut() {
+		UserInfoMgr mgr = loginWithGesture("lock_forgot", "13900006103");
+		mgr.saveFingerprint(true);
+		try {
+			GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+			lock.findViewById(R.id.gv_edit).performClick();
+			Screen.dialog("忘记手势密码，需重新登录").findViewById(R.id.bt_OK).performClick();
+			MainActivityTest.started(LoginActivity.class);
+			assertEquals("-1", mgr.getCustID());
+			MainActivityTest.logIn("lock_forgot");
+			assertEquals("", mgr.getFlingerPwd());
+			assertTrue(!mgr.getFingerprint());
+		} finally {
+			mgr.clearFingerprint();
+			CommonUtil.doLogout(app);
+		}
+	}
 }
