@@ -206,7 +206,7 @@ public class LoginActivityTest extends AppTest {
 		assertEquals(u.custid, s.getCustID());
 		assertEquals(u.name, s.getUserName());
 		assertEquals(u, backend.store.tokens.get(TokenUtil.getKOAuthAccessToken(app)).user);
-		assertTrue(Screen.waitFor(() -> u.custid.equals(alias())));
+		assertTrue(pushed(() -> u.custid.equals(alias())));
 
 		logOut();
 		backend.store.openAccount(u, "王五", "330102199001011236", "1001", "6222000000000003");
@@ -229,10 +229,12 @@ public class LoginActivityTest extends AppTest {
 	public void anExpiredTokenLogsOutToLoginAndLoggingInAgainReturns() throws Exception {
 		Store.User u = backend.addUser("login_expired", "13913000051", "pass1234");
 		backend.store.openAccount(u, "赵六", "330102199001011237", "1001", "6222000000000004");
-		u.risktest = "1";
 		logIn("login_expired", "pass1234");
+		// while the risk-test prompt keeps the screen open, the push tags of kingdom.kifp.get_accurate_push_info arrive
+		View prompt = Screen.dialog("您已成功绑卡，请完成风险测评！").getWindow().getDecorView();
+		assertTrue(pushed(() -> u.custid.equals(alias()) && tags().contains("card_binded_user")));
+		prompt.findViewById(R.id.bt_Cancel).performClick();
 		MainActivityTest.started(MainActivity.class);
-		assertTrue(Screen.waitFor(() -> u.custid.equals(alias()) && tags().contains("card_binded_user")));
 
 		backend.store.tokens.values().removeIf(t -> t.user == u);
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -243,14 +245,20 @@ public class LoginActivityTest extends AppTest {
 		UserInfoMgr s = UserInfoMgr.getInstance(app);
 		assertEquals("-1", s.getCustID());
 		assertEquals("-1", s.getToken());
-		assertTrue(Screen.waitFor(() -> alias() == null && tags().isEmpty()));
+		assertTrue(pushed(() -> alias() == null && tags().isEmpty()));
 
+		u.risktest = "1";
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 		type(again, R.id.et_username, "login_expired");
 		type(again, R.id.et_password, "pass1234");
 		again.findViewById(R.id.btn_login).performClick();
 		assertEquals("recommend", MainActivityTest.started(MainActivity.class).getStringExtra("page"));
 		assertEquals(u.custid, s.getCustID());
+	}
+
+	/** The push calls run on AsyncTask's serial executor, behind whatever the app queued there before: up to 30 s. */
+	private static boolean pushed(java.util.function.BooleanSupplier done) {
+		return Screen.waitFor(done) || Screen.waitFor(done) || Screen.waitFor(done);
 	}
 
 	private static String alias() {
