@@ -347,20 +347,24 @@ final class InvestApi {
 		if (!"0".equals(r[0])) return r[1];
 		BigDecimal amount = amount(amountText);
 		if (amount == null) return "请输入正确的认购金额";
+		if (amount.doubleValue() < p.getDoubleValue("mintenderedsum")) return "认购金额不能低于起投金额 " + p.getString("mintenderedsum") + " 元";
+		return subscribe(s, u, p, amount.doubleValue(), amount.doubleValue());
+	}
+
+	/** 认购的记账：占用产品余额、扣实付金额，记持有、交易与资金流水；成功为 null */
+	static String subscribe(Store s, Store.User u, JSONObject p, double v, double pay) {
 		synchronized (p) {
-			double v = amount.doubleValue();
-			if (v < p.getDoubleValue("mintenderedsum")) return "认购金额不能低于起投金额 " + p.getString("mintenderedsum") + " 元";
-			if (v > p.getDoubleValue("leftamount")) return "认购金额超过剩余可投金额";
+			if (v > p.getDoubleValue("leftamount")) return "认购本金不能大于剩余可投金额";
 			synchronized (u) {
-				if (v > u.ky + 0.001) return "可用余额不足，请先充值";
-				u.ky -= v;
+				if (pay > u.ky + 0.001) return "可用余额不足，请先充值";
+				u.ky -= pay;
 			}
 			p.put("leftamount", Api.money(p.getDoubleValue("leftamount") - v));
 			if (p.getDoubleValue("leftamount") <= 0) p.put("status", "4");
 		}
-		hold(s, u, p, amount.doubleValue(), amount.doubleValue());
-		trade(u, "认购", p.getString("borrowtitle"), amount.doubleValue());
-		MoneyApi.record(u, "12004", "认购" + p.getString("borrowtitle"), amount);
+		hold(s, u, p, v, pay);
+		trade(u, "认购", p.getString("borrowtitle"), v);
+		MoneyApi.record(u, "12004", "认购" + p.getString("borrowtitle"), BigDecimal.valueOf(pay));
 		return null;
 	}
 
@@ -400,22 +404,12 @@ final class InvestApi {
 		}
 		long days = "0".equals(p.getString("israise")) ? ChronoUnit.DAYS.between(LocalDate.parse(p.getString("audittime"), DAY), LocalDate.now()) : 0;
 		double pay = Double.parseDouble(Api.money(v + days * v * p.getDoubleValue("annualrate") / 100 / 365 - coin));
-		synchronized (p) {
-			if (v > p.getDoubleValue("leftamount")) return "认购本金不能大于剩余可投金额";
-			synchronized (u) {
-				if (pay > u.ky + 0.001) return "可用余额不足，请先充值";
-				u.ky -= pay;
-			}
-			p.put("leftamount", Api.money(p.getDoubleValue("leftamount") - v));
-			if (p.getDoubleValue("leftamount") <= 0) p.put("status", "4");
-		}
+		String err = subscribe(c.s, u, p, v, pay);
+		if (err != null) return err;
 		for (JSONObject g : coins) {
 			g.putAll(Api.item("status", "33", "projectid", p.getString("id"), "projectname", p.getString("borrowtitle"), "realdenomination", g.getString("denomination"),
 					"declaredate", LocalDate.now().format(DAY)));
 		}
-		hold(c.s, u, p, v, pay);
-		trade(u, "认购", p.getString("borrowtitle"), v);
-		MoneyApi.record(u, "12004", "认购" + p.getString("borrowtitle"), BigDecimal.valueOf(pay));
 		c.s.addPoints(u, (int) (v / 100), "认购" + p.getString("borrowtitle"));
 		if (v >= 10000) u.chances++;
 		return null;
