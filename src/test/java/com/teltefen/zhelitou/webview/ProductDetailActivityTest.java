@@ -122,14 +122,24 @@ public class ProductDetailActivityTest {
 		assertTrue(pdf, pdf.endsWith("1001_buy_protocol.pdf"));
 		detail.doOpenProductRes(pdf);
 		assertEquals(pdf, started(PdfReaderActivity.class).getStringExtra("url"));
+
+		// the account tab's recommended card: the first product on sale
+		main.findViewById(R.id.rbtn_account).performClick();
+		assertTrue(Screen.waitFor(() -> Screen.texts(main.getWindow().getDecorView()).contains("稳盈宝1号")));
+		main.findViewById(R.id.tv_go_invest).performClick();
+		assertEquals("1001", started(ProductDetailActivity.class).getStringExtra("id"));
 	}
 
 	@Test
 	public void theGateSendsEachUserToWhatIsMissingBeforeBuying() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("id", "1001");
 
-		// no bank card: the bind-card tip screen
+		// no bank card: the bind-card tip screen; such a visitor gets a tip instead of a detail page
 		logIn(MainActivityTest.user("gate_nocard", "13920000011").name);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RecommendFragment) shadowOf((WebView) main.findViewById(R.id.webView)).getJavascriptInterface("androidClient")).gotoProjectDetail("1001", "");
+		assertTrue(content(dialog()).contains("尽快完成认定"));
+		dialog().dismiss();
 		open(intent).doProductInvest("1001", "稳盈宝1号", "1", "", "1000000", "350000", "bond");
 		assertEquals(R.layout.tip_bindcard_view, started(ModalActivity.class).getIntExtra("view_layout", 0));
 
