@@ -21,12 +21,17 @@ public class AppTestRunner extends RobolectricTestRunner {
 		TestBackend.get();
 	}
 
-	/** FileProvider keeps each authority's roots in a static cache, but every test has its own data directories. */
+	/**
+	 * What a test leaves running is ended (Screen.settle). FileProvider keeps each authority's roots in a static cache,
+	 * but every test has its own data directories.
+	 */
 	@Override
 	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
 		super.afterTest(method, bootstrappedMethod);
 		try {
-			Field cache = bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("androidx.core.content.FileProvider").getDeclaredField("sCache");
+			ClassLoader sandbox = bootstrappedMethod.getDeclaringClass().getClassLoader();
+			sandbox.loadClass(Screen.class.getName()).getMethod("settle").invoke(null);
+			Field cache = sandbox.loadClass("androidx.core.content.FileProvider").getDeclaredField("sCache");
 			cache.setAccessible(true);
 			((Map<?, ?>) cache.get(null)).clear();
 		} catch (ReflectiveOperationException e) {

@@ -5,21 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvavio.pulltorefresh.library.PullToRefreshBase;
+import com.teltefen.library.view.TimerButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +32,30 @@ import org.robolectric.shadows.ShadowToast;
 /** The host's part for tests and the start: wait for the app's background work, read and draw a screen. */
 public final class Screen {
 	private Screen() {
+	}
+
+	/**
+	 * Ends what a test leaves running, so that nothing reaches the next one while Robolectric sets it up:
+	 * countdown buttons' timers (their screens are never destroyed here) and requests still in flight.
+	 */
+	public static void settle() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			stopTimers(windows.getRootView(name));
+		}
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void stopTimers(View v) {
+		if (v instanceof TimerButton) {
+			((TimerButton) v).onDestroy();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				stopTimers(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds (replies come from real threads), at most 10 s. */
