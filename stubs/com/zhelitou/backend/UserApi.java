@@ -42,7 +42,7 @@ final class UserApi {
 			return ok("", item("customerno", u.customerno, "mobile", u.mobile, "invitor_fill", "-1".equals(u.invitor) ? "1" : "0", "chinesename", u.chinesename,
 					"certificateno", u.certificateno, "capitalaccount", u.capitalaccount, "bankaccount", u.bankaccount, "bankname", u.bankname, "bankcode", u.bankcode,
 					"channelno", bound ? "01" : "", "checkstatus", u.checkstatus, "signstatus", bound ? "2" : "0", "chage_card_status", "0",
-					"chage_card_apply_tip", "更换银行卡需提交新卡材料，审核约两个工作日", "hasTag", u.tags.isEmpty() ? "0" : "1", "is_wechat_enabled", "未开通"));
+					"chage_card_apply_tip", "更换银行卡需提交新卡材料，审核约两个工作日", "hasTag", u.tags.isEmpty() ? "0" : "1", "is_wechat_enabled", u.wechat.isEmpty() ? "未开通" : "已开通"));
 		});
 		a.user("kifp.get_risk_info", c -> ok("", item("riskrate_name", "1".equals(c.u.risktest) ? c.u.riskrate : "", "survery_not_enough_tip", "")));
 		a.user("kingdom.kifp.get_kifp_cif_crowfunding", c -> "1".equals(c.u.tradflag)

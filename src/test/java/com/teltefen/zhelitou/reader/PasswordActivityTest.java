@@ -4,6 +4,7 @@ import static com.teltefen.zhelitou.reader.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.teltefen.library.util.UserInfoMgr;
@@ -17,7 +18,8 @@ import org.robolectric.Robolectric;
 
 /** Change login password: old/new/confirm checks, kingdom.kifp.upd_com_login_password, logout to login; the new password logs in. */
 public class PasswordActivityTest extends AppTest {
-	private static void submit(PasswordActivity a, String old, String pwd, String shown) {
+	/** The old, new and confirmed password (the trade-password change has the same form), submitted; the tip shown is closed. */
+	static void submit(Activity a, String old, String pwd, String shown) {
 		type(a, R.id.trade_password_old, old);
 		type(a, R.id.trade_password, pwd);
 		type(a, R.id.trade_password0, pwd);

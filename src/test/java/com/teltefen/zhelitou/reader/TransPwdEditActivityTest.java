@@ -1,14 +1,11 @@
 package com.teltefen.zhelitou.reader;
 
-import static com.teltefen.zhelitou.reader.LoginActivityTest.type;
+import static com.teltefen.zhelitou.reader.PasswordActivityTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import com.teltefen.zhelitou.AppTest;
-import com.teltefen.zhelitou.R;
-import com.teltefen.zhelitou.Screen;
 import com.zhelitou.backend.Store;
 
 import org.junit.Test;
@@ -16,14 +13,6 @@ import org.robolectric.Robolectric;
 
 /** Change of trade password: six digits, the old one checked by kingdom.kifp.upd_com_trade_password, result 1. */
 public class TransPwdEditActivityTest extends AppTest {
-	private static void submit(TransPwdEditActivity a, String old, String pwd, String shown) {
-		type(a, R.id.trade_password_old, old);
-		type(a, R.id.trade_password, pwd);
-		type(a, R.id.trade_password0, pwd);
-		a.findViewById(R.id.trade_password_submit).performClick();
-		Screen.dialog(shown).findViewById(R.id.bt_OK).performClick();
-	}
-
 	@Test
 	public void theOldTradePasswordIsCheckedAndTheNewOneStored() {
 		Store.User u = TransPwdActivityTest.tradeUser("transedit", "13913700011", false);
