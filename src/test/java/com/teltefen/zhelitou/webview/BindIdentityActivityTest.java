@@ -7,39 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.baidu.ocr.ui.util.FileUtil;
-import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.view.LoadingDialog;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.reader.LoginActivity;
 import com.teltefen.zhelitou.reader.MainActivity;
 import com.teltefen.zhelitou.reader.MainActivityTest;
 import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The identity page (UserinfoActivity.toPersonBindCard starts it): the ID card scan meets the refused Baidu OCR licence. */
-@RunWith(AppTestRunner.class)
-public class BindIdentityActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-	}
+public class BindIdentityActivityTest extends AppTest {
 
 	@Test
 	public void scanCertificatenoMeetsTheRefusedOcrLicence() throws Exception {

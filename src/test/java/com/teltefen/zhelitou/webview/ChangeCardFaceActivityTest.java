@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.jalvavio.util.CommonUtil;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.reader.LoginActivity;
@@ -24,23 +22,13 @@ import com.teltefen.zhelitou.reader.UserinfoActivity;
 import com.zhelitou.backend.Store;
 import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Change-card face step (nothing in the tree starts the screen: by its Intent): UD check type "02" for result, the page's callback. */
-@RunWith(AppTestRunner.class)
-public class ChangeCardFaceActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
-	}
+public class ChangeCardFaceActivityTest extends AppTest {
 
 	@Test
 	public void faceCheckForResultCallsThePageBackWithTheOrder() throws Exception {

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
-import com.jalvavio.util.CommonUtil;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.reader.ImagePicActivity;
@@ -19,16 +17,11 @@ import com.teltefen.zhelitou.reader.SetSafeQuestionActivity;
 import com.zhelitou.backend.Store;
 import com.zhelitou.backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** UD face check, bind type "01": params from the stand-in, the UD comparison, the log and the confirmation, the next onboarding step. */
-@RunWith(AppTestRunner.class)
-public class FaceIdentityActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
+public class FaceIdentityActivityTest extends AppTest {
 
 	/** A logged-in user with a bound card whose withdrawals wait for the face check. */
 	static Store.User faceUser(String name, String mobile, String certificateno) {
@@ -46,11 +39,6 @@ public class FaceIdentityActivityTest {
 
 	private static String confirmed(Store.User u) {
 		return JSON.parseObject(TestBackend.get().faceOrders(u).get(orderOf(u))).getString("confirmed");
-	}
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
 	}
 
 	@Test

@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.jalvavio.util.CommonUtil;
 import com.teltefen.library.view.LoadingDialog;
 import com.teltefen.library.view.Tips1ButtonDailog;
-import com.teltefen.zhelitou.AppTestRunner;
+import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.reader.MainActivityTest;
 import com.zhelitou.backend.TestBackend;
@@ -30,20 +28,15 @@ import cn.org.bjca.livecheckplugin.ui.LiveActivity;
 import java.lang.reflect.Field;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** BJCA CTID identity check: the page's startLiveness runs to LiveActivity (the ID form first when the identity is incomplete); the engine's refused licence, a denied camera and bad parameters come back as the failure tip. */
-@RunWith(AppTestRunner.class)
-public class FacePrepareActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
+public class FacePrepareActivityTest extends AppTest {
 
 	static boolean showing(Class<? extends Dialog> type) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -77,11 +70,6 @@ public class FacePrepareActivityTest {
 		FacePrepareActivity face = Robolectric.buildActivity(FacePrepareActivity.class, intent).setup().get();
 		shadowOf(app).clearNextStartedActivities();
 		return face;
-	}
-
-	@After
-	public void logOut() {
-		CommonUtil.doLogout(app);
 	}
 
 	@Test
