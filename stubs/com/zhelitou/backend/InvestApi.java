@@ -347,8 +347,17 @@ final class InvestApi {
 		if (!"0".equals(r[0])) return r[1];
 		BigDecimal amount = amount(amountText);
 		if (amount == null) return "请输入正确的认购金额";
-		if (amount.doubleValue() < p.getDoubleValue("mintenderedsum")) return "认购金额不能低于起投金额 " + p.getString("mintenderedsum") + " 元";
+		String err = rule(p, amount.doubleValue());
+		if (err != null) return err;
 		return subscribe(s, u, p, amount.doubleValue(), amount.doubleValue());
+	}
+
+	/** 认购规则（页面与原生认购页相同）：不低于起投金额、按认购单位递增、不超过单笔上限，本金因此总是整元；合规为 null */
+	static String rule(JSONObject p, double v) {
+		double min = p.getDoubleValue("mintenderedsum"), step = p.getDoubleValue("smallestflowunit"), cap = p.getDoubleValue("invest_upper_limit");
+		if (v < min || (v - min) % step != 0) return "认购本金须不低于" + p.getString("mintenderedsum") + "元且按" + p.getString("smallestflowunit") + "元递增";
+		if (cap > 0 && v > cap) return "认购本金不能大于单笔认购上限";
+		return null;
 	}
 
 	/** 认购的记账：占用产品余额、扣实付金额，记持有、交易与资金流水；成功为 null */
@@ -359,8 +368,9 @@ final class InvestApi {
 				if (pay > u.ky + 0.001) return "可用余额不足，请先充值";
 				u.ky -= pay;
 			}
-			p.put("leftamount", Api.money(p.getDoubleValue("leftamount") - v));
-			if (p.getDoubleValue("leftamount") <= 0) p.put("status", "4");
+			// 剩余可投金额照产品数据与客户端读取的样子记整元
+			p.put("leftamount", String.valueOf(p.getLongValue("leftamount") - (long) v));
+			if (p.getLongValue("leftamount") <= 0) p.put("status", "4");
 		}
 		hold(s, u, p, v, pay);
 		trade(u, "认购", p.getString("borrowtitle"), v);
@@ -389,9 +399,9 @@ final class InvestApi {
 		if (p == null || !open(p)) return "该产品已结束购买";
 		BigDecimal amount = amount(c.str("applicationamount"));
 		if (amount == null) return "请输入正确的认购本金";
-		double v = amount.doubleValue(), min = p.getDoubleValue("mintenderedsum"), step = p.getDoubleValue("smallestflowunit"), cap = p.getDoubleValue("invest_upper_limit");
-		if (v < min || (v - min) % step != 0) return "认购本金须不低于" + p.getString("mintenderedsum") + "元且按" + p.getString("smallestflowunit") + "元递增";
-		if (cap > 0 && v > cap) return "认购本金不能大于单笔认购上限";
+		double v = amount.doubleValue();
+		String err = rule(p, v);
+		if (err != null) return err;
 		List<JSONObject> coins = new ArrayList<JSONObject>();
 		double coin = 0;
 		int sheets = c.num("goldennumber", 0);
@@ -404,7 +414,7 @@ final class InvestApi {
 		}
 		long days = "0".equals(p.getString("israise")) ? ChronoUnit.DAYS.between(LocalDate.parse(p.getString("audittime"), DAY), LocalDate.now()) : 0;
 		double pay = Double.parseDouble(Api.money(v + days * v * p.getDoubleValue("annualrate") / 100 / 365 - coin));
-		String err = subscribe(c.s, u, p, v, pay);
+		err = subscribe(c.s, u, p, v, pay);
 		if (err != null) return err;
 		for (JSONObject g : coins) {
 			g.putAll(Api.item("status", "33", "projectid", p.getString("id"), "projectname", p.getString("borrowtitle"), "realdenomination", g.getString("denomination"),

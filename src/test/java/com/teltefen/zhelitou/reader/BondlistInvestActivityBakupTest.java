@@ -146,6 +146,36 @@ public class BondlistInvestActivityBakupTest {
 	}
 
 	@Test
+	public void aProductBoughtBeforeOpensAgainWithWhatIsLeft() {
+		Map<String, Object> p = TestBackend.get().addProduct("1103", "稳盈宝2号");
+		p.put("leftamount", "5000");
+		p.put("invest_upper_limit", "0");
+		try {
+			// two users one after the other: each opens the form after the last sale and its stepper stops at what is left
+			String[][] buyers = {{"form_left1", "13920000113", "5000", "3000"}, {"form_left2", "13920000114", "2000", "2000"}};
+			for (String[] b : buyers) {
+				Store.User u = investor(b[0], b[1]);
+				u.tradepwd = Store.desEnc("135790");
+				logIn(u.name);
+				BondlistInvestActivityBakup form = open("1103");
+				assertEquals(SdkUtil.formatMoneyNew(Long.parseLong(b[2])), text(form, R.id.bondlist_invest_value06));
+				amount(form, "9000");
+				assertEquals(b[2], ((EditText) form.findViewById(R.id.bondlist_invest_edit_tv)).getText().toString());
+				assertEquals("认购本金不能大于：" + SdkUtil.formatMoneyNew(Long.parseLong(b[2])), content(dialog()));
+				dialog().dismiss();
+				amount(form, b[3]);
+				((EditText) form.findViewById(R.id.bondlist_invest_passwd_et)).setText("135790");
+				((CheckBox) form.findViewById(R.id.bondlst_invest_check_bt)).setChecked(true);
+				form.findViewById(R.id.bondlist_invest_confirm).performClick();
+				assertEquals(b[3], started(InvestSuccessActivity.class).getStringExtra("invest_money"));
+			}
+			assertEquals("0|4", p.get("leftamount") + "|" + p.get("status"));
+		} finally {
+			TestBackend.get().store.products.remove(p);
+		}
+	}
+
+	@Test
 	public void filesProtocolsAndRefusalsFromTheServer() throws Exception {
 		Store.User u = investor("form_files", "13920000112");
 		u.tradepwd = Store.desEnc("135790");
