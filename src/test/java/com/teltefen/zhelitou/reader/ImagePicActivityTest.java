@@ -161,6 +161,8 @@ public class ImagePicActivityTest {
 		ActivityController<ImagePicActivity> controller = Robolectric.buildActivity(ImagePicActivity.class).setup();
 		ImagePicActivity pic = controller.get();
 		assertEquals("确定提交", ((TextView) pic.findViewById(R.id.btn_next)).getText().toString());
+		// the empty slots show their names; the re-pick labels are hidden
+		assertEquals(java.util.Arrays.asList("资料上传", "身份证正面照", "身份证反面照", "本人手持身份证照", "确定提交"), Screen.texts(pic.getWindow().getDecorView()));
 
 		// nothing uploaded: the first missing photo is named, no request sent
 		pic.findViewById(R.id.btn_next).performClick();

@@ -39,6 +39,9 @@ public class PasswordManagerActivityTest extends AppTest {
 		assertEquals("未开启", state(a, R.id.tv_ges_pwd_edit));
 		assertEquals("未开启", state(a, R.id.tv_fingerprint_pwd_edit));
 		assertEquals("未开启", state(a, R.id.tv_trans_pwd_edit));
+		// each row keeps its name beside the state that onResume writes
+		assertEquals(java.util.Arrays.asList("密码管理", "修改登录密码", "交易密码", "未开启", "手势密码", "未开启", "指纹解锁", "未开启"),
+				Screen.texts(a.getWindow().getDecorView()));
 		a.findViewById(R.id.tv_trans_pwd_edit).performClick();
 		ShadowActivity.IntentForResult tip = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(65010, tip.requestCode);

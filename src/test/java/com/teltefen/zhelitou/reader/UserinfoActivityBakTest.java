@@ -30,6 +30,9 @@ import com.teltefen.zhelitou.webview.WechatConfigActivity;
 import com.zhelitou.backend.Store;
 import com.zhelitou.backend.TestBackend;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +79,10 @@ public class UserinfoActivityBakTest {
 				+ text(s, R.id.userinfo_id_val) + "|" + text(s, R.id.userinfo_q_val) + "|" + text(s, R.id.userinfo_bank_val) + "|"
 				+ text(s, R.id.tv_tag_status) + "|" + text(s, R.id.userinfo_survey_edit));
 		assertEquals("申请更换银行卡", text(s, R.id.tv_change_bank));
+		// each label names the value the code writes beside it
+		List<String> shown = Screen.texts(s.getWindow().getDecorView());
+		assertEquals(Arrays.asList("手机号", u.mobile), shown.subList(shown.indexOf(u.mobile) - 1, shown.indexOf(u.mobile) + 1));
+		assertEquals(Arrays.asList("资金账号", u.capitalaccount), shown.subList(shown.indexOf(u.capitalaccount) - 1, shown.indexOf(u.capitalaccount) + 1));
 		assertTrue(Screen.waitFor(() -> "已获得".equals(text(s, R.id.tv_authority))));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.tv_fill_invitor).getVisibility());
 
