@@ -96,13 +96,9 @@ public class ImagePicActivityTest {
 		return f;
 	}
 
-	/** Taps the dialog's 确定 and returns the dialog's texts. */
-	public static String confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d != null && d.isShowing());
-		String shown = String.join("|", Screen.texts(d.getWindow().getDecorView()));
-		d.findViewById(R.id.bt_OK).performClick();
-		return shown;
+	/** Waits for the dialog that shows this text (not the loading dialog before it) and taps its 确定. */
+	public static void confirm(String text) {
+		Screen.dialog(text).findViewById(R.id.bt_OK).performClick();
 	}
 
 	/** Whether the image view shows a picture. */
@@ -137,10 +133,11 @@ public class ImagePicActivityTest {
 			fillSlots(pic);
 			assertTrue(shows(pic.findViewById(R.id.iv_id_bottom)));
 			pic.findViewById(R.id.btn_next).performClick();
-			assertTrue(Screen.waitFor(() -> "1".equals(u.checkstatus) && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+			Dialog done = Screen.dialog("资料提交成功！");
+			assertEquals("1", u.checkstatus);
 			assertEquals(3, u.auditImages.size());
 			assertTrue(TestBackend.get().store.files.keySet().containsAll(u.auditImages));
-			assertTrue(confirm().contains("资料提交成功！"));
+			done.findViewById(R.id.bt_OK).performClick();
 			Intent next = MainActivityTest.started((Class<? extends Activity>) step[0]);
 			assertTrue(pic.isFinishing());
 			assertEquals(step[0] != BindBankSuccessActivity.class, next.getBooleanExtra("isNext", false));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.teltefen.library.util.SdkUtil;
 import com.teltefen.library.util.UserInfoMgr;
-import com.teltefen.library.view.Tips1ButtonDailog;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: the native settings page (a backup copy nothing starts), by its Intent: rows from the account info, row actions, logout. */
 @RunWith(AppTestRunner.class)
@@ -101,12 +99,11 @@ public class UserinfoActivityBakTest {
 		assertEquals("6222000000000006|1001|2", unbind.getStringExtra("bankaccount") + "|" + unbind.getStringExtra("bankcode") + "|" + unbind.getStringExtra("signstatus"));
 		TestBackend.get().addHolding(u, "1001", 5000);
 		s.findViewById(R.id.tv_cancel_bank).performClick();
-		assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Tips1ButtonDailog));
-		assertTrue(confirm().contains("账户有持仓，不能解绑"));
+		confirm("账户有持仓，不能解绑");
 
 		// logout after the confirmation
 		s.findViewById(R.id.layout_logout).performClick();
-		assertTrue(confirm().contains("确定要退出当前帐号?"));
+		confirm("确定要退出当前帐号?");
 		started(LoginActivity.class);
 		assertTrue(s.isFinishing());
 		assertEquals("-1", UserInfoMgr.getInstance(app).getCustID());

@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 17 job 6: the points mall pages, sharing a product, uploading an image, paying an order. */
 @RunWith(AppTestRunner.class)
@@ -127,8 +126,7 @@ public class MallCommonWebviewActivityTest {
 		MallCommonWebviewActivity client = (MallCommonWebviewActivity) bridge(web(pay));
 
 		client.doPay("out_trade_no=" + orderId, "alipay", orderId);
-		assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		assertTrue(Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户中途取消"));
+		Screen.dialog("用户中途取消");
 		assertFalse(pay.isFinishing());
 
 		PayTask.setResultStatusForTest("9000");

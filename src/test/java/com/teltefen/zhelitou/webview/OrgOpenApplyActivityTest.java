@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.webkit.WebView;
 
-import com.teltefen.library.view.Tips1ButtonDailog;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: org account opening: uploads by type (licence OCR, ID OCR, plain file) pushed back to the page, then the face check. */
 @RunWith(AppTestRunner.class)
@@ -101,8 +99,7 @@ public class OrgOpenApplyActivityTest {
 		String before = shadowOf(web).getLastLoadedUrl();
 		org.uploadFile("lience");
 		fromAlbum(org, image(new File(app.getCacheDir(), "blurred.jpg"), 300, 200, false));
-		assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Tips1ButtonDailog));
-		assertTrue(confirm().contains("未能识别营业执照，请重新拍摄"));
+		confirm("未能识别营业执照，请重新拍摄");
 		assertEquals(before, shadowOf(web).getLastLoadedUrl());
 
 		// the face check for the application; its success closes the screen

@@ -84,7 +84,7 @@ public class WebPageActivityTest {
 		String html = served((WebView) special.findViewById(R.id.wv_detail));
 		assertTrue(html, html.contains("专项产品") && html.contains("1001：稳盈宝1号 年化6.5%"));
 		special.turnToProjectDeal("1001", "", "");
-		assertTrue(confirm().contains("请登录后，再进行操作"));
+		confirm("请登录后，再进行操作");
 		started(LoginActivity.class);
 	}
 }
