@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -96,11 +95,6 @@ public class ImagePicActivityTest {
 		return f;
 	}
 
-	/** Waits for the dialog that shows this text (not the loading dialog before it) and taps its 确定. */
-	public static void confirm(String text) {
-		Screen.dialog(text).findViewById(R.id.bt_OK).performClick();
-	}
-
 	/** Whether the image view shows a picture. */
 	static boolean shows(ImageView v) {
 		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null;
@@ -133,11 +127,10 @@ public class ImagePicActivityTest {
 			fillSlots(pic);
 			assertTrue(shows(pic.findViewById(R.id.iv_id_bottom)));
 			pic.findViewById(R.id.btn_next).performClick();
-			Dialog done = Screen.dialog("资料提交成功！");
+			Screen.dialog("资料提交成功！").findViewById(R.id.bt_OK).performClick();
 			assertEquals("1", u.checkstatus);
 			assertEquals(3, u.auditImages.size());
 			assertTrue(TestBackend.get().store.files.keySet().containsAll(u.auditImages));
-			done.findViewById(R.id.bt_OK).performClick();
 			Intent next = MainActivityTest.started((Class<? extends Activity>) step[0]);
 			assertTrue(pic.isFinishing());
 			assertEquals(step[0] != BindBankSuccessActivity.class, next.getBooleanExtra("isNext", false));

@@ -1,6 +1,5 @@
 package com.teltefen.zhelitou.reader;
 
-import static com.teltefen.zhelitou.reader.ImagePicActivityTest.confirm;
 import static com.teltefen.zhelitou.reader.MainActivityTest.logIn;
 import static com.teltefen.zhelitou.reader.MainActivityTest.started;
 import static org.junit.Assert.assertEquals;
@@ -99,11 +98,11 @@ public class UserinfoActivityBakTest {
 		assertEquals("6222000000000006|1001|2", unbind.getStringExtra("bankaccount") + "|" + unbind.getStringExtra("bankcode") + "|" + unbind.getStringExtra("signstatus"));
 		TestBackend.get().addHolding(u, "1001", 5000);
 		s.findViewById(R.id.tv_cancel_bank).performClick();
-		confirm("账户有持仓，不能解绑");
+		Screen.dialog("账户有持仓，不能解绑").findViewById(R.id.bt_OK).performClick();
 
 		// logout after the confirmation
 		s.findViewById(R.id.layout_logout).performClick();
-		confirm("确定要退出当前帐号?");
+		Screen.dialog("确定要退出当前帐号?").findViewById(R.id.bt_OK).performClick();
 		started(LoginActivity.class);
 		assertTrue(s.isFinishing());
 		assertEquals("-1", UserInfoMgr.getInstance(app).getCustID());

@@ -1,7 +1,6 @@
 package com.teltefen.zhelitou.webview;
 
 import static com.teltefen.zhelitou.reader.HeadSetActivityTest.image;
-import static com.teltefen.zhelitou.reader.ImagePicActivityTest.confirm;
 import static com.teltefen.zhelitou.reader.ImagePicActivityTest.fromAlbum;
 import static com.teltefen.zhelitou.reader.ImagePicActivityTest.fromCamera;
 import static com.teltefen.zhelitou.reader.MainActivityTest.logIn;
@@ -99,7 +98,7 @@ public class OrgOpenApplyActivityTest {
 		String before = shadowOf(web).getLastLoadedUrl();
 		org.uploadFile("lience");
 		fromAlbum(org, image(new File(app.getCacheDir(), "blurred.jpg"), 300, 200, false));
-		confirm("未能识别营业执照，请重新拍摄");
+		Screen.dialog("未能识别营业执照，请重新拍摄").findViewById(R.id.bt_OK).performClick();
 		assertEquals(before, shadowOf(web).getLastLoadedUrl());
 
 		// the face check for the application; its success closes the screen

@@ -1,6 +1,5 @@
 package com.teltefen.zhelitou.webview;
 
-import static com.teltefen.zhelitou.reader.ImagePicActivityTest.confirm;
 import static com.teltefen.zhelitou.reader.MainActivityTest.logIn;
 import static com.teltefen.zhelitou.reader.MainActivityTest.served;
 import static com.teltefen.zhelitou.reader.MainActivityTest.started;
@@ -84,7 +83,7 @@ public class WebPageActivityTest {
 		String html = served((WebView) special.findViewById(R.id.wv_detail));
 		assertTrue(html, html.contains("专项产品") && html.contains("1001：稳盈宝1号 年化6.5%"));
 		special.turnToProjectDeal("1001", "", "");
-		confirm("请登录后，再进行操作");
+		Screen.dialog("请登录后，再进行操作").findViewById(R.id.bt_OK).performClick();
 		started(LoginActivity.class);
 	}
 }
