@@ -110,11 +110,13 @@ public abstract class IdentifyCallBack {
                 ctidReturnParams.setMessage("NFC IS NOT SUPPORTED");
                 ctidReturnParams.setStatus("0x0005");
                 onIdentifyCallBack(ctidReturnParams);
+                return;
             } else {
                 if (!AppEnvUtils.isNfcEnabled(context)) {
                     ctidReturnParams.setMessage("NFC IS NOT OPENED");
                     ctidReturnParams.setStatus("0x0006");
                     onIdentifyCallBack(ctidReturnParams);
+                    return;
                 }
             }
         }
@@ -363,7 +365,11 @@ public abstract class IdentifyCallBack {
             Method authCodeMethod = apiClass.getDeclaredMethod("useNfcAuthCodeFunc", Context.class,String.class,int.class,Handler.class);
             authCodeMethod.setAccessible(true);
             authCodeMethod.invoke(apiInstance, context,"MEMzMkB3FELPVtFGXUA0RhVZVIMBKZinfh2wSLJWexrudzhGz/CYhyDC+yHb1HM4tsJh9+MRPdXIeEbreNurRtDD77o9ynxY713Jed1Es2w61eCvQiZVMMb=",1, inputPinHandler);
-        }catch (Exception e){}
+        }catch (Exception e){
+            ctidReturnParams.setMessage(String.valueOf(e));
+            ctidReturnParams.setStatus(String.valueOf(e));
+            onIdentifyCallBack(ctidReturnParams);
+        }
     }
 
 
@@ -419,6 +425,9 @@ public abstract class IdentifyCallBack {
             firstLivenessMethod.invoke(instance, context, 1, livenessHandler);
         } catch (Exception e) {
             e.printStackTrace();
+            ctidReturnParams.setMessage(String.valueOf(e));
+            ctidReturnParams.setStatus(String.valueOf(e));
+            onIdentifyCallBack(ctidReturnParams);
         }
     }
 
