@@ -49,7 +49,7 @@ final class LiveCheckCallbackAdapter implements FaceResultCallback {
                 jsonObject = null;
             }
             listener.onResult(jsonObject);
-        }else if(errCode == 75003902){
+        }else{
            JSONObject jsonObject = new JSONObject();
            try{
              jsonObject.put(ResultCode.ERRCODE, ResultCode.FAIL);
