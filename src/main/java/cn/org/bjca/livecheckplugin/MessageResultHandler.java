@@ -58,7 +58,9 @@ public class MessageResultHandler implements ResultListener {
             message.obj = LiveCheckConsts.errInfoMap.get("0x15100001");
         }
         // resObj must be non-null; the adapters pass null when JSON building fails.
-        handler.sendMessage(message);
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
     }
 
     public MessageResultHandler() {
