@@ -351,7 +351,9 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
                 this.previewView.startPreview();
             } else {
                 //没有相关权限，返回码为负数10
-                LiveCheckSettings.resultCallback.onError(-10);
+                if (LiveCheckSettings.resultCallback != null) {
+                    LiveCheckSettings.resultCallback.onError(-10);
+                }
                 this.finish();
             }
         }
@@ -853,6 +855,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             return;
         }
         stopped = false;
+        resumeRestarter();
         //再次初始化，更新随机步骤
         shuffleSteps();
         previewView.startPreview();
@@ -1309,9 +1312,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
                         activity.cloudwalkSDK.setPushFrame(false);
                         activity.fetchFaceData();
 
-                        if (LiveCheckSettings.callbackMode == 1 || LiveCheckSettings.directCallback) {
-                            activity.finishDetection();
-                        }
+                        activity.finishDetection();
 
                     } else {
 
