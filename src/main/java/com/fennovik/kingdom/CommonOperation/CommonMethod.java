@@ -56,6 +56,16 @@ public class CommonMethod {
 				// Values holding JSON: cut off one key=value up to the closing bracket, then skip the separator
 				while (userInputParams.indexOf("{") != -1
 						|| userInputParams.indexOf("[") != -1) {
+					int open = userInputParams.indexOf("{");
+					int openSq = userInputParams.indexOf("[");
+					if (open == -1 || (openSq != -1 && openSq < open)) {
+						open = openSq;
+					}
+					int sep = userInputParams.lastIndexOf(",", open);
+					if (sep != -1) {
+						setPlainParams(kingdomClient, userInputParams.substring(0, sep));
+						userInputParams = userInputParams.substring(sep + 1);
+					}
 					if (userInputParams.indexOf("{") != -1
 							&& userInputParams.indexOf("[") == -1) {
 						iii = userInputParams.indexOf("}");
@@ -77,6 +87,9 @@ public class CommonMethod {
 					} else {
 						userInputParams = "";
 					}
+				}
+				if (userInputParams.trim().length() != 0) {
+					setPlainParams(kingdomClient, userInputParams);
 				}
 			} else {
 				if (userInputParams != null
@@ -100,5 +113,16 @@ public class CommonMethod {
 			json = e.getMessage();
 		}
 		return json;
+	}
+
+	private static void setPlainParams(DefaultKingDomClient client, String pairs)
+			throws Exception {
+		String[] parts = pairs.split(",");
+		for (int i = 0; i < parts.length; i++) {
+			String[] kv = parts[i].split("=");
+			if (kv.length > 0) {
+				client.setAppJsonParams(kv[0], kv.length < 2 ? "" : kv[1]);
+			}
+		}
 	}
 }
