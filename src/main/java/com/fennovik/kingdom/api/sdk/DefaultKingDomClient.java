@@ -225,7 +225,7 @@ public class DefaultKingDomClient {
         try {
         	   result = kapiClient.request(restUrl, allParams, "POST");
         } catch (Exception e) {
-
+        	e.printStackTrace();
         }
         map.clear();
         return result;
