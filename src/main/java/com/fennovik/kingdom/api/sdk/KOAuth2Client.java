@@ -246,8 +246,8 @@ public class KOAuth2Client {
 		try {
 			String response = HttpUtil.doGet(TOKEN, map);
 
-			CommonMethod.commonOutput("appserver接口正在请求token，请求结果是:"
-					+ response);
+			CommonMethod.commonOutput("appserver接口正在请求token，请求结果是否为空:"
+					+ (response == null));
 
 			if (response != null) {
 				KUtil.checkOAuthResponse(response);
@@ -283,7 +283,7 @@ public class KOAuth2Client {
 		try {
 			String response = HttpUtil.doGet(TOKEN, map);
 
-			CommonMethod.commonOutput("正在请求token，请求结果是:" + response);
+			CommonMethod.commonOutput("正在请求token，请求结果是否为空:" + (response == null));
 
 			if (response != null) {
 				KUtil.checkOAuthResponse(response);
@@ -318,7 +318,7 @@ public class KOAuth2Client {
 			token.setError(e.getError());
 			token.setError_description(e.getErrorDesp());
 		}
-		CommonMethod.commonOutput("有权限的token" + token.toString());
+		CommonMethod.commonOutput("有权限的token是否为空:" + (token.getAccessToken() == null));
 		return token;
 	}
 
@@ -345,7 +345,7 @@ public class KOAuth2Client {
 			CommonMethod.commonOutput("第一次请求私有token失败，总共请求了" + i +"次");
 			// Only the parameter names are logged, not their values.
 			CommonMethod.commonOutput("请求参数为：" + map.keySet());
-			CommonMethod.commonOutput("最终得到token为：" + token);
+			CommonMethod.commonOutput("最终得到token是否为空:" + (token == null || token.getAccessToken() == null));
 
 			//上报异常
 			Exception e = new Exception("第一次请求私有token失败");
