@@ -19,8 +19,8 @@ public class FileDownloadManager {
 
 	private DiskLruCacheMgr diskLruCacheMgr = null;
 	/**
-	 * Only one callback is kept per instance. A second download started before the first finishes
-	 * replaces it, and both results go to the newer callback.
+	 * Holds the callback of the most recent download. Each result is delivered to the callback
+	 * passed with its own download.
 	 */
 	private Callback callback;
 
@@ -43,10 +43,11 @@ public class FileDownloadManager {
 			switch(msg.what){
 				case DOWNLOAD_FINISH:
 					byte[] file = null;
-					if(msg.obj != null){
-						file = (byte[])msg.obj;
+					Object[] result = (Object[])msg.obj;
+					if(result[1] != null){
+						file = (byte[])result[1];
 					}
-					callback.onFinished(file);
+					((FileDownloadManager.Callback)result[0]).onFinished(file);
 				break;
 			}
 		}
@@ -61,7 +62,7 @@ public class FileDownloadManager {
 	 * @param furl
 	 * @param callback
 	 */
-	public void download(final String furl, Callback callback){
+	public void download(final String furl, final Callback callback){
 		if(callback == null){
 			return;
 		}
@@ -87,7 +88,7 @@ public class FileDownloadManager {
 
 				Message message = myHandler.obtainMessage();
 				message.what = DOWNLOAD_FINISH;
-				message.obj = file;
+				message.obj = new Object[]{callback, file};
 				myHandler.sendMessage(message);
 			}
 		}).start();
