@@ -30,9 +30,9 @@ public class NumberUtil {
 	 * 把double四舍五入保存n位小数
 	 */
 	public static String roundDouble(double d, int n) {
-		// new BigDecimal(double) keeps the exact binary value, so 2.675 is really 2.67499… and
-		// rounds to 2.67, not 2.68, at n=2.
-		BigDecimal bd = new BigDecimal(d);
+		// BigDecimal.valueOf uses the shortest decimal form of the double, so 2.675 stays 2.675 and
+		// rounds to 2.68 at n=2.
+		BigDecimal bd = BigDecimal.valueOf(d);
 		bd = bd.setScale(n, BigDecimal.ROUND_HALF_UP);
 		// A BigDecimal string can be in E-notation for very small or very large scales.
 		return "" + bd;
@@ -113,7 +113,7 @@ public class NumberUtil {
 	{
 		// At most two decimals with no trailing zeros: 3.10 gives "3.1" and 5.0 gives "5". The
 		// rounding mode is HALF_EVEN.
-		DecimalFormat decimalFormat = new DecimalFormat("#########.##");
+		DecimalFormat decimalFormat = new DecimalFormat("########0.##");
 		try {
 			return decimalFormat.format(doubleValue);
 		} catch (Exception e) {
