@@ -9,6 +9,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 
@@ -65,6 +66,11 @@ public class QRCodeUtil {
             if (!TextUtils.isEmpty(character_set)) {
                 // 字符转码格式设置
                 hints.put(EncodeHintType.CHARACTER_SET, character_set);
+            }
+
+            if (!TextUtils.isEmpty(error_level)) {
+                // 容错级别设置
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.valueOf(error_level));
             }
 
             // 空白边距设置
