@@ -61,6 +61,7 @@ public class ScreenShotShareHelper {
         private final Uri mContentUri;
         private final Context mContext;
         private boolean hasChange = false;
+        private String mLastSharedPath;
 
         public MediaContentObserver(Uri contentUri, Handler handler, Context context) {
             super(handler);
@@ -98,12 +99,14 @@ public class ScreenShotShareHelper {
                 String path = cursor.getString(0);
                 long dateAdded = cursor.getLong(1);
                 // 只处理10秒内新增的截图
-                if (path == null || Math.abs(System.currentTimeMillis() / 1000 - dateAdded) > 10) {
+                if (path == null || path.equals(mLastSharedPath)
+                        || Math.abs(System.currentTimeMillis() / 1000 - dateAdded) > 10) {
                     return;
                 }
                 String lower = path.toLowerCase();
                 for (String keyword : KEYWORDS) {
                     if (lower.contains(keyword)) {
+                        mLastSharedPath = path;
                         Intent intent = new Intent(mContext, SceenShotShareActivity.class);
                         intent.putExtra("share_image_path", path);
                         mContext.startActivity(intent);
