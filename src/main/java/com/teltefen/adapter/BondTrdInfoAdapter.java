@@ -38,8 +38,8 @@ public class BondTrdInfoAdapter extends BaseAdapter{
 	}
 	public void setDatas(ArrayList<BondTrdInfoObject> articles){
 		// The old list is cleared before it is replaced. If the caller passes that same list back
-		// in, it is emptied before it is kept.
-		if(this.articles!=null){
+		// in, it is kept as it is.
+		if(this.articles!=null&&this.articles!=articles){
 			this.articles.clear();
 		}
 		this.articles=articles;
