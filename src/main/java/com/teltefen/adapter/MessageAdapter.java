@@ -88,6 +88,8 @@ public class MessageAdapter extends BaseAdapter implements Handler.Callback{
      * would throw a NullPointerException.
      */
     private void init(boolean isEdit){
+        ischeck.clear();
+        visiblecheck.clear();
         for(int i=0;i<array.size();i++){
             if(isEdit) {
                 ischeck.put(i, false);
