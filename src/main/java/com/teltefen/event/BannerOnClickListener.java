@@ -62,7 +62,7 @@ public class BannerOnClickListener {
 	 * */
 	private void openZjexWap(String tokenPwd,String link) {
 		String custid = CommonUtil.getCustid();
-		String wapStr = SdkUtil.ZJEX_WAP_ROOT + "?link=" + URLEncoder.encode(link);
+		String wapStr = SdkUtil.ZJEX_WAP_ROOT + "?link=" + URLEncoder.encode(link == null ? "" : link);
 		if (!CommonUtil.isEmptyCustid(custid) && !StringUtil.isNullOrEmpty(tokenPwd)) {
 			wapStr += "&custid=" + custid + "&code=" + tokenPwd + "&username=" + URLEncoder.encode(CommonUtil.getUsername());
 		}

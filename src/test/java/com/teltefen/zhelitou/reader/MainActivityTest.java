@@ -307,6 +307,10 @@ public class MainActivityTest {
 		// the splash image's tap reaches the same routes
 		Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("splash_click_projectId", "-105").putExtra("splash_click_link", url)).setup();
 		assertEquals(url, started(com.teltefen.zhelitou.webview.LotteryActivity.class).getStringExtra("url"));
+		// a -114 tap without a link opens the M site's root
+		Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("splash_click_projectId", "-114")).setup();
+		assertTrue(Screen.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction())));
+		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith(SdkUtil.ZJEX_WAP_ROOT + "?link=&custid=" + u.custid));
 	}
 
 	/** Issue 17 job 12: the init-page popup of the home and account tabs and its page's bridges. */
