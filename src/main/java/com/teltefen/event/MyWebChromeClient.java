@@ -148,6 +148,13 @@ public class MyWebChromeClient extends WebChromeClient {
                 return true;
             }
         });
+        // 取消输入上的监听
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                res.cancel();
+            }
+        });
         AlertDialog dialog = builder.create();
         dialog.show();
         return true;
