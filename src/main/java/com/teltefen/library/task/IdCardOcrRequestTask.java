@@ -68,7 +68,7 @@ public class IdCardOcrRequestTask extends AsyncTask<Handler, Integer, String> {
 			try {
 				String jsonStr = SdkUtil.requestIdCardOcr(filePath, idCardSide);
 
-				Log.d("zhelitou","==============jonstring======" + jsonStr );
+				Log.d("zhelitou","==============jonstring======" + (jsonStr != null) );
 				
 				if(jsonStr != null){
 					JSONObject jObj = JSONObject.parseObject(jsonStr);
