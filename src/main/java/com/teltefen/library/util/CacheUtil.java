@@ -43,7 +43,8 @@ public class CacheUtil {
 			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = manager.getActiveNetworkInfo();
 			if (info != null) {
-				State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+				NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 				State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 				// Mobile is checked first, so when both mobile and wifi report connected or
 				// connecting, the result is NETWORK_MOBILE.
