@@ -216,7 +216,10 @@ public class FileUtil {
 		if (dir == null || !dir.exists() || dir.isFile())
 			return false;
 		// listFiles can return null if the directory cannot be read.
-		for (File file : dir.listFiles()) {
+		File[] files = dir.listFiles();
+		if (files == null)
+			return false;
+		for (File file : files) {
 			if (file.isFile())
 				file.delete();
 			else if (file.isDirectory())
@@ -254,6 +257,8 @@ public class FileUtil {
 		if (!dest.exists())
 			return false;
 		File[] srcFiles = src.listFiles();
+		if (srcFiles == null)
+			return false;
 		File dirTarget = null;
 		for (int i = 0; i < srcFiles.length; i++) {
 			if (srcFiles[i].isFile()) {
@@ -281,6 +286,8 @@ public class FileUtil {
 		if (!src.isDirectory() || !dest.isDirectory())
 			return false;
 		File[] srcFiles = src.listFiles();
+		if (srcFiles == null)
+			return false;
 		File dirTarget = null;
 		for (int i = 0; i < srcFiles.length; i++) {
 			if (srcFiles[i].isFile()) {
