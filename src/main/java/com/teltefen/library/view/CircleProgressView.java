@@ -47,6 +47,8 @@ public class CircleProgressView extends View{
 	public CircleProgressView(Context context) {
 		super(context);
 		mContext = context;
+		initAttrs(context, null);
+		initPaints();
 	}
 	
 	public CircleProgressView(Context context, AttributeSet attrs) {
