@@ -2,6 +2,7 @@ package com.teltefen.library.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -141,9 +142,13 @@ public class ProtocolDailog extends Dialog {
                                 Intent intent = new Intent(context, PdfReaderActivity.class);
                                 intent.putExtra("url", url);
                                 context.startActivity(intent);
-                            } else {
+                            } else if (!StringUtil.isNullOrEmpty(url)) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                context.startActivity(intent);
+                                try {
+                                    context.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    // No app can open this url, so the tap does nothing.
+                                }
                             }
                         }
                     });
