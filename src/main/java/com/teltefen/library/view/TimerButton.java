@@ -100,6 +100,7 @@ public class TimerButton extends Button implements View.OnClickListener {
     public TimerButton(Context context) {
         super(context);
         setOnClickListener(this);
+        textAfter = "秒后重新获取";
     }
 
     public void setTimeLong(long timeLong) {
