@@ -244,6 +244,9 @@ public class MyGoldCoinFragment extends Fragment implements Handler.Callback{
             case GET_GOLD_COIN_FAIL: // 获取金币列表失败
                 isRefreshing = false;
                 listView.onRefreshComplete();
+                if (!isPullFromStart && page > 1) {
+                    page--;
+                }
                 TipsDailogUtil.showRequestFailMsg(mContext, msg, "获取金币失败");
                 break;
 
