@@ -243,6 +243,8 @@ public class NewsNoticeFragment extends Fragment implements Handler.Callback {
             // Visitors are not sent a product notice request. They see the default view instead.
             if (CommonUtil.isVisitor())
             {
+                lv_news.onRefreshComplete();
+                isRefreshing = false;
                 ll_news_default.setVisibility(View.VISIBLE);
                 lv_news.setVisibility(View.GONE);
                 return;
@@ -299,8 +301,12 @@ public class NewsNoticeFragment extends Fragment implements Handler.Callback {
             case KoauthGetNewsInfoError: // 查询新闻动态（公告）列表失败
                 isRefreshing = false;
                 lv_news.onRefreshComplete();
-                // A failure uses the same empty-state choice as an empty result, and the list is
-                // hidden.
+                // A failed pull-up keeps the loaded list. Any other failure uses the same
+                // empty-state choice as an empty result, and the list is hidden.
+                if (!isPullFromStart) {
+                    page--;
+                    break;
+                }
                 if("".equalsIgnoreCase(inpquery)){
                     ll_news_default.setVisibility(View.VISIBLE);
                     tv_news_default.setVisibility(View.GONE);
