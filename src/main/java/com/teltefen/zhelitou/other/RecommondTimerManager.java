@@ -68,8 +68,11 @@ public class RecommondTimerManager {
                 1,
                 TimeUnit.SECONDS
         );
-        // Adding a project id again replaces the stored future without cancelling the old one.
-        futures.put(projectId, scheduledFuture);
+        // Adding a project id again cancels the old future and replaces it.
+        ScheduledFuture oldFuture = futures.put(projectId, scheduledFuture);
+        if (oldFuture != null && oldFuture.isCancelled() == false) {
+            oldFuture.cancel(true);
+        }
     }
 
     private Handler handler = new Handler() {
