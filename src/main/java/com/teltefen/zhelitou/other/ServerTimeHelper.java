@@ -32,10 +32,10 @@ public class ServerTimeHelper {
             @Override
             public void run() {
                 long returnTime = 0;
+                NTPUDPClient timeClient = new NTPUDPClient();
                 // Runs on its own thread because the network lookup and the NTP exchange must not
                 // block the main thread.
                 try {
-                    NTPUDPClient timeClient = new NTPUDPClient();
                     // Waits at most 5000 ms for the NTP reply.
                     timeClient.setDefaultTimeout(5000);
                     InetAddress inetAddress = InetAddress.getByName(TIME_SERVER_URL);
@@ -48,6 +48,8 @@ public class ServerTimeHelper {
                     returnTime = serverTime;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    timeClient.close();
                 }
                 // Sent whether or not the request succeeded; a failure reports a server time of 0.
                 Message message = handler.obtainMessage();
