@@ -163,11 +163,16 @@ public class AmountRecordActivity extends BaseActivity implements Handler.Callba
                     // A missing items array clears the list, whichever direction was pulled.
                     mRecordAdapter.setDatas(entities);
                 }
-                // The adapter is set again after every successful load.
-                mRecord.setAdapter(mRecordAdapter);
+                // The adapter is set only after the first successful load.
+                if (mRecord.getRefreshableView().getAdapter() == null) {
+                    mRecord.setAdapter(mRecordAdapter);
+                }
                 break;
             case GetCapitalInfoError:
                 isRefreshing = false;
+                if (!isPullFromStart && page > 1) {
+                    page--;
+                }
                 mRecord.onRefreshComplete();
                 if (msg.obj != null) {
                     TipsDailogUtil.showTipsDialog(mContext, (String) msg.obj, null);
