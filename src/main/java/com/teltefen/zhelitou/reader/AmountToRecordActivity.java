@@ -94,8 +94,8 @@ public class AmountToRecordActivity extends BaseActivity implements Handler.Call
                     } else {
                         isRefreshing = true;
                         isPullFromStart = false;
-                        // The page is raised before the request goes out. A failed pull-up does
-                        // not lower it again, so the next pull-up asks for the page after it.
+                        // The page is raised before the request goes out. A failed pull-up
+                        // lowers it again, so the next pull-up asks for the same page.
                         page += 1;
                         getAmountRecord(false);
                     }
@@ -178,13 +178,18 @@ public class AmountToRecordActivity extends BaseActivity implements Handler.Call
                     // A reply without items clears the list by setting an empty one.
                     mRecordAdapter.setDatas(info);
                 }
-                // The adapter is set again after every reply; its data was already updated just
+                // The adapter is set only after the first reply; its data was already updated just
                 // above.
-                mRecord.setAdapter(mRecordAdapter);
+                if (mRecord.getRefreshableView().getAdapter() == null) {
+                    mRecord.setAdapter(mRecordAdapter);
+                }
                 break;
             case GetCapitalInfoError:
                 isRefreshing = false;
                 mRecord.onRefreshComplete();
+                if (!isPullFromStart) {
+                    page -= 1;
+                }
                 if (msg.obj != null) {
                     TipsDailogUtil.showTipsDialog(mContext, (String) msg.obj, null);
                 } else {
