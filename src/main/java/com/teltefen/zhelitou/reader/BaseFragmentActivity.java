@@ -33,6 +33,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     private ScreenShotShareHelper.MediaContentObserver mInternalObserver, mExternalObserver;
 
+    private HandlerThread mHandlerThread;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,7 +71,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     private void initScreenObserver() {
 
-        HandlerThread mHandlerThread = new HandlerThread("Screenshot_Observer");
+        mHandlerThread = new HandlerThread("Screenshot_Observer");
         mHandlerThread.start();
         Handler mHandler = new Handler(mHandlerThread.getLooper());
         mInternalObserver = new ScreenShotShareHelper.MediaContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, mHandler,
@@ -172,6 +174,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
+        mHandlerThread.quit();
 
     }
 
