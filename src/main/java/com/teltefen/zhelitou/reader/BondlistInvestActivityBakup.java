@@ -235,9 +235,9 @@ public class BondlistInvestActivityBakup extends BaseActivity implements View.On
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if(isChecked){
-					// This throws NumberFormatException if the amount field is empty when the
-					// switch is turned on.
-					double tempMoney = Double.parseDouble(moneyEt.getText().toString().trim());
+					// An empty amount field counts as 0 when the switch is turned on.
+					String tempStr = moneyEt.getText().toString().trim();
+					double tempMoney = "".equals(tempStr) ? 0.0 : Double.parseDouble(tempStr);
 					// Uses the same rule of one coin per 1000 of principal, scaled by lunit, and
 					// caps the result at the coins the user holds.
 					if(totalGC>lunit*tempMoney/1000){
@@ -996,7 +996,7 @@ public class BondlistInvestActivityBakup extends BaseActivity implements View.On
 				} else if (theAmount > lastAmount) {
 					showMessage("认购本金不能大于：" + SdkUtil.formatMoneyNew(lastAmount));
 					return;
-				} else if ( Double.parseDouble(availablegoldcoin) > Double.parseDouble(mostAvailableGC)) {
+				} else if (tbSwitcher.isChecked() && !"".equals(etGoldCoin.getText().toString().trim()) && Double.parseDouble(etGoldCoin.getText().toString().trim()) > Double.parseDouble(mostAvailableGC)) {
 					showMessage("使用金币额不能大于可抵用金币总额");
 					return;
 				} else if (SdkUtil.isBlank(psw)) {
@@ -1010,7 +1010,7 @@ public class BondlistInvestActivityBakup extends BaseActivity implements View.On
 					return;
 				} else {
 					
-					final String goldenticket = etGoldCoin.getText().toString().trim();
+					final String goldenticket = tbSwitcher.isChecked() ? etGoldCoin.getText().toString().trim() : "0";
 					// The number of coins sent is derived from the coin value. A partial coupon
 					// counts as a whole one.
 					final int goldennumber = getUsedGCSheets(goldenticket);
@@ -1114,8 +1114,8 @@ public class BondlistInvestActivityBakup extends BaseActivity implements View.On
 			}
 			
 			String temp = etGoldCoin.getText().toString().trim();
-			// Throws on an empty or non-numeric coin field.
-			double goldCoin = Double.parseDouble(temp);
+			// An empty coin field counts as 0; a non-numeric one throws.
+			double goldCoin = "".equals(temp) ? 0.0 : Double.parseDouble(temp);
 			double maxGoldCoin = Double.parseDouble(mostAvailableGC);
 			
 			// A partial value is first rounded up to the next full face value, without going above
@@ -1154,7 +1154,7 @@ public class BondlistInvestActivityBakup extends BaseActivity implements View.On
 			}
 			
 			String temp = etGoldCoin.getText().toString().trim();
-			double goldcoin = Double.parseDouble(temp);
+			double goldcoin = "".equals(temp) ? 0.0 : Double.parseDouble(temp);
 
 			// A partial value is rounded down to a whole face value. Otherwise one face value is
 			// removed, with a floor of 0.

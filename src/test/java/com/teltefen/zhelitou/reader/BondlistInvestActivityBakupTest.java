@@ -146,6 +146,20 @@ public class BondlistInvestActivityBakupTest {
 	}
 
 	@Test
+	public void withTheCoinSwitchOffNoCoinIsSpent() throws Exception {
+		Store.User u = investor("form_nocoin", "13920000112");
+		u.tradepwd = Store.desEnc("135790");
+		TestBackend.get().store.addGold(u, "10", "00", "活动奖励");
+		logIn(u.name);
+		BondlistInvestActivityBakup form = open("1001");
+		((EditText) form.findViewById(R.id.bondlist_invest_passwd_et)).setText("135790");
+		((CheckBox) form.findViewById(R.id.bondlst_invest_check_bt)).setChecked(true);
+		form.findViewById(R.id.bondlist_invest_confirm).performClick();
+		started(InvestSuccessActivity.class);
+		assertEquals("00", ((Map<?, ?>) u.golds.get(0)).get("status"));
+	}
+
+	@Test
 	public void aProductBoughtBeforeOpensAgainWithWhatIsLeft() {
 		Map<String, Object> p = TestBackend.get().addProduct("1103", "稳盈宝2号");
 		p.put("leftamount", "5000");
