@@ -302,7 +302,9 @@ public class HeadSetActivity extends BaseActivity implements OnClickListener,Cal
 			case UPLOAD_FILE_SUCCESS:{//上传头像文件成功
 				// The local PNG is only an upload carrier, so it is removed on both success and
 				// error.
-				deleteFile(new File(iconPath));
+				if (iconPath != null) {
+					deleteFile(new File(iconPath));
+				}
 				
 				UploadFile fileinfo = (UploadFile)msg.obj;
 				if (fileinfo != null) {
@@ -319,7 +321,9 @@ public class HeadSetActivity extends BaseActivity implements OnClickListener,Cal
 			
 			case UPLOAD_FILE_ERROR:  //上传头像失败
 			{
-				deleteFile(new File(iconPath));
+				if (iconPath != null) {
+					deleteFile(new File(iconPath));
+				}
 				
 				TipsDailogUtil.showTipsDialog(mContext, "头像上传失败", null);
 				
