@@ -86,10 +86,14 @@ public class ImagePicActivity extends BaseActivity
     private final int select_pic_count = 3;
     /**
      * Selects the slot, from 1 to 3, that the next upload fills. It maps to array index click_id -
-     * 1. It must be set before the picker popup opens, because the upload reply is routed by
-     * whatever value it holds when that reply arrives.
+     * 1. It must be set before the picker popup opens, because doUpload copies it to upload_id,
+     * which routes the upload reply.
      */
     private int click_id = 1;
+    /**
+     * The slot, from 1 to 3, that the pending upload was sent for.
+     */
+    private int upload_id = 1;
     /**
      * When true, a successful submit goes on to fetch the safety status and move to the next setup
      * screen. When false, the dialog only closes this screen.
@@ -175,6 +179,9 @@ public class ImagePicActivity extends BaseActivity
             // EXTRA_OUTPUT, not from the result intent.
             case 3023://相机返回处理
                 fileName = String.valueOf(System.currentTimeMillis()) + ".png";
+                if (cameraImage == null) {
+                    cameraImage = CommonUtil.getCacheFile(mContext, "bind_card_upload_camera.jpg");
+                }
                 filePath = cameraImage.getAbsolutePath();
                 bmp = ImageUtils.getBitmapFromPath(filePath);
                 // Camera files often carry an EXIF rotation, so the preview bitmap is turned
@@ -199,6 +206,7 @@ public class ImagePicActivity extends BaseActivity
             double size = FileUtils.getFileSize(filepath);
             //对文件进行压缩，
             ImageUtils.compressImage(filepath, 80);
+            size = FileUtils.getFileSize(filepath);
 
             // The size is compared against 5, which the message presents as megabytes.
             if (size > 5)//文件大小只能小于5M
@@ -207,6 +215,7 @@ public class ImagePicActivity extends BaseActivity
             } else if (!FileUtils.isAuthorizedType(filepath)) {
                 Toast.makeText(mContext, "文件格式仅限JPG、PNG，请重新上传", Toast.LENGTH_SHORT).show();
             } else {
+                upload_id = click_id;
                 NetRequestMgr.requestAppServerUploadFile(mContext, filepath, mHandler, UpLoadFileSuccess, UpLoadFileError);
             }
         }
@@ -355,14 +364,14 @@ public class ImagePicActivity extends BaseActivity
     };
 
     /**
-     * Stores the item at index click_id - 1. For example, click_id 3 writes tempSelectBitmap[2].
+     * Stores the item at index upload_id - 1. For example, upload_id 3 writes tempSelectBitmap[2].
      */
     private void insertImage(ImageItem iItem) {
-        PublicWay.tempSelectBitmap[click_id - 1] = iItem;
+        PublicWay.tempSelectBitmap[upload_id - 1] = iItem;
     }
 
     /**
-     * Upload replies are applied to the slot chosen by click_id, with the filePath and bmp fields
+     * Upload replies are applied to the slot recorded in upload_id, with the filePath and bmp fields
      * as they stand at that moment. A newer pick made before the reply arrives is what gets shown.
      * This method always returns true, so every message counts as handled.
      */
@@ -373,7 +382,7 @@ public class ImagePicActivity extends BaseActivity
                 // On success, the slot is flagged, its local path and server URL are stored, and
                 // the preview and its label are shown.
                 UploadFile result = (UploadFile) msg.obj;
-                switch (click_id) {
+                switch (upload_id) {
                     case 1:
                         PublicWay.selectPicList[0] = true;
                         insertImage(new ImageItem("0", filePath));
@@ -401,7 +410,7 @@ public class ImagePicActivity extends BaseActivity
             // and the preview is cleared. This means btn_next will refuse to submit until that
             // photo is uploaded again.
             case UpLoadFileError:
-                switch (click_id) {
+                switch (upload_id) {
                     case 1:
                         PublicWay.selectPicList[0] = false;
                         insertImage(new ImageItem("0", ""));
