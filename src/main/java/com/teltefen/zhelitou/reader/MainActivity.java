@@ -370,12 +370,12 @@ public class MainActivity extends BaseFragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is handed to the double-click exit helper, and every other key is reported as
-            // handled. So no other key gets the default handling here.
+            // Back is handed to the double-click exit helper, and every other key gets the
+            // default handling.
             return mDoubleClickExitHelper.onKeyDown(keyCode, event);
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void gotoMainPage() {
