@@ -315,9 +315,9 @@ public class MyBusinessActivity extends BaseActivity implements View.OnClickList
 
 					// Only the last row of the page is checked: when its ROWNUM_ equals ROWSCOUNT
 					// the server has sent the final row, so pull-up stops asking for more. This
-					// check runs even when every row was skipped as a cancelled order, and it
-					// needs items to hold at least one row.
-					if (items.getJSONObject(items.size() - 1).getString("ROWNUM_")
+					// check runs even when every row was skipped as a cancelled order, and an
+					// empty page also counts as the end.
+					if (items.isEmpty() || items.getJSONObject(items.size() - 1).getString("ROWNUM_")
 						.equalsIgnoreCase(items.getJSONObject(items.size() - 1).getString("ROWSCOUNT"))) {
 						hasMoreMsg = false;
 					} else {
@@ -343,6 +343,9 @@ public class MyBusinessActivity extends BaseActivity implements View.OnClickList
 			case 1:
 				isRefreshing = false;
 				firstListView.onRefreshComplete();
+				if (!isPullFromStart && page > 1) {
+					page--;
+				}
 				break;
 			// 资金信息
 			case 2:
@@ -364,7 +367,7 @@ public class MyBusinessActivity extends BaseActivity implements View.OnClickList
 
 					// Same end-of-data rule as the bond list: the last row's ROWNUM_ matching
 					// ROWSCOUNT means no further page exists.
-					if (items.getJSONObject(items.size() - 1).getString("ROWNUM_")
+					if (items.isEmpty() || items.getJSONObject(items.size() - 1).getString("ROWNUM_")
 						.equalsIgnoreCase(items.getJSONObject(items.size() - 1).getString("ROWSCOUNT"))) {
 						hasMoreMsg = false;
 					} else {
@@ -387,6 +390,9 @@ public class MyBusinessActivity extends BaseActivity implements View.OnClickList
 			case 3:
 				isRefreshing = false;
 				secondListView.onRefreshComplete();
+				if (!isPullFromStart && page > 1) {
+					page--;
+				}
 				break;
 			default:
 				break;
