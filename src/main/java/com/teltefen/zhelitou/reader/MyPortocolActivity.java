@@ -133,6 +133,7 @@ public class MyPortocolActivity extends BaseActivity implements Handler.Callback
                 break;
             case GetProtocolListError:
                 isRefreshing = false;
+                if (!isPullFromStart && page > 1) page--;
                 lv_protocol.onRefreshComplete();
                 TipsDailogUtil.showRequestFailMsg(mContext, msg, "获取协议列表失败");
                 break;
