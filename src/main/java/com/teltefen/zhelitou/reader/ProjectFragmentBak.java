@@ -75,6 +75,7 @@ public class ProjectFragmentBak extends MainPageFragment implements Handler.Call
 	String bindingbank = "";			
 	String risktest = "";
 	String tradflag = "";
+	String individualOrInstitution = "";
 	
 	private boolean isMenuClick = false;
 	private boolean isNewIntent = false;	// 是否是newIntent进来
@@ -98,7 +99,7 @@ public class ProjectFragmentBak extends MainPageFragment implements Handler.Call
 			bindingbank = jsonObject.getString("bindingbank");			
 			risktest = jsonObject.getString("risktest");
 			tradflag = jsonObject.getString("tradflag");
-			String individualOrInstitution = jsonObject.getString("individualorinstitution");
+			individualOrInstitution = jsonObject.getString("individualorinstitution");
 			// The list is shown only when a card is bound, trading is enabled, and either the risk
 			// test is passed or individualorinstitution is "1"; otherwise the prompt to finish
 			// verification is shown.
@@ -167,7 +168,7 @@ public class ProjectFragmentBak extends MainPageFragment implements Handler.Call
 			@Override
 			public void run() {
 				
-				if(! "1".equals(bindingbank) || ! "1".equals(risktest) || ! "1".equals(tradflag)) {
+				if(! ("1".equals(bindingbank) && "1".equals(tradflag) && ("1".equals(risktest) || "1".equals(individualOrInstitution)))) {
 					return;
 				}
 				if(checkedindex != 0) {
