@@ -398,6 +398,9 @@ public class ProjectListFragment extends Fragment implements Callback,CountDownT
                 // On failure, the refresh lock and both spinners are released so that the user can
                 // pull again.
                 isRefreshing = false;
+                if (!isPullFromStart) {
+                    page--;
+                }
                 firstListView.onRefreshComplete();
                 layout_nodata.onRefreshComplete();
                 TipsDailogUtil.showRequestFailMsg(mContext, msg, "获取产品列表失败");
