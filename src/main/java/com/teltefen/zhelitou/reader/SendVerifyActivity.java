@@ -50,7 +50,7 @@ public class SendVerifyActivity extends BaseActivity implements Handler.Callback
 		mHandler = new Handler(this);
 		settings = getSharedPreferences(LoginTask.USER_INFO_KEY, Context.MODE_PRIVATE);
 		phone = settings.getString(UserinfoActivity.USER_INFO_MOBILETEL, "");
-		((TextView)findViewById(R.id.phone_info)).setText(String.format(((TextView)findViewById(R.id.phone_info)).getText().toString(),phone.substring(phone.length() - 4, phone.length())));
+		((TextView)findViewById(R.id.phone_info)).setText(String.format(((TextView)findViewById(R.id.phone_info)).getText().toString(),phone.substring(Math.max(0, phone.length() - 4), phone.length())));
 		TextView tv_toregister = (TextView) findViewById(R.id.tv_toregister2);
 		tv_toregister.setOnClickListener(new View.OnClickListener() {
 

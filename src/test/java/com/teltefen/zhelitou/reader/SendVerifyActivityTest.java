@@ -31,4 +31,11 @@ public class SendVerifyActivityTest extends AppTest {
 		MainActivityTest.started(PasswordActivity.class);
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void opensWithNoStoredMobile() throws Exception {
+		LoginActivityTest.sessionInThisApp();
+		SendVerifyActivity a = Robolectric.buildActivity(SendVerifyActivity.class).setup().get();
+		assertEquals("验证码已发送至尾号的手机", ((TextView) a.findViewById(R.id.phone_info)).getText().toString());
+	}
 }
