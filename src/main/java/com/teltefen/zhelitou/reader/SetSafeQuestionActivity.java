@@ -301,6 +301,10 @@ public class SetSafeQuestionActivity extends BaseActivity implements
 			SimpleKeyValue q1=(SimpleKeyValue)spinner_q1.getSelectedItem();
 			SimpleKeyValue q2=(SimpleKeyValue)spinner_q2.getSelectedItem();
 			SimpleKeyValue q3=(SimpleKeyValue)spinner_q3.getSelectedItem();
+			if(q1==null||q2==null||q3==null){
+				TipsDailogUtil.showTipsDialog(mContext, "请选择密保问题一", null);
+				return;
+			}
 			
 			// The first press checks the choices and answers and switches to review; a second
 			// press in review mode submits.
