@@ -121,7 +121,7 @@ public class ThirdStoreAcivity extends BaseActivity implements Handler.Callback,
 		mContext = this;
 
 		mHandler = new Handler(this);
-		Bundle bundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		if (bundle != null) {
 			isNext = bundle.getBoolean("isNext");
 			//选中银行类型，对应 Constant.PayValue 的序号
