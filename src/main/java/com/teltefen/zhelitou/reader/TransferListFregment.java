@@ -642,6 +642,9 @@ public class TransferListFregment extends Fragment implements android.os.Handler
                 // "0" marks a refused query. The exact text "验证失败" triggers the captcha and a
                 // retry; any other message is only shown to the user.
                 if ("0".equals(query_flag)) {
+                    if (!isPullFromStart) {
+                        page--;
+                    }
                     if ("验证失败".equals(query_msg)) {
                         //弹出验证，验证成功后再调用一次 _doQuery()
                         TipsDailogUtil.showCaptcha(mContext, new CaptchaDailog.Builder.Callback() {
@@ -650,9 +653,9 @@ public class TransferListFregment extends Fragment implements android.os.Handler
                                 captcha_randstr = randStr;
                                 captcha_ticket = ticket;
                                 captcha_appid = appId;
-                                // The retry reuses the paging mode: page 1 repeats a fresh search,
-                                // and any other page repeats a load-more.
-                                _doQuery(page != 1);
+                                // The retry reuses the paging mode: a fresh search repeats a fresh
+                                // search, and a load-more repeats the same page.
+                                _doQuery(!isPullFromStart);
                             }
                         });
                         return false;
