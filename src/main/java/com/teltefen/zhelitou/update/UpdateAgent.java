@@ -1,5 +1,6 @@
 package com.teltefen.zhelitou.update;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -41,6 +42,9 @@ public class UpdateAgent {
                             JSONObject item=(JSONObject) items.get(0);
                             UpdateInfo updateInfo =new UpdateInfo(item);
                             Intent intent=new Intent(context,UpdateDialogActivity.class);
+                            if (!(context instanceof Activity)) {
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            }
                             Bundle b = new Bundle();
                             b.putSerializable("updateInfo", updateInfo);
                             intent.putExtras(b);
