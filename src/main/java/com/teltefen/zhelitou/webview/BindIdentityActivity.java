@@ -230,7 +230,7 @@ public class BindIdentityActivity extends BaseWebViewActivity {
             public void onResult(IDCardResult result) {
                 closeLoading();
                 // A null result just closes the loading dialog and shows nothing else.
-                if (result != null) {
+                if (result != null && result.getIdNumber() != null) {
                     ScanConfirmDialog dialog = new ScanConfirmDialog(mContext, new ScanConfirmDialog.ScanConfirmListener() {
                         @Override
                         public void onConfirmSuccess(String certificateno) {
