@@ -186,6 +186,9 @@ public class ChangeBankCardApplyActivity extends BaseWebViewActivity implements 
             }
             break;
             case 3023: {      //相机
+                if (cameraImage == null) {
+                    cameraImage = CommonUtil.getCacheFile(mContext, "change_card_upload_camera.jpg");
+                }
                 doUpload(cameraImage.getAbsolutePath());
             }
             break;
@@ -201,6 +204,7 @@ public class ChangeBankCardApplyActivity extends BaseWebViewActivity implements 
             double mb = FileUtils.getFileSize(path);       //带单位 M
             if (mb > 1) {   // 缓存文件,压缩比例
                 ImageUtils.compressImage( path, 80);
+                mb = FileUtils.getFileSize(path);
             }
 
             if (mb > 5) {

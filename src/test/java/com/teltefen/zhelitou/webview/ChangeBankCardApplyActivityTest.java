@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** Material upload for a card change: the chooser, album or camera, compress over 1 MB, refuse over 5 MB, upload, the page gets the file's URL. */
@@ -136,6 +137,7 @@ public class ChangeBankCardApplyActivityTest {
 		camera = choose(a, "拍照");
 		byte[] huge = new byte[6 * 1024 * 1024];
 		new Random(6).nextBytes(huge);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // no image, so nothing shrinks it below 5 MB
 		shoot(camera, huge);
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals("文件大小不能超过5M，请重新上传", ShadowToast.getTextOfLatestToast());
