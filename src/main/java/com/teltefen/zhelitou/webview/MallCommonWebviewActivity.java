@@ -583,6 +583,9 @@ public class MallCommonWebviewActivity extends BaseWebViewActivity
 
 	private void share() {
 		JSONObject shareData = JSONObject.parseObject(shareText);
+		if (shareData == null) {
+			return;
+		}
 
 		ShareManager.openShare(mContext, shareUrl,
 				shareData.getString("title"), shareData.getString("content"));
@@ -614,6 +617,9 @@ public class MallCommonWebviewActivity extends BaseWebViewActivity
 				TipsDailogUtil.showTipsDialog(mContext, "上传失败", null);
 			}
 		}  else if (requestCode == 3023) {
+			if (cameraImage == null) {
+				cameraImage = CommonUtil.getCacheFile(mContext, "pointmall_upload_camera.jpg");
+			}
 			doUpload(cameraImage.getAbsolutePath());
 		}
 	}
