@@ -210,6 +210,10 @@ public class UploadEntReportActivity extends BaseWebViewActivity implements IPop
 			}
 			break;
 		case 3023://拍照
+			if (cameraImage == null)
+			{
+				cameraImage = CommonUtil.getCacheFile(mContext, "financial_upload_camera.jpg");
+			}
 			doUpload(cameraImage.getAbsolutePath());
 			break;
 		default:
