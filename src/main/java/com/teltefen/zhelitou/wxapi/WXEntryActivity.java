@@ -44,6 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Intent intent = new Intent(BroadcastConstants.ACTION_WECHATCONFIG);
+            intent.setPackage(getPackageName());
             intent.putExtra("event_type", BroadcastConstants.EVENT_TYPE_WECHATCONFIG_AUTH_SUCCESS);
             intent.putExtra("code", ((SendAuth.Resp) resp).code);
             sendBroadcast(intent);
