@@ -30,6 +30,7 @@ public final class BankCardListTask extends BaseTask {
                 // Pass true so the message comes from cardResult, since sdCardPay applies outside
                 // the init task.
                 applyResult(res, true);
+                businessData.bankCards = null;
             }
             businessData.payEngine.powerDown();
         }
