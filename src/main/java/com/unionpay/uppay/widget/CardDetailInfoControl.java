@@ -167,7 +167,7 @@ public final class CardDetailInfoControl extends RelativeLayout {
         cardTypeText.setText(typeText);
         // Remaining amount is refreshed only without cards and for pay types other than 2.
         if (!appModel.appState.hasCards
-                && appModel.appState.payType != 2) {
+                && appModel.appState.payType != 2 && remainingAmountView != null) {
             remainingAmountView.refresh();
         }
         Logger.log("uppay", "updateViewText ---");
