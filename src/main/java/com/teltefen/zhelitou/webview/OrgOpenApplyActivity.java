@@ -244,6 +244,9 @@ public class OrgOpenApplyActivity extends BaseWebViewActivity implements IPopupW
                 }
                 break;
             case 3023:
+                if (cameraImage == null) {
+                    cameraImage = CommonUtil.getCacheFile(mContext, "financial_upload_camera.jpg");
+                }
                 doUpload(cameraImage.getAbsolutePath());
                 break;
             default:

@@ -189,6 +189,9 @@ public class UploadFinancialActivity extends BaseWebViewActivity
 			}
 			doUpload(to.getAbsolutePath());
 		}else if(requestCode == 3023){
+			if (cameraImage == null) {
+				cameraImage = CommonUtil.getCacheFile(mContext, "financial_upload_camera.jpg");
+			}
 			doUpload(cameraImage.getAbsolutePath());
 		}
 	}
