@@ -115,7 +115,7 @@ public class SdkUtil {
 
 	public static String doubleToMoney(double dMoney) {
 		String ret = "0";
-		DecimalFormat df = new DecimalFormat("#########.##");
+		DecimalFormat df = new DecimalFormat("########0.##");
 		try {
 			ret = df.format(dMoney);
 		} catch (Exception e) {
