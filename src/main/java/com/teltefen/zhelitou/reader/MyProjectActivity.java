@@ -147,10 +147,8 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                             list.add(bond);
                         }
                         // The last row's ROWNUM_ equal to ROWSCOUNT marks the final page, so
-                        // pull-up stops requesting more; this reads the last element, which is
-                        // safe here only because result is non-null and the loop above already ran
-                        // on it, but an empty array would make size() - 1 equal -1.
-                        if (result.getJSONObject(result.size() - 1).getString("ROWNUM_").equalsIgnoreCase(result.getJSONObject(result.size() - 1).getString("ROWSCOUNT"))) {
+                        // pull-up stops requesting more; an empty page also counts as the end.
+                        if (result.isEmpty() || result.getJSONObject(result.size() - 1).getString("ROWNUM_").equalsIgnoreCase(result.getJSONObject(result.size() - 1).getString("ROWSCOUNT"))) {
                             hasMoreMsg = false;
                         } else {
                             hasMoreMsg = true;
@@ -176,6 +174,9 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                 case GetZltHoldBondHoldAppError:
                     isRefreshing = false;
                     firstListView.onRefreshComplete();
+                    if (!isPullFromStart && page > 1) {
+                        page--;
+                    }
                     // The error text comes from msg.obj when the request supplies one; otherwise a
                     // generic network-error message is shown.
                     if (msg.obj != null) {
@@ -246,7 +247,7 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                             bond.setChildrenproducttype(jo.getString("childrenproducttype"));
                             list.add(bond);
                         }
-                        if (result.getJSONObject(result.size() - 1).getString("ROWNUM_").equalsIgnoreCase(result.getJSONObject(result.size() - 1).getString("ROWSCOUNT"))) {
+                        if (result.isEmpty() || result.getJSONObject(result.size() - 1).getString("ROWNUM_").equalsIgnoreCase(result.getJSONObject(result.size() - 1).getString("ROWSCOUNT"))) {
                             hasMoreMsg = false;
                         } else {
                             hasMoreMsg = true;
@@ -266,6 +267,9 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                 case GetZltHoldBondTransferAppError:
                     isRefreshing = false;
                     secondListView.onRefreshComplete();
+                    if (!isPullFromStart && page > 1) {
+                        page--;
+                    }
                     if (msg.obj != null) {
                         TipsDailogUtil.showTipsDialog(mContext, (String) msg.obj, null);
                     } else {
@@ -323,7 +327,7 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                             bond.setChildrenproducttype(jo.getString("childrenproducttype"));
                             list.add(bond);
                         }
-                        if (result.getJSONObject(result.size() - 1).getString("ROWNUM_").equalsIgnoreCase(result.getJSONObject(result.size() - 1).getString("ROWSCOUNT"))) {
+                        if (result.isEmpty() || result.getJSONObject(result.size() - 1).getString("ROWNUM_").equalsIgnoreCase(result.getJSONObject(result.size() - 1).getString("ROWSCOUNT"))) {
                             hasMoreMsg = false;
                         } else {
                             hasMoreMsg = true;
@@ -343,6 +347,9 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                 case GetZltHoldBondRepayAppError:
                     isRefreshing = false;
                     thirdListView.onRefreshComplete();
+                    if (!isPullFromStart && page > 1) {
+                        page--;
+                    }
                     if (msg.obj != null) {
                         TipsDailogUtil.showTipsDialog(mContext, (String) msg.obj, null);
                     } else {
