@@ -176,8 +176,8 @@ public class MessageActivity extends BaseActivity implements Handler.Callback,Vi
                     if(hasMoreMsg){
                         isRefreshing=true;
                         isPullFromStart=false;
-                        // page is raised before the request. It is not rolled back if the request
-                        // fails, so the next pull-up asks for the page after it.
+                        // page is raised before the request and lowered again if the request
+                        // fails, so the next pull-up asks for the same page.
                         page++;
                         getComMsgListByCustId(false,page);
                     }else{
@@ -355,17 +355,21 @@ public class MessageActivity extends BaseActivity implements Handler.Callback,Vi
             case KoauthGetComMsgListByCustIdError:
                 isRefreshing=false;
                 lv_msg.onRefreshComplete();
-                // A failed request replaces the list with the empty hint whatever page was being
-                // loaded.
-                ll_msg_default.setVisibility(View.VISIBLE);
-                if("".equalsIgnoreCase(inpquery)){
-                    tv_msg_default.setText("暂无站内信额~");
-                }else{
-                    tv_msg_default.setText("暂无此搜索内容");
+                // A failed pull-up keeps the loaded list and lowers the page again. Any other
+                // failed request replaces the list with the empty hint.
+                if (!isPullFromStart) {
+                    page--;
+                } else {
+                    ll_msg_default.setVisibility(View.VISIBLE);
+                    if("".equalsIgnoreCase(inpquery)){
+                        tv_msg_default.setText("暂无站内信额~");
+                    }else{
+                        tv_msg_default.setText("暂无此搜索内容");
+                    }
+                    rl_edit.setVisibility(View.GONE);
+                    lv_msg.setVisibility(View.GONE);
+                    tv_right_title.setVisibility(View.GONE);
                 }
-                rl_edit.setVisibility(View.GONE);
-                lv_msg.setVisibility(View.GONE);
-                tv_right_title.setVisibility(View.GONE);
                 if(msg.obj != null){
                     TipsDailogUtil.showTipsDialog(mContext, "" + msg.obj,
                             null);
