@@ -337,6 +337,10 @@ public class TransPwdResetActivity extends BaseActivity implements Handler.Callb
 
 
     private boolean validate() {
+        if (spinner_q1.getSelectedItem() == null || spinner_q2.getSelectedItem() == null) {
+            TipsDailogUtil.showTipsDialog(mContext, "请选择密保问题一", null);
+            return false;
+        }
         if (StringUtil.isNullOrEmpty(et_phone_code.getText().toString().trim())) {
             TipsDailogUtil.showTipsDialog(mContext, "请输入验证码！", null);
             return false;
