@@ -88,7 +88,7 @@ public class MaintainingActivity extends BaseWebViewActivity implements Handler.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             return mDoubleClickExitHelper.onKeyDown(keyCode, event);
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 
