@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17 job 14: ImageLoader (no caller in the tree): network, then memory, then disk. */
+/** ImageLoader (no caller in the tree): network, then memory, then disk. */
 @RunWith(AppTestRunner.class)
 public class ImageLoaderTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the native subscription form (by its Intent), the success page, the purchase protocol and the confirmation dialogs. */
+/** The native subscription form (by its Intent), the success page, the purchase protocol and the confirmation dialogs. */
 @RunWith(AppTestRunner.class)
 public class BondlistInvestActivityBakupTest {
 

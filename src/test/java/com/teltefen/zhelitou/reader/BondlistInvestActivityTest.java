@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: buying a bond on the subscription page; the purchase shows in the holdings. */
+/** Buying a bond on the subscription page; the purchase shows in the holdings. */
 @RunWith(AppTestRunner.class)
 public class BondlistInvestActivityTest {
 

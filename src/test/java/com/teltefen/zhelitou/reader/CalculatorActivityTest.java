@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the calculator from the home menu asks kifp.get_calculator_result and shows the result; an empty field is refused. */
+/** The calculator from the home menu asks kifp.get_calculator_result and shows the result; an empty field is refused. */
 @RunWith(AppTestRunner.class)
 public class CalculatorActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: More → 产品建议 sends kifp.add_feedback; an empty content is refused on screen. */
+/** More → 产品建议 sends kifp.add_feedback; an empty content is refused on screen. */
 @RunWith(AppTestRunner.class)
 public class FeedbackActivityTest {
 

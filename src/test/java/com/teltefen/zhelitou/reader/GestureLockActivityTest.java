@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: with a gesture stored, coming back to the app opens the lock; the right gesture lets in, five wrong ones log out. */
+/** With a gesture stored, coming back to the app opens the lock; the right gesture lets in, five wrong ones log out. */
 @RunWith(AppTestRunner.class)
 public class GestureLockActivityTest {
 	private static final String KEY = "03678";

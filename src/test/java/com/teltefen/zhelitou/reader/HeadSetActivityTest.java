@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the avatar from the account tab: album or camera, the crop app's square, upload and the new icon. */
+/** The avatar from the account tab: album or camera, the crop app's square, upload and the new icon. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeadSetActivityTest {

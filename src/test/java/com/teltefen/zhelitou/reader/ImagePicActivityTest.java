@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the three ID photos for the bank-binding audit, their checks, the gallery's delete, the submit and the next step. */
+/** The three ID photos for the bank-binding audit, their checks, the gallery's delete, the submit and the next step. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePicActivityTest {

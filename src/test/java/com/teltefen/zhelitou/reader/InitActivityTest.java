@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 1, the launch: InitActivity from the launcher on a first start. The signature check refuses
+ * The launch: InitActivity from the launcher on a first start. The signature check refuses
  * here and AppExit runs; what onCreate does after it (no return) still runs: the privacy notice and the
  * splash request. AppExit finished InitActivity, so RequestTask drops the replies addressed to it: the splash
  * tests begin behind the check by making the same requests from the application and handing their replies to

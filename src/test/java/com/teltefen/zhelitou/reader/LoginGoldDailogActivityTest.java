@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17 job 14: the login reward (LoginGoldManager.presentGold has no caller in the tree; called as written). */
+/** The login reward (LoginGoldManager.presentGold has no caller in the tree; called as written). */
 @RunWith(AppTestRunner.class)
 public class LoginGoldDailogActivityTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the four tabs of MainActivity, login gating of products/account, Back twice exits. */
+/** The four tabs of MainActivity, login gating of products/account, Back twice exits. */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
 
@@ -252,7 +252,7 @@ public class MainActivityTest {
 		assertTrue(ShadowProcess.wasKilled(pid));
 	}
 
-	/** Issue 17 job 11: the home page's banners and the splash tap go through BannerOnClickListener. */
+	/** The home page's banners and the splash tap go through BannerOnClickListener. */
 	@Test
 	public void bannersAndTheSplashTapOpenTheirScreens() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -313,7 +313,7 @@ public class MainActivityTest {
 		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith(SdkUtil.ZJEX_WAP_ROOT + "?link=&custid=" + u.custid));
 	}
 
-	/** Issue 17 job 12: the init-page popup of the home and account tabs and its page's bridges. */
+	/** The init-page popup of the home and account tabs and its page's bridges. */
 	@Test
 	public void initPagePopupShowsItsPageAndItsBridgesCloseIt() throws Exception {
 		Store.User u = user("init_popup", "13930000021");

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17 job 1: the messages screen from the home badge. */
+/** The messages screen from the home badge. */
 @RunWith(AppTestRunner.class)
 public class MessageActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 17 job 14: ModalActivity's bind-card tips and backdrop (its call view is MoreFragmentTest's). */
+/** ModalActivity's bind-card tips and backdrop (its call view is MoreFragmentTest's). */
 @RunWith(AppTestRunner.class)
 public class ModalActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the entries of the More tab. */
+/** The entries of the More tab. */
 @RunWith(AppTestRunner.class)
 public class MoreFragmentTest {
 

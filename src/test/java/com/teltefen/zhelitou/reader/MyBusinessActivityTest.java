@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: my transactions, bond trades and capital flow, and the date range search. */
+/** My transactions, bond trades and capital flow, and the date range search. */
 @RunWith(AppTestRunner.class)
 public class MyBusinessActivityTest {
 

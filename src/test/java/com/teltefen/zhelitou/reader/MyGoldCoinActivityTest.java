@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17 job 4: gold coins from the account tab, three pages and a coin's detail. */
+/** Gold coins from the account tab, three pages and a coin's detail. */
 @RunWith(AppTestRunner.class)
 public class MyGoldCoinActivityTest {
 

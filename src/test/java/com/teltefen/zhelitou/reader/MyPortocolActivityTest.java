@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: protocol transfers offered to me, from the account tab. */
+/** Protocol transfers offered to me, from the account tab. */
 @RunWith(AppTestRunner.class)
 public class MyPortocolActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: my holdings, its three tabs, paging and the row actions. */
+/** My holdings, its three tabs, paging and the row actions. */
 @RunWith(AppTestRunner.class)
 public class MyProjectActivityTest {
 

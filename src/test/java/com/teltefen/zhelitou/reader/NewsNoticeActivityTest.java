@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17 job 3: news, notices and product notices from the More tab. */
+/** News, notices and product notices from the More tab. */
 @RunWith(AppTestRunner.class)
 public class NewsNoticeActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the PDF reader downloads a protocol file (kept in the disk cache) and shows its pages; a bad address shows the error panel. */
+/** The PDF reader downloads a protocol file (kept in the disk cache) and shows its pages; a bad address shows the error panel. */
 @RunWith(AppTestRunner.class)
 public class PdfReaderActivityTest {
 

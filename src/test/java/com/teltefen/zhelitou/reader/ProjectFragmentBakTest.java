@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the native product tab, hosted in a plain FragmentActivity: its gate, the new-issue list and the transfer lists. */
+/** The native product tab, hosted in a plain FragmentActivity: its gate, the new-issue list and the transfer lists. */
 @RunWith(AppTestRunner.class)
 public class ProjectFragmentBakTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 17 job 9: a new screenshot while a screen is shown opens the share screen with the QR code. */
+/** A new screenshot while a screen is shown opens the share screen with the QR code. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SceenShotShareActivityTest {

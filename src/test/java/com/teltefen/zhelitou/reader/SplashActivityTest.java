@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17 job 14: the guide pages (nothing in the tree starts them; run by their Intent). */
+/** The guide pages (nothing in the tree starts them; run by their Intent). */
 @RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: buying a transfer on its confirm page. */
+/** Buying a transfer on its confirm page. */
 @RunWith(AppTestRunner.class)
 public class TransferInvestActivityTest {
 

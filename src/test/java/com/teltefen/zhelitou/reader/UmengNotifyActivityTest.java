@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 17 job 10: push messages open their screens; tags and alias follow login, binding and logout. */
+/** Push messages open their screens; tags and alias follow login, binding and logout. */
 @RunWith(AppTestRunner.class)
 public class UmengNotifyActivityTest {
 

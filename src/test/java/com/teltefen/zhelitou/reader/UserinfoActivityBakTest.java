@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 11: the native settings page (a backup copy nothing starts), by its Intent: rows from the account info, row actions, logout. */
+/** The native settings page (a backup copy nothing starts), by its Intent: rows from the account info, row actions, logout. */
 @RunWith(AppTestRunner.class)
 public class UserinfoActivityBakTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the account settings hub (H5) from the account tab; each row's bridge opens its screen, a return reloads the page. */
+/** The account settings hub (H5) from the account tab; each row's bridge opens its screen, a return reloads the page. */
 @RunWith(AppTestRunner.class)
 public class UserinfoActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2, the update download (and the update dialog of job 1). The launcher's own update check is
+ * The update download (and the update dialog). The launcher's own update check is
  * never answered behind the refused signature check (RequestTask drops replies to the finishing
  * InitActivity), so the update is checked the way the app's other caller does it: MainActivity,
  * the More tab's version row.

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7: the address list with the user's custid and token; edit and reload; the mall's pick comes back as setAddress. */
+/** The address list with the user's custid and token; edit and reload; the mall's pick comes back as setAddress. */
 @RunWith(AppTestRunner.class)
 public class AddressWebviewActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

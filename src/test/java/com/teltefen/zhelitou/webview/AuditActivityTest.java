@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the trading rights page by user type; success reported on Back; the onboarding skip; the upload and recharge screens. */
+/** The trading rights page by user type; success reported on Back; the onboarding skip; the upload and recharge screens. */
 @RunWith(AppTestRunner.class)
 public class AuditActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

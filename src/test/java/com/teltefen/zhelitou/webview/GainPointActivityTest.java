@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 17 job 5: earn points, reloaded on every return, and its bridges; the member centre. */
+/** Earn points, reloaded on every return, and its bridges; the member centre. */
 @RunWith(AppTestRunner.class)
 public class GainPointActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17 job 8: the FAQ's channels, the Q&A page and the copying page. */
+/** The FAQ's channels, the Q&A page and the copying page. */
 @RunWith(AppTestRunner.class)
 public class HelpActivityTest {
 

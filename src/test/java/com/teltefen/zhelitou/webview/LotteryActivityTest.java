@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 17 job 7: the lottery page from the app link; sharing it earns a chance. */
+/** The lottery page from the app link; sharing it earns a chance. */
 @RunWith(AppTestRunner.class)
 public class LotteryActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17 job 13: any reply in maintenance opens the maintenance screen until the service is back. */
+/** Any reply in maintenance opens the maintenance screen until the service is back. */
 @RunWith(AppTestRunner.class)
 public class MaintainingActivityTest {
 

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17 job 6: the points mall pages, sharing a product, uploading an image, paying an order. */
+/** The points mall pages, sharing a product, uploading an image, paying an order. */
 @RunWith(AppTestRunner.class)
 public class MallCommonWebviewActivityTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17 job 2: a message's detail page and its bridges. */
+/** A message's detail page and its bridges. */
 @RunWith(AppTestRunner.class)
 public class MsgDetailActivityTest {
 

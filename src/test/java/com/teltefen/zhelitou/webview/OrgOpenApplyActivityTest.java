@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 10: org account opening: uploads by type (licence OCR, ID OCR, plain file) pushed back to the page, then the face check. */
+/** Org account opening: uploads by type (licence OCR, ID OCR, plain file) pushed back to the page, then the face check. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrgOpenApplyActivityTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17 job 5: the points records page, its rules and its filter. */
+/** The points records page, its rules and its filter. */
 @RunWith(AppTestRunner.class)
 public class PointRecordsActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the product / transfer detail page and the suitability gate in front of buying. */
+/** The product / transfer detail page and the suitability gate in front of buying. */
 @RunWith(AppTestRunner.class)
 public class ProductDetailActivityTest {
 

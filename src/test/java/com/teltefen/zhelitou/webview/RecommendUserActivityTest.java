@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17 job 8: invite friends (share, invite records); the share helper's image board. */
+/** Invite friends (share, invite records); the share helper's image board. */
 @RunWith(AppTestRunner.class)
 public class RecommendUserActivityTest {
 

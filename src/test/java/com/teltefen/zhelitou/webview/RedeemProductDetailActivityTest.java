@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a redeem product's detail from the points page. */
+/** A redeem product's detail from the points page. */
 @RunWith(AppTestRunner.class)
 public class RedeemProductDetailActivityTest {
 

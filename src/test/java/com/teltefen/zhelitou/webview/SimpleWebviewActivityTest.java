@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: fill in an inviter and the other simple pages (custid, customerno, tk appended); an APK link downloads and installs. */
+/** Fill in an inviter and the other simple pages (custid, customerno, tk appended); an APK link downloads and installs. */
 @RunWith(AppTestRunner.class)
 public class SimpleWebviewActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

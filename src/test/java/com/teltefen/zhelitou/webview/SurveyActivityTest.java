@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the risk survey page for the customer; its success goes on to the trading rights; the risk disclosure by its Intent. */
+/** The risk survey page for the customer; its success goes on to the trading rights; the risk disclosure by its Intent. */
 @RunWith(AppTestRunner.class)
 public class SurveyActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

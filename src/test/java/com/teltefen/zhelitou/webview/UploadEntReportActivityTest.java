@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the financial report upload page: the chooser, the size and type refusals, the upload handed to the page. */
+/** The financial report upload page: the chooser, the size and type refusals, the upload handed to the page. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadEntReportActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6: the financial asset proof: a camera photo and a large album photo (compressed) reach the page; its onboarding bridges. */
+/** The financial asset proof: a camera photo and a large album photo (compressed) reach the page; its onboarding bridges. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadFinancialActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: tags, special projects and invite records (WebPageActivity): the pages, the submit result, the buy through the suitability gate. */
+/** Tags, special projects and invite records (WebPageActivity): the pages, the submit result, the buy through the suitability gate. */
 @RunWith(AppTestRunner.class)
 public class WebPageActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
