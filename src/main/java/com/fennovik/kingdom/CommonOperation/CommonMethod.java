@@ -41,7 +41,7 @@ public class CommonMethod {
 		String[] array_s = null;
 		String[] array = null;
 		String param = null;
-		int iii = -1;
+		int closeIndex = -1;
 		try {
 			String[] arrayApiVersion = apinameAndVersion.split(",");
 			if (arrayApiVersion.length != 2)
@@ -68,12 +68,12 @@ public class CommonMethod {
 					}
 					if (userInputParams.indexOf("{") != -1
 							&& userInputParams.indexOf("[") == -1) {
-						iii = userInputParams.indexOf("}");
+						closeIndex = userInputParams.indexOf("}");
 					} else {
-						iii = userInputParams.indexOf("]");
+						closeIndex = userInputParams.indexOf("]");
 					}
 
-					param = userInputParams.substring(0, iii + 1);
+					param = userInputParams.substring(0, closeIndex + 1);
 					array_s = param.split("=");
 					if (array_s.length > 0) {
 						if (array_s.length < 2) {
@@ -82,8 +82,8 @@ public class CommonMethod {
 							kingdomClient.setAppJsonParams(array_s[0], array_s[1]);
 						}
 					}
-					if (userInputParams.length() > iii + 1) {
-						userInputParams = userInputParams.substring(iii + 2);
+					if (userInputParams.length() > closeIndex + 1) {
+						userInputParams = userInputParams.substring(closeIndex + 2);
 					} else {
 						userInputParams = "";
 					}

@@ -14,18 +14,17 @@ import com.teltefen.zhelitou.R;
  * Wraps the share board; the context must be an Activity.
  */
 public class ShareManager {
-	public static void openShare(Context context, String imgUrl, String title, String desc) {
-		openShare(context, imgUrl, title, desc, null);
+	public static void openShare(Context context, String shareUrl, String title, String desc) {
+		openShare(context, shareUrl, title, desc, null);
 	}
 
-	public static void openShare(Context context, String imgUrl, String title, String desc, UMShareListener listener) {
-		openShare(context, imgUrl, title, desc, null, null, listener);
+	public static void openShare(Context context, String shareUrl, String title, String desc, UMShareListener listener) {
+		openShare(context, shareUrl, title, desc, null, null, listener);
 	}
 
 
-	public static void openShare(Context context, String imgUrl, String title, String desc, UMImage umImage, SHARE_MEDIA[] medias, UMShareListener listener) {
-		// The first argument is used as the link shared, despite its name.
-		UMWeb web = new UMWeb(imgUrl);
+	public static void openShare(Context context, String shareUrl, String title, String desc, UMImage umImage, SHARE_MEDIA[] medias, UMShareListener listener) {
+		UMWeb web = new UMWeb(shareUrl);
 		web.setTitle(title);//标题
 		web.setDescription(desc);//描述
 		// Falls back to the app icon when no thumbnail is given.

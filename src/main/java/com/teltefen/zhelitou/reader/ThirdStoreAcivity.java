@@ -183,7 +183,7 @@ public class ThirdStoreAcivity extends BaseActivity implements Handler.Callback,
 		final boolean bankReadonly = bundle.getBoolean("bank_readonly");
 		boolean branchReadonly = bundle.getBoolean("branch_readonly");
 		boolean chinesenameReadonly = bundle.getBoolean("chinesename_readonly");
-		boolean capaccountReadonly = bundle.getBoolean("certificateno_readonly");
+		boolean certificateNoReadonly = bundle.getBoolean("certificateno_readonly");
 		capaccountShow = bundle.getBoolean("capaccount_show");
 		pswCheck = bundle.getBoolean("psw_check");
 
@@ -211,7 +211,7 @@ public class ThirdStoreAcivity extends BaseActivity implements Handler.Callback,
 		if (chinesenameReadonly) {//中文名称是否可编辑
 			et_name_val.setEnabled(false);
 		}
-		if (capaccountReadonly) {//身份证号是否可编辑
+		if (certificateNoReadonly) {//身份证号是否可编辑
 			et_id_number.setEnabled(false);
 		}
 		if (branchReadonly) {//营业部是否可编辑

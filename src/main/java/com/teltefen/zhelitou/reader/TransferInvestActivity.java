@@ -29,7 +29,7 @@ public class TransferInvestActivity extends BaseWebViewActivity {
         mContext = this;
         tv_title = (TextView) findViewById(R.id.tv_top_title);
         String productId = getIntent().getStringExtra("borrowid");
-        String uesrid = getIntent().getStringExtra("onlyid");
+        String onlyId = getIntent().getStringExtra("onlyid");
         String productsheetno = getIntent().getStringExtra("appsheetserialno");
         String channel = getIntent().getStringExtra("channel");
         if(channel == null){
@@ -38,7 +38,7 @@ public class TransferInvestActivity extends BaseWebViewActivity {
 
         String tk = TokenUtil.getKOAuthAccessToken(mContext);
         url = String.format("%stransferconfirm.do?product_id=%s&onlyid=%s&appsheetserialno=%s&channel=%s&custid=%s&tk=%s",
-                SdkUtil.WAP_ROOT,productId,uesrid,productsheetno,channel,CommonUtil.getCustid(),tk
+                SdkUtil.WAP_ROOT,productId,onlyId,productsheetno,channel,CommonUtil.getCustid(),tk
         );
 
         mWebView = (WebView) findViewById(R.id.wv_detail);

@@ -46,15 +46,15 @@ public class UmengNotifyActivity extends UmengNotifyClickActivity {
         String adUrl = "";
         try {
             super.onMessage(intent);
-            String ex = intent.getStringExtra("body");
-            JSONObject extra = JSONObject.parseObject(ex);
-            JSONObject exObj = extra.getJSONObject("extra");
-            JSONObject body = extra.getJSONObject("body");
+            String messageJson = intent.getStringExtra("body");
+            JSONObject message = JSONObject.parseObject(messageJson);
+            JSONObject extra = message.getJSONObject("extra");
+            JSONObject body = message.getJSONObject("body");
             // 只有go_app类型的推送才带项目信息，其余情况以空参数打开首页
-            if (exObj != null && body != null) {
+            if (extra != null && body != null) {
                 if ("go_app".equals(body.getString("after_open"))) {
-                    projectId = exObj.getString("productid");
-                    adUrl = exObj.getString("url");
+                    projectId = extra.getString("productid");
+                    adUrl = extra.getString("url");
                 }
             }
         } catch (Exception e) {
