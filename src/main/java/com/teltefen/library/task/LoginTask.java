@@ -159,8 +159,8 @@ public class LoginTask extends AsyncTask<Handler, Integer, String> {
 
                 Bundle data = new Bundle();
                 msg.obj = jsonObje.getJSONObject("kdjson").get("msg");
-                if (items != null && items instanceof JSONArray) {
-                    data.putSerializable("items", (JSONArray) items);
+                if (items != null) {
+                    data.putSerializable("items", items);
                 }
                 msg.setData(data);
                 msg.what = successCode;

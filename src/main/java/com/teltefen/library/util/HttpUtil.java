@@ -46,7 +46,7 @@ public class HttpUtil
         // exchange's cookies are read back.
         DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpResponse result = httpClient.execute(httpGet);
-        cookies = ((DefaultHttpClient) httpClient).getCookieStore().getCookies();
+        cookies = httpClient.getCookieStore().getCookies();
         return result;
     }
 

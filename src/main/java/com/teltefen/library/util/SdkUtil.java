@@ -423,7 +423,7 @@ public class SdkUtil {
 	public static String getPaymentmodeValue(String str) {
 		for (Map.Entry<String, String> me : Constant.paymentmode.entrySet()) {
 			if (str.indexOf(me.getValue()) > 0) {
-				str = (String) me.getValue();
+				str = me.getValue();
 				break;
 			}
 		}

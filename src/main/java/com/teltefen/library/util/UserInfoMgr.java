@@ -360,39 +360,39 @@ public class UserInfoMgr {
 	 * @param userName
 	 */
 	public void saveRemberUserName(String userName,boolean isRember) {
-		remberUser.edit().putString("user_name", userName).putBoolean("user_num_rember",isRember).commit();
+		remberUser.edit().putString(USER_NAME, userName).putBoolean(USER_NAME_REMBER,isRember).commit();
 	}
 
 	/**
 	 * @return 用户记住的帐号
 	 */
 	public String getRemberUserName() {
-		return remberUser.getString("user_name", "");
+		return remberUser.getString(USER_NAME, "");
 	}
 	/**
 	 * @return 是否记住帐号
 	 */
 	public boolean getIsRemberUserName() {
-		return remberUser.getBoolean("user_num_rember", false);
+		return remberUser.getBoolean(USER_NAME_REMBER, false);
 	}
 	/**
 	 * 保存记住的手机号码
 	 */
-	public void saveRemberPhoneNum(String userName,boolean isRember) {
-		remberUser.edit().putString("phone_num", userName).putBoolean("phone_num_rember",isRember).commit();
+	public void saveRemberPhoneNum(String phoneNum,boolean isRember) {
+		remberUser.edit().putString(PHONE_NUM, phoneNum).putBoolean(PHONE_NUM_REMBER,isRember).commit();
 	}
 
 	/**
 	 * @return 用户记住的手机号码
 	 */
 	public String getRemberPhoneNum() {
-		return remberUser.getString("phone_num", "");
+		return remberUser.getString(PHONE_NUM, "");
 	}
 	/**
 	 * @return 是否记住手机号码
 	 */
 	public boolean getIsRemberPhoneNum() {
-		return remberUser.getBoolean("phone_num_rember", false);
+		return remberUser.getBoolean(PHONE_NUM_REMBER, false);
 	}
 	private final String USER_RISKTEST = "risktest";
 	private final String USER_TRADFLAG = "tradflag";

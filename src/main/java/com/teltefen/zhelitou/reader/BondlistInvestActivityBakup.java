@@ -1190,7 +1190,7 @@ public class BondlistInvestActivityBakup extends BaseActivity implements View.On
 		int usedGCSheets = 0;
 		if(goldcoin!=null && !"".equalsIgnoreCase(goldcoin)){
 			double money = Double.parseDouble(goldcoin);
-			usedGCSheets = (int)((money % denomination ==0 ) ? (money / denomination ) : (Math.ceil((double)money / denomination)));
+			usedGCSheets = (int)((money % denomination ==0 ) ? (money / denomination ) : (Math.ceil(money / denomination)));
 		}
 		return usedGCSheets;
 	}
