@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fennovik.kingdom.api.sdk.utils.StringUtil;
 import com.teltefen.event.UmengTagManager;
 import com.teltefen.library.util.BitmapCodeDialogUtil;
+import com.teltefen.library.view.BitmapCodeDialog;
 import com.teltefen.library.util.Des;
 import com.teltefen.library.util.NetRequestMgr;
 import com.teltefen.library.util.PageHeaderUtil;
@@ -247,7 +248,7 @@ public class CancelbankActivity extends BaseActivity implements Handler.Callback
                     BitmapCodeDialogUtil.showBitmapCodeDialog(mContext, imgUrl, sessionId, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if(which == 1000){
+                            if(which == BitmapCodeDialog.BT_OK){
                                 getCancelBankMsgcode();
                             }
                         }

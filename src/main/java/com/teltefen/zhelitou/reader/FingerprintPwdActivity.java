@@ -75,9 +75,9 @@ public class FingerprintPwdActivity extends BaseActivity implements Handler.Call
 
                         @Override
                         public void onClick(String tradePwd, int type) {
-                            if (type == 1000) {//点击"确定"按钮
+                            if (type == TradePwdDialog.BT_OK) {//点击"确定"按钮
                                 NetRequestMgr.requestKoauthValidPwd(mContext, userInfoMgr.getCustID(), tradePwd, mHandler, CheckPwdSuccess, CheckPwdError, true);
-                            } else if (type == 1001) {//点击“取消”按钮
+                            } else if (type == TradePwdDialog.BT_CANCEL) {//点击“取消”按钮
                                 tbSwitcher.setChecked(false);
                             }
                         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teltefen.library.util.BitmapCodeDialogUtil;
+import com.teltefen.library.view.BitmapCodeDialog;
 import com.teltefen.library.util.Des;
 import com.teltefen.library.util.IDCard;
 import com.teltefen.library.util.NetRequestMgr;
@@ -199,7 +200,7 @@ public class GainPwdActivity extends BaseActivity implements View.OnClickListene
                     BitmapCodeDialogUtil.showBitmapCodeDialog(mContext, imgUrl, sessionId, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (which == 1000) {
+                            if (which == BitmapCodeDialog.BT_OK) {
                                 //验证图形验证码成功,获取短信验证码结果
                                 phonenum = "";
                                 has_certificateno = "0";

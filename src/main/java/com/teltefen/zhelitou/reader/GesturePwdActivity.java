@@ -70,7 +70,7 @@ public class GesturePwdActivity extends BaseActivity implements Handler.Callback
 				TipsDailogUtil.showTradePwdDialog(mContext, phone, new TradePwdDialog.OnClickListener() {
 					@Override
 					public void onClick(String password, int btnid) {
-						if(btnid == 1000)
+						if(btnid == TradePwdDialog.BT_OK)
 						{
 							GesturePwdActivity.this.password = password;
 							NetRequestMgr.requestKoauthValidPwd(mContext,UserInfoMgr.getInstance(mContext).getCustID(),password,mHandler,CheckPwdSuccess,CheckPwdError,true);
@@ -97,11 +97,11 @@ public class GesturePwdActivity extends BaseActivity implements Handler.Callback
 					TipsDailogUtil.showTradePwdDialog(mContext, phone, new TradePwdDialog.OnClickListener() {
 						@Override
 						public void onClick(String password, int btnid) {
-							if(btnid == 1000)
+							if(btnid == TradePwdDialog.BT_OK)
 							{
 					     		GesturePwdActivity.this.password = password;
 					     		NetRequestMgr.requestKoauthValidPwd(mContext,UserInfoMgr.getInstance(mContext).getCustID(),password,mHandler,CheckPwdSuccess,CheckPwdError,true);
-							}else if(btnid == 1001) {
+							}else if(btnid == TradePwdDialog.BT_CANCEL) {
 								tbSwitcher.setChecked(false);
 							}
 						}

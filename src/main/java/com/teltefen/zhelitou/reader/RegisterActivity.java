@@ -31,6 +31,7 @@ import com.teltefen.library.task.PrivateTokenTask;
 import com.teltefen.library.task.RequestTask;
 import com.teltefen.library.util.AppManager;
 import com.teltefen.library.util.BitmapCodeDialogUtil;
+import com.teltefen.library.view.BitmapCodeDialog;
 import com.teltefen.library.util.Des;
 import com.teltefen.library.util.NetRequestMgr;
 import com.teltefen.library.util.PageHeaderUtil;
@@ -620,9 +621,9 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
                     BitmapCodeDialogUtil.showBitmapCodeDialog(this, imgUrl, sessionId, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // 1000 is the button value this dialog reports for confirmation; any
+                            // BT_OK is the button value this dialog reports for confirmation; any
                             // other value closes it without requesting a phone code.
-                            if (which == 1000) {
+                            if (which == BitmapCodeDialog.BT_OK) {
                                 NetRequestMgr.requestAppServerGetPhoneCode(RegisterActivity.this, text_phone.getText().toString().trim(), mHandler, GET_PHONE_CODE_SUCCESS, GET_PHONE_CODE_ERROR);
                             }
                         }

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import com.alibaba.fastjson.JSONObject;
 import com.teltefen.library.model.SimpleKeyValue;
 import com.teltefen.library.util.BitmapCodeDialogUtil;
+import com.teltefen.library.view.BitmapCodeDialog;
 import com.teltefen.library.util.Des;
 import com.teltefen.library.util.NetRequestMgr;
 import com.teltefen.library.util.PageHeaderUtil;
@@ -249,7 +250,7 @@ public class TransPwdResetActivity extends BaseActivity implements Handler.Callb
                     BitmapCodeDialogUtil.showBitmapCodeDialog(mContext, url, sessionTimeId, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            if (i == 1000) { //确认
+                            if (i == BitmapCodeDialog.BT_OK) { //确认
                                 NetRequestMgr.requestAppServerGetPhoneCodeResetTransPWD(mContext, phone, mHandler, GET_PHONE_CODE_FINDPWD_SUCCESS, GET_PHONE_CODE_FINDPWD_ERROR);
                             }
                         }
