@@ -86,6 +86,10 @@ public class MallCommonWebviewActivityTest {
 		detail.findViewById(R.id.img_share).performClick();
 		assertEquals("[WEIXIN, WEIXIN_CIRCLE, QQ, QZONE] 保温杯|800积分换购|" + SdkUtil.WAP_ROOT + "mall/product_detail.do?id=501|drawable " + R.drawable.icon_rect,
 				ShareAction.lastShared());
+		// a detail page whose script has not handed its share text yet shares nothing
+		MallCommonWebviewActivity early = open(a -> MallUtil.gotoProductDetail(a, "501", false));
+		early.findViewById(R.id.img_share).performClick();
+		assertTrue(ShareAction.lastShared().startsWith("[WEIXIN, WEIXIN_CIRCLE, QQ, QZONE] 保温杯|800积分换购|"));
 		client.hideNativeHead();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, detail.findViewById(R.id.header).getVisibility());
