@@ -78,8 +78,14 @@ public class MessageActivityTest {
 		Screen.pull(list, false);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals("没有更多信息了", ShadowToast.getTextOfLatestToast());
+		// a row of the second page ticked, then a pull down back to one page: nothing stays ticked
+		msg.findViewById(R.id.tv_right_title).performClick();
+		tapRow(msg, 11);
 		Screen.pull(list, true);
 		assertTrue(Screen.waitFor(() -> adapter(msg).getCount() == 10));
+		msg.findViewById(R.id.bt_mark).performClick();
+		assertEquals("请选中要标记的站内信", ShadowToast.getTextOfLatestToast());
+		msg.findViewById(R.id.tv_right_title).performClick();
 
 		// keyword search, then a search that finds nothing
 		((TextView) msg.findViewById(R.id.et_search)).setText("通知 1");
