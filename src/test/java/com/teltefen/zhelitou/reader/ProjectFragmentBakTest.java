@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalvavio.pulltorefresh.library.PullToRefreshListView;
 import com.teltefen.library.view.CaptchaDailog;
@@ -124,6 +126,24 @@ public class ProjectFragmentBakTest {
 		host.pause().resume();
 		assertTrue(Screen.waitFor(() -> products.getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, tip.getVisibility());
+	}
+
+	@Test
+	public void anInstitutionWithoutTheRiskTestLandsOnTheTabItAskedFor() {
+		Store.User u = MainActivityTest.user("tab_org", "13920000103");
+		TestBackend.get().store.openAccount(u, "赵六", "330102199001011239", "1001", "6222000000000004");
+		u.userType = "1";
+		u.risktest = "0";
+		logIn(u.name);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ProjectFragmentBak tab = new ProjectFragmentBak();
+		Bundle args = new Bundle();
+		args.putString("whichTab", "ppcb");
+		tab.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		assertTrue(Screen.waitFor(() -> tab.getView().findViewById(R.id.rlayout_project).getVisibility() == View.VISIBLE));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the tab waits 1 s for the safety status
+		assertEquals(1, ((ViewPager) tab.getView().findViewById(R.id.proj_pages)).getCurrentItem());
 	}
 
 	@Test
