@@ -2,6 +2,7 @@ package com.teltefen.zhelitou.reader;
 
 import static com.teltefen.zhelitou.reader.AmountToRecordActivityTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -10,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvavio.pulltorefresh.library.PullToRefreshListView;
+import com.teltefen.library.util.SdkUtil;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
+import com.teltefen.zhelitou.Screen;
 import com.zhelitou.backend.Store;
 import com.zhelitou.backend.TestBackend;
 
@@ -37,5 +40,18 @@ public class AmountRecordActivityTest {
 		assertEquals("+1100.00元", money.toString());
 		assertEquals(0xfff74e61, ((Spanned) money).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
 		assertEquals("可用余额：8100.00元", ((TextView) first.findViewById(R.id.tv_avail_money)).getText().toString());
+
+		// a pull up while the network is down: the next pull up asks for that page again
+		PullToRefreshListView list = a.findViewById(R.id.lvRecord);
+		String api = SdkUtil.REQUESTAPIURL;
+		SdkUtil.REQUESTAPIURL = "http://127.0.0.1:1/rest.json";
+		try {
+			Screen.pull(list, false);
+			Screen.dialog("获取充值记录失败!").findViewById(R.id.bt_OK).performClick();
+		} finally {
+			SdkUtil.REQUESTAPIURL = api;
+		}
+		Screen.pull(list, false);
+		assertTrue(Screen.waitFor(() -> AmountToRecordActivityTest.rows(list) == 11));
 	}
 }
