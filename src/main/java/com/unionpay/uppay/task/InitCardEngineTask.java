@@ -271,7 +271,7 @@ public final class InitCardEngineTask extends BaseTask {
                 result.setMessage(UiConstants.MSG_INVALID_ORDER);
             }
 
-            boolean init = false;
+            boolean hasBindingCard = false;
             if (valid) {
                 String mobilePlatform = AppHelper
                         .encode((new StringBuilder())
@@ -283,7 +283,7 @@ public final class InitCardEngineTask extends BaseTask {
                         "union_pay_cache_data.pref",
                         Context.MODE_PRIVATE);
 
-                AppModel polModel = (AppModel) ((PayActivity) context).getModel();
+                AppModel polModel = ((PayActivity) context).getModel();
                 // Request 3 supplies the card from the model, and the card type must be credit,
                 // debit or prepaid. Other requests use the saved "hasBindingCard" preference.
                 if (polModel.state.reqId == 3) {
@@ -299,16 +299,16 @@ public final class InitCardEngineTask extends BaseTask {
                                         .equalsIgnoreCase(polModel.cardType))
                             && polModel.cardExtraInfo != null
                             && polModel.cardExtraInfo.length() != 0) {
-                        init = true;
+                        hasBindingCard = true;
                     } else {
-                        init = false;
+                        hasBindingCard = false;
                     }
                 } else {
-                    init = preferences.getBoolean("hasBindingCard", false);
+                    hasBindingCard = preferences.getBoolean("hasBindingCard", false);
                 }
 
-                businessData.state.noBindingCard = !init;
-                if (init) {
+                businessData.state.noBindingCard = !hasBindingCard;
+                if (hasBindingCard) {
                     Logger.info("uppay",
                             "InitCardEngineTask.doInitForNoCardPay hasBinding = true");
                     AppModel businessData = this.businessData;
@@ -319,7 +319,7 @@ public final class InitCardEngineTask extends BaseTask {
 
                     int cardIndex = preferences1.getInt("cardInfo_index", 0);
 
-                    AppModel polModel1 = (AppModel) ((PayActivity) context1).getModel();
+                    AppModel polModel1 = ((PayActivity) context1).getModel();
                     String cardUniqueID = null;
                     String cardType = null;
                     String cardName = null;
@@ -357,7 +357,7 @@ public final class InitCardEngineTask extends BaseTask {
                         businessData.state.transType);
 
                 if (rtn == 0) {
-                    if (init) {
+                    if (hasBindingCard) {
                         businessData.userInfo.setPhoneNumber(businessData.payEngine
                                 .getPhoneNumber());
                         businessData.boundCard.setId(businessData.payEngine
