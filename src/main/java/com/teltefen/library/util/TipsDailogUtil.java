@@ -141,9 +141,8 @@ public class TipsDailogUtil {
 		builder.getmOK().setmOndoingTimerListener(new TimerButton.OndoingTimerListener() {
 			
 			@Override
-			public String processButtonText(long cureenMil) {
-				String inner=""+cureenMil;
-				return fpositiveName+"("+inner+")";
+			public String processButtonText(long remainingSec) {
+				return fpositiveName+"("+remainingSec+")";
 			}
 		});
 		dailog.setCanceledOnTouchOutside(false);

@@ -91,8 +91,8 @@ public class TipsInvestDailog extends Dialog {
 			mOK.setmOndoingTimerListener(new TimerButton.OndoingTimerListener() {
 
 				@Override
-				public String processButtonText(long millisUntilFinished) {
-					return text + "(" + (millisUntilFinished) + ")";
+				public String processButtonText(long remainingSec) {
+					return text + "(" + (remainingSec) + ")";
 				}
 			});
 		}
