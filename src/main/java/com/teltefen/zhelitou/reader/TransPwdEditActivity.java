@@ -124,27 +124,27 @@ public class TransPwdEditActivity extends BaseActivity implements Callback, OnCl
         switch (v.getId()) {
             case R.id.trade_password_submit:
                 String old = this.trade_password_old.getText().toString();
-                String n0 = trade_password.getText().toString();
-                String n1 = trade_password0.getText().toString();
-                if (validate(old, n0, n1)) {
-                    NetRequestMgr.requestKauthUpdComTradePassword(mContext, userInfoMgr.getCustNo(), Des.strEnc(n0.trim()), Des.strEnc(old.trim()), mHandler, UPDATE_SUCCESS, UPDATE_FAIL, true);
+                String newPwd = trade_password.getText().toString();
+                String confirmPwd = trade_password0.getText().toString();
+                if (validate(old, newPwd, confirmPwd)) {
+                    NetRequestMgr.requestKauthUpdComTradePassword(mContext, userInfoMgr.getCustNo(), Des.strEnc(newPwd.trim()), Des.strEnc(old.trim()), mHandler, UPDATE_SUCCESS, UPDATE_FAIL, true);
                 }
                 break;
         }
 
     }
 
-    private boolean validate(String old, String n0, String n1) {
+    private boolean validate(String old, String newPwd, String confirmPwd) {
         if (StringUtil.isNullOrEmpty(old)) {
             TipsDailogUtil.showTipsDialog(mContext, "请输入原交易密码", null);
             return false;
         }
-        if (StringUtil.isNullOrEmpty(n0)) {
+        if (StringUtil.isNullOrEmpty(newPwd)) {
             TipsDailogUtil.showTipsDialog(mContext, "请输入新交易密码", null);
             return false;
         }
 
-        if (StringUtil.isNullOrEmpty(n1)) {
+        if (StringUtil.isNullOrEmpty(confirmPwd)) {
             TipsDailogUtil.showTipsDialog(mContext, "请输入确认交易密码", null);
             return false;
 
@@ -155,12 +155,12 @@ public class TransPwdEditActivity extends BaseActivity implements Callback, OnCl
             return false;
         }
 
-        if (n0.length() != 6) {
+        if (newPwd.length() != 6) {
             TipsDailogUtil.showTipsDialog(mContext, "新密码必须为6位数字", null);
             return false;
         }
 
-        if (!n0.equals(n1)) {
+        if (!newPwd.equals(confirmPwd)) {
             TipsDailogUtil.showTipsDialog(mContext, "两次输入的密码不一致", null);
             return false;
         }
