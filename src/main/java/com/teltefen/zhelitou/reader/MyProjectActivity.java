@@ -108,14 +108,14 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                             bond.setBackstartdate_date(jo.getString("backstartdate_date"));
                             bond.setCapitalreadystartdate_date(jo.getString("capitalreadystartdate_date"));
                             bond.setIsProtocol(jo.getString("is_protocol"));
-                            String strtmpb = jo.getString("repaydate");
+                            String repayDate = jo.getString("repaydate");
                             // Only a non-empty repaydate is formatted and stored, so an empty
                             // value leaves the bond's repay date unset rather than passing "" to
                             // DateUtil.format.
-                            if (!"".equals(strtmpb)) {
-                                strtmpb = DateUtil.format(strtmpb);
+                            if (!"".equals(repayDate)) {
+                                repayDate = DateUtil.format(repayDate);
 
-                                bond.setBhRepaydate(strtmpb);
+                                bond.setBhRepaydate(repayDate);
                             }
                             bond.setBhRealamount(jo.getString("realamount"));
                             bond.setBhHasinterest(jo.getString("hasinterest"));
@@ -133,10 +133,10 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                             bond.setT_backtype(jo.getString("t_backtype"));
                             bond.setT_isbackapply(jo.getString("t_isbackapply"));
                             bond.setT_choice_num(jo.getString("t_choice_num"));
-                            String strtmp = jo.getString("investtime");
-                            if (!"".equals(strtmp)) {
-                                strtmp = DateUtil.format(strtmp);
-                                bond.setInvesttime(strtmp);
+                            String investTime = jo.getString("investtime");
+                            if (!"".equals(investTime)) {
+                                investTime = DateUtil.format(investTime);
+                                bond.setInvesttime(investTime);
                             }
                             bond.setDealAppsheetserialno(jo.getString("deal_appsheetserialno"));
 
@@ -209,11 +209,11 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                             bond.setBackstartdate_date(jo.getString("backstartdate_date"));
                             bond.setCapitalreadystartdate_date(jo.getString("capitalreadystartdate_date"));
                             bond.setIsProtocol(jo.getString("is_protocol"));
-                            String strtmpb = jo.getString("repaydate");
-                            if (!"".equals(strtmpb)) {
-                                strtmpb = DateUtil.format(strtmpb);
+                            String repayDate = jo.getString("repaydate");
+                            if (!"".equals(repayDate)) {
+                                repayDate = DateUtil.format(repayDate);
 
-                                bond.setBhRepaydate(strtmpb);
+                                bond.setBhRepaydate(repayDate);
                             }
                             bond.setBhRealamount(jo.getString("realamount"));
                             bond.setBhHasinterest(jo.getString("hasinterest"));
@@ -300,11 +300,11 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                             bond.setBackstartdate_date(jo.getString("backstartdate_date"));
                             bond.setCapitalreadystartdate_date(jo.getString("capitalreadystartdate_date"));
                             bond.setIsProtocol(jo.getString("is_protocol"));
-                            String strtmpb = jo.getString("repaydate");
-                            if (!"".equals(strtmpb)) {
-                                strtmpb = DateUtil.format(strtmpb);
+                            String repayDate = jo.getString("repaydate");
+                            if (!"".equals(repayDate)) {
+                                repayDate = DateUtil.format(repayDate);
 
-                                bond.setBhRepaydate(strtmpb);
+                                bond.setBhRepaydate(repayDate);
                             }
                             bond.setBhRealamount(jo.getString("realamount"));
                             bond.setBhHasinterest(jo.getString("hasinterest"));
@@ -313,16 +313,16 @@ public class MyProjectActivity extends BaseActivity implements MyProjectListAdap
                             bond.setCantransferdate(jo.getString("cantransferdate"));
                             bond.setYqannualrate(jo.getString("yqannualrate"));
                             bond.setPaymentmode1(jo.getString("paymentmode1"));
-                            String strtmp = jo.getString("investtime");
+                            String investTime = jo.getString("investtime");
                             //匹息相关
                             bond.setRates(jo.getString("rates"));
                             bond.setRateAll(jo.getString("rateAll"));
                             bond.setBacktype(jo.getString("backtype"));
                             bond.setIsbackapply(jo.getString("isbackapply"));
                             bond.setChoice_num(jo.getString("choice_num"));
-                            if (!"".equals(strtmp)) {
-                                strtmp = DateUtil.format(strtmp);
-                                bond.setInvesttime(strtmp);
+                            if (!"".equals(investTime)) {
+                                investTime = DateUtil.format(investTime);
+                                bond.setInvesttime(investTime);
                             }
                             bond.setChildrenproducttype(jo.getString("childrenproducttype"));
                             list.add(bond);
