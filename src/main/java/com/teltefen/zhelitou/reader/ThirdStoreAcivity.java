@@ -565,11 +565,10 @@ public class ThirdStoreAcivity extends BaseActivity implements Handler.Callback,
 		}
 	}
 
-	public boolean validateName(String id) {
+	public boolean validateName(String name) {
 		// 姓名须为2-4个汉字
 		String reg = "^[\\u4E00-\\u9FA5]{2,4}$";
-		boolean b = Pattern.compile(reg).matcher(id).matches();
-		return b;
+		return Pattern.compile(reg).matcher(name).matches();
 	}
 
 	private void requestBindBankCard() {
