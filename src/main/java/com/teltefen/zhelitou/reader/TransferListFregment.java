@@ -247,9 +247,9 @@ public class TransferListFregment extends Fragment implements android.os.Handler
             for (int i = 0; i < month; i++) {
                 // A fresh Calendar is taken on each pass, so i is always added to today rather
                 // than accumulating.
-                Calendar a = Calendar.getInstance();
-                a.add(Calendar.MONTH, i);//月份加i
-                int actualMaximum = a.getActualMaximum(Calendar.DAY_OF_MONTH);
+                Calendar calendar = Calendar.getInstance();
+                calendar.add(Calendar.MONTH, i);//月份加i
+                int actualMaximum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 sum += actualMaximum;
             }
         }
