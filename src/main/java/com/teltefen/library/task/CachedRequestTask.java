@@ -30,10 +30,10 @@ public class CachedRequestTask extends RequestTask {
 	 */
 	private String makeApiKey(){
 		if(requestParam == null || requestParam.size() == 0){
-			return apiNmae;
+			return apiName;
 		}
 		
-		StringBuffer strBuf = new StringBuffer(apiNmae);
+		StringBuffer strBuf = new StringBuffer(apiName);
 		for(Map.Entry<String, String> entry : requestParam.entrySet() ){
 			strBuf.append("&"+entry.getKey()+"="+entry.getValue());
 		}
@@ -59,7 +59,7 @@ public class CachedRequestTask extends RequestTask {
 			}
 		}
 		
-		JSONObject result = SdkUtil.requestApi(requestParam, apiNmae,koToken);
+		JSONObject result = SdkUtil.requestApi(requestParam, apiName,koToken);
 		
 		// Only responses whose kdjson.flag is "1" are cached, so a failed call never overwrites a
 		// good cached reply.

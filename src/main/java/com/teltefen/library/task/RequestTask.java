@@ -39,12 +39,12 @@ public class RequestTask extends AsyncTask<Handler, Integer, String> {
     protected int success;
     protected int fail;
     protected String loadingTip;
-    protected String apiNmae;
+    protected String apiName;
 
     public RequestTask(Context context, Map requestParam, String apiName, String loadingTip, int success, int fail) {
         this.context = context;
         this.loadingTip = loadingTip;
-        this.apiNmae = apiName;
+        this.apiName = apiName;
         this.requestParam = requestParam == null ? new HashMap<String, String>() : requestParam;
         this.success = success;
         this.fail = fail;
@@ -114,7 +114,7 @@ public class RequestTask extends AsyncTask<Handler, Integer, String> {
         //根据返回结果判断维护模式
         MaintainingProcessor processor = new MaintainingProcessor(context);
         String result = (String) msg.obj;
-        if (processor.isMaintaining(msg) && !"kifp.check_api_status,v1.0".equals(apiNmae)) {
+        if (processor.isMaintaining(msg) && !"kifp.check_api_status,v1.0".equals(apiName)) {
             //获取到维护模式，处理
             processor.doProcessSingle(msg);
         } else if (result != null && (
@@ -157,7 +157,7 @@ public class RequestTask extends AsyncTask<Handler, Integer, String> {
     }
 
     protected JSONObject requestData(Message msg, KOAuthToken token, Handler... params) {
-        return SdkUtil.requestApi(requestParam, apiNmae, token);
+        return SdkUtil.requestApi(requestParam, apiName, token);
     }
 
     protected void processData(Message msg, JSONObject json) {
