@@ -33,7 +33,7 @@ public class AutoLoginRegisterHelper {
 
     private LoadingDialog loadingDialog = null;  // 加载转圈对话框
     private TokenResultListener tokenResultListener;
-    private static AutoLoginRegisterHelper instannce;
+    private static AutoLoginRegisterHelper instance;
     private AutoLoginListener autoLoginListener;
 
     private Context mContext;
@@ -48,10 +48,10 @@ public class AutoLoginRegisterHelper {
      * context to Activity.
      */
     public static AutoLoginRegisterHelper getInstance(Context context) {
-        if (instannce == null) {
-            instannce = new AutoLoginRegisterHelper(context);
+        if (instance == null) {
+            instance = new AutoLoginRegisterHelper(context);
         }
-        return instannce;
+        return instance;
     }
 
     /**
@@ -169,7 +169,7 @@ public class AutoLoginRegisterHelper {
         phoneNumberAuthHelper.quitLoginPage();
         // Clearing the instance makes the next getInstance build a new helper with a fresh
         // listener and UI config.
-        instannce = null;
+        instance = null;
     }
 
     /**
