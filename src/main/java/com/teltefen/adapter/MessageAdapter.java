@@ -36,7 +36,7 @@ public class MessageAdapter extends BaseAdapter implements Handler.Callback{
     private LayoutInflater cInflater;
     private Context mContext;
     private JSONArray array;
-    private boolean editalbe;//是否可编辑
+    private boolean editable;//是否可编辑
     private HashMap<Integer,Integer> visiblecheck;
     private HashMap<Integer,Boolean> ischeck;
     private Handler mHandler;
@@ -62,7 +62,7 @@ public class MessageAdapter extends BaseAdapter implements Handler.Callback{
      * NullPointerException is thrown. In both cases init then resets every check to false.
      */
     public void setDatas(JSONArray array,boolean isNew,boolean isEdit){
-        editalbe= isEdit;
+        editable= isEdit;
         if(isNew){
             if(this.array!=null)
                 this.array.clear();
@@ -78,7 +78,7 @@ public class MessageAdapter extends BaseAdapter implements Handler.Callback{
     }
 
     public void setEditable(boolean isEditable){
-        this.editalbe = isEditable;
+        this.editable = isEditable;
         init(isEditable);
         notifyDataSetChanged();
     }
@@ -234,7 +234,7 @@ public class MessageAdapter extends BaseAdapter implements Handler.Callback{
                     // In view mode the toggle is also stored, but the following mark-read success
                     // resets every entry to false.
                     ischeck.put(position, !check);
-                    if (editalbe) {
+                    if (editable) {
                         notifyDataSetChanged();
                     } else {
                         // In view mode, tapping marks this single message as read and opens its
@@ -260,7 +260,7 @@ public class MessageAdapter extends BaseAdapter implements Handler.Callback{
             // Every checked row is marked read locally, then all checks are cleared and checkboxes
             // hidden, which leaves edit mode.
             case sign_msg_yd_success:{
-                editalbe = false;
+                editable = false;
                 Iterator<Integer> iterator = ischeck.keySet().iterator();
                 while (iterator.hasNext()) {
                     Integer i = iterator.next();
