@@ -397,11 +397,11 @@ public class SdkUtil {
 		return accessToken;
 	}
 
-	private static String doSign(String cilentId, String method,
+	private static String doSign(String clientId, String method,
 			String paramjson, String format, String v, String access_token) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(CLIENTSECRET).append("access_token").append(access_token)
-				.append("client_id").append(cilentId).append("format")
+				.append("client_id").append(clientId).append("format")
 				.append(format).append("kingdom_param_json").append(paramjson)
 				.append("method").append(method).append("v").append(v)
 				.append(CLIENTSECRET);
