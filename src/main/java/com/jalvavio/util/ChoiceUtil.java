@@ -19,7 +19,7 @@ public class ChoiceUtil {
      * there are more. The segment at index gets the highlight colour. One segment only gets size
      * dStyle, with no colour.
      */
-    public static void processRateDeadlineForChoicePJ(int index,String orignal,String regex,TextView rateDeadline,int dStyle,int graryStyle) {
+    public static void processRateDeadlineForChoicePJ(int index,String orignal,String regex,TextView rateDeadline,int dStyle,int grayStyle) {
         if(StringUtil.isNullOrEmpty(orignal)) {
             return;
         }
@@ -57,7 +57,7 @@ public class ChoiceUtil {
                 shown +=  regex + "..." ;
             }
             WordtoSpan = new SpannableString(shown);
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(graryStyle,true), 0, shown.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            WordtoSpan.setSpan(new AbsoluteSizeSpan(grayStyle,true), 0, shown.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             WordtoSpan.setSpan(new ForegroundColorSpan(0xff6c6c6c), 0, shown.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Only segments 0 and 1 are visible, so only they are highlighted. -1 means no
             // highlight.
@@ -74,7 +74,7 @@ public class ChoiceUtil {
      * Same as above, but len sets how many segments are shown. For example, len=3 on "a+b+c+d"
      * gives "a+b+c+...".
      */
-    public static void processRateDeadlineForChoicePJ(int index,int len,String orignal,String regex,TextView rateDeadline,int singleStyle,int graryStyle) {
+    public static void processRateDeadlineForChoicePJ(int index,int len,String orignal,String regex,TextView rateDeadline,int singleStyle,int grayStyle) {
         if(StringUtil.isNullOrEmpty(orignal)) {
             return;
         }
@@ -110,7 +110,7 @@ public class ChoiceUtil {
                 str +=  regex + "..." ;
             }
             WordtoSpan = new SpannableString(str);
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(graryStyle,true), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            WordtoSpan.setSpan(new AbsoluteSizeSpan(grayStyle,true), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             WordtoSpan.setSpan(new ForegroundColorSpan(0xff6c6c6c), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if(index <= 1 && index != -1) {
                 WordtoSpan.setSpan(new ForegroundColorSpan(0xff6c6c6c), 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -184,7 +184,7 @@ public class ChoiceUtil {
      * and the rest is gray. With no regex present, the whole text only gets size dStyle.
      */
     public static void processRateDeadlineForChoicePJ(String prepareText,String backtoneedText,TextView choicePJ,
-           String regex, int dStyle, int graryStyle){
+           String regex, int dStyle, int grayStyle){
         String orignal = (prepareText == null?"":prepareText)+(backtoneedText == null?"":backtoneedText);
         if(StringUtil.isNullOrEmpty(orignal)) {
             return;
@@ -194,7 +194,7 @@ public class ChoiceUtil {
         if (index == -1) {
             WordtoSpan.setSpan(new AbsoluteSizeSpan(dStyle,true), 0, orignal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }else {
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(graryStyle,true), 0, orignal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            WordtoSpan.setSpan(new AbsoluteSizeSpan(grayStyle,true), 0, orignal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             WordtoSpan.setSpan(new ForegroundColorSpan(0xfff35064), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             WordtoSpan.setSpan(new ForegroundColorSpan(0xff6c6c6c), index, orignal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
