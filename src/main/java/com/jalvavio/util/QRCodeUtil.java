@@ -22,14 +22,14 @@ public class QRCodeUtil {
      * 生成一个二维码
      *
      * @param url  链接
-     * @param larg 图片宽度
-     * @param high 图片高度
+     * @param width 图片宽度
+     * @param height 图片高度
      * @param padding 边界空白大小
      * @return bitmap
      */
-    public static Bitmap createQRCodeBitmap(String url, int larg, int high, int padding) {
+    public static Bitmap createQRCodeBitmap(String url, int width, int height, int padding) {
         // Uses the highest error-correction level H and black-on-white pixels.
-        return createQRCodeBitmap(url, larg, high, "UTF-8", "H", padding, Color.BLACK, Color.WHITE);
+        return createQRCodeBitmap(url, width, height, "UTF-8", "H", padding, Color.BLACK, Color.WHITE);
     }
 
     /**
