@@ -88,15 +88,15 @@ public class AmountActivity extends BaseWebViewActivity {
 
 
     @JavascriptInterface
-    public void docopy(final String copyconten) {
+    public void docopy(final String copyContent) {
         String showmsg = "";
-        if (StringUtil.isNullOrEmpty(copyconten)) {
+        if (StringUtil.isNullOrEmpty(copyContent)) {
             showmsg = "复制内容为空";
         } else {
             // 得到剪贴板管理器
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             //剪贴板
-            ClipData clipData = ClipData.newPlainText("Label",copyconten);
+            ClipData clipData = ClipData.newPlainText("Label",copyContent);
             cmb.setPrimaryClip(clipData);
             showmsg = "复制成功";
         }
