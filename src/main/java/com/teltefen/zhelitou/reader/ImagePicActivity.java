@@ -345,18 +345,18 @@ public class ImagePicActivity extends BaseActivity
         this.unregisterReceiver(dynamicReceiver);
     }
 
-    private int dellocation;
+    private int deleteLocation;
 
     private BroadcastReceiver dynamicReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             // The default of -1 means a missing "location" extra fails the bounds check and is
             // ignored. Only an index valid in both arrays clears that slot's flag and URL.
             if (intent.getAction().equals("datadel.broadcast.action")) {
-                dellocation = intent.getIntExtra("location", -1);
-                if (dellocation >= 0 && dellocation < PublicWay.selectPicList.length
-                        && dellocation < PublicWay.selectPicListURL.length) {
-                    PublicWay.selectPicList[dellocation] = false;
-                    PublicWay.selectPicListURL[dellocation] = "";
+                deleteLocation = intent.getIntExtra("location", -1);
+                if (deleteLocation >= 0 && deleteLocation < PublicWay.selectPicList.length
+                        && deleteLocation < PublicWay.selectPicListURL.length) {
+                    PublicWay.selectPicList[deleteLocation] = false;
+                    PublicWay.selectPicListURL[deleteLocation] = "";
                 }
             }
 
