@@ -175,7 +175,7 @@ public class ImagePicActivity extends BaseActivity
                 }
                 doUpload(filePath);
                 break;
-            // Request code 3023 is used by doCaeram. The image is read from the file passed as
+            // Request code 3023 is used by doCamera. The image is read from the file passed as
             // EXTRA_OUTPUT, not from the result intent.
             case 3023://相机返回处理
                 fileName = String.valueOf(System.currentTimeMillis()) + ".png";
@@ -230,11 +230,11 @@ public class ImagePicActivity extends BaseActivity
                 PermissionUtils.askForPermission(mContext, "请为浙里投应用设置相机权限");
             }
         } else {
-            doCaeram();
+            doCamera();
         }
     }
 
-    private void doCaeram() {
+    private void doCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The file name is fixed, so every capture reuses one cache file. Deleting it first means
         // a capture that writes nothing cannot show the previous photo.
@@ -293,7 +293,7 @@ public class ImagePicActivity extends BaseActivity
             if (grantResults == null || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 PermissionUtils.askForPermission(mContext, "请为浙里投应用设置相机权限");
             } else {
-                doCaeram();
+                doCamera();
             }
         }
     }

@@ -115,12 +115,12 @@ public class ChangeBankCardApplyActivity extends BaseWebViewActivity implements 
                 PermissionUtils.askForPermission(mContext , "请为浙里投应用设置相机权限");
             }
         } else {
-            doCaeram();
+            doCamera();
         }
     }
 
     /** 上传相机 3023  */
-    private void doCaeram() {
+    private void doCamera() {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraImage = CommonUtil.getCacheFile(mContext , "change_card_upload_camera.jpg");
         CommonUtil.deleteFile(cameraImage);
@@ -230,7 +230,7 @@ public class ChangeBankCardApplyActivity extends BaseWebViewActivity implements 
             if (grantResults == null || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 PermissionUtils.askForPermission(mContext , "请为浙里投应用设置相机权限");
             } else {
-                doCaeram();
+                doCamera();
             }
         }
     }

@@ -476,14 +476,14 @@ public class MallCommonWebviewActivity extends BaseWebViewActivity
 				PermissionUtils.askForPermission(mContext, "请为浙里投应用设置相机权限");
 			}
 		} else {
-			doCaeram();
+			doCamera();
 		}
 	}
 
 	/**
 	 * 拍照
 	 */
-	private void doCaeram() {
+	private void doCamera() {
 		// 设置拍照后文件的位置
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -577,7 +577,7 @@ public class MallCommonWebviewActivity extends BaseWebViewActivity
 				return;
 			}
 
-			doCaeram();
+			doCamera();
 		}
 	}
 

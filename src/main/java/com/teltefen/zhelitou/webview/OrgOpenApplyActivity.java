@@ -161,11 +161,11 @@ public class OrgOpenApplyActivity extends BaseWebViewActivity implements IPopupW
             }
         } else
         {
-            doCaeram();
+            doCamera();
         }
     }
 
-    private void doCaeram()
+    private void doCamera()
     {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraImage = CommonUtil.getCacheFile(mContext, "financial_upload_camera.jpg");
@@ -321,7 +321,7 @@ public class OrgOpenApplyActivity extends BaseWebViewActivity implements IPopupW
                 } else
                 {
                     //申请成功，继续执行相关操作
-                    doCaeram();
+                    doCamera();
                 }
                 break;
             default:

@@ -115,7 +115,7 @@ public class UploadEntReportActivity extends BaseWebViewActivity implements IPop
 	{
 		if (PermissionUtils.checkCameraPermission())
 		{
-			doCaeram();
+			doCamera();
 		}
 		else
 		{
@@ -130,7 +130,7 @@ public class UploadEntReportActivity extends BaseWebViewActivity implements IPop
 		}
 	}
 
-	private void doCaeram()
+	private void doCamera()
 	{
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraImage = CommonUtil.getCacheFile(mContext, "financial_upload_camera.jpg");
@@ -268,7 +268,7 @@ public class UploadEntReportActivity extends BaseWebViewActivity implements IPop
 			}
 			else
 			{
-				doCaeram();
+				doCamera();
 			}
 		}
 	}

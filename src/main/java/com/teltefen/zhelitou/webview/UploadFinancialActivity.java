@@ -119,11 +119,11 @@ public class UploadFinancialActivity extends BaseWebViewActivity
 				PermissionUtils.askForPermission(mContext , "请为浙里投应用设置相机权限");
 			}
 		}else{
-			doCaeram();
+			doCamera();
 		}
 	}
 
-	private void doCaeram(){
+	private void doCamera(){
 		Intent intent  = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		/**
 		 * 7.0 有限制，不能把未包装的Uri暴露给外部App
@@ -228,7 +228,7 @@ public class UploadFinancialActivity extends BaseWebViewActivity
 			if(grantResults == null || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED){
 				PermissionUtils.askForPermission(mContext,"请为浙里投应用设置相机权限");
 			}else {
-				doCaeram();
+				doCamera();
 			}
 		}
 	}
