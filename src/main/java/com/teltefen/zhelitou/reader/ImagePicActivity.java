@@ -53,7 +53,7 @@ import java.io.File;
 public class ImagePicActivity extends BaseActivity
         implements IPopupWindow, Handler.Callback, View.OnClickListener {
     private static final int CHECK_PERMISSION_STORAGE = 10001;
-    private static final int CHECK_PERMISSION_CAMARA = 10002;
+    private static final int CHECK_PERMISSION_CAMERA = 10002;
 
     private final int UpLoadFileSuccess = 1000;
     private final int UpLoadFileError = 1001;
@@ -225,7 +225,7 @@ public class ImagePicActivity extends BaseActivity
     public void onCameraClick() {
         if (!PermissionUtils.checkCameraPermission()) {
             if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, CHECK_PERMISSION_CAMARA);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, CHECK_PERMISSION_CAMERA);
             } else {
                 PermissionUtils.askForPermission(mContext, "请为浙里投应用设置相机权限");
             }
@@ -289,7 +289,7 @@ public class ImagePicActivity extends BaseActivity
             } else {
                 getPhoto();
             }
-        } else if (requestCode == CHECK_PERMISSION_CAMARA) {
+        } else if (requestCode == CHECK_PERMISSION_CAMERA) {
             if (grantResults == null || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 PermissionUtils.askForPermission(mContext, "请为浙里投应用设置相机权限");
             } else {

@@ -50,7 +50,7 @@ public class ChangeBankCardApplyActivity extends BaseWebViewActivity implements 
     private File cameraImage;           //相机图片缓存文件
 
     private static final int CHECK_PERMISSION_STORAGE = 10001;      //动态权限需要
-    private static final int CHECK_PERMISSION_CAMARA = 10002;
+    private static final int CHECK_PERMISSION_CAMERA = 10002;
 
 
     @Override
@@ -110,7 +110,7 @@ public class ChangeBankCardApplyActivity extends BaseWebViewActivity implements 
     public void onCameraClick() {
         if (!PermissionUtils.checkCameraPermission()) {           //没有相机权限            注意 targetSdkVersion
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                requestPermissions(new String[]{Manifest.permission.CAMERA} , CHECK_PERMISSION_CAMARA);
+                requestPermissions(new String[]{Manifest.permission.CAMERA} , CHECK_PERMISSION_CAMERA);
             }else{
                 PermissionUtils.askForPermission(mContext , "请为浙里投应用设置相机权限");
             }
@@ -226,7 +226,7 @@ public class ChangeBankCardApplyActivity extends BaseWebViewActivity implements 
             } else {
                 getPhoto();
             }
-        }else if (requestCode == CHECK_PERMISSION_CAMARA) {
+        }else if (requestCode == CHECK_PERMISSION_CAMERA) {
             if (grantResults == null || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 PermissionUtils.askForPermission(mContext , "请为浙里投应用设置相机权限");
             } else {

@@ -75,7 +75,7 @@ public class MallCommonWebviewActivity extends BaseWebViewActivity
 	// Permission request code
 	private static final int PERMISSION_REQUEST_SHARE = 10001;
 	private static final int CHECK_PERMISSION_STORAGE = 10002;
-	private static final int CHECK_PERMISSION_CAMARA = 10003;
+	private static final int CHECK_PERMISSION_CAMERA = 10003;
 	private File cameraImage;
 
 	private static final int REQUEST_CODE_ALIPAY_RESULT = 10002;
@@ -471,7 +471,7 @@ public class MallCommonWebviewActivity extends BaseWebViewActivity
 		if (!PermissionUtils.checkCameraPermission()) {
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				// get promission
-				requestPermissions(new String[] { Manifest.permission.CAMERA }, CHECK_PERMISSION_CAMARA);
+				requestPermissions(new String[] { Manifest.permission.CAMERA }, CHECK_PERMISSION_CAMERA);
 			} else {
 				PermissionUtils.askForPermission(mContext, "请为浙里投应用设置相机权限");
 			}
@@ -570,7 +570,7 @@ public class MallCommonWebviewActivity extends BaseWebViewActivity
 			}
 
 			getPhoto();
-		} else if (requestCode == CHECK_PERMISSION_CAMARA) {
+		} else if (requestCode == CHECK_PERMISSION_CAMERA) {
 			if (grantResults == null || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
 				// 授权失败
 				PermissionUtils.askForPermission(mContext, "请为浙里投应用设置相机权限");

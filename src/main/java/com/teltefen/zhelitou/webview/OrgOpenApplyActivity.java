@@ -41,7 +41,7 @@ public class OrgOpenApplyActivity extends BaseWebViewActivity implements IPopupW
 {
 
     private static final int CHECK_PERMISSION_STORAGE = 10001;
-    private static final int CHECK_PERMISSION_CAMARA = 10002;
+    private static final int CHECK_PERMISSION_CAMERA = 10002;
 
     private String fileType;
 
@@ -154,7 +154,7 @@ public class OrgOpenApplyActivity extends BaseWebViewActivity implements IPopupW
         {
             if (Build.VERSION.SDK_INT >= 23)
             {
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, CHECK_PERMISSION_CAMARA);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, CHECK_PERMISSION_CAMERA);
             } else
             {
                 PermissionUtils.askForPermission(mContext, "请为浙里投应用设置相机权限");
@@ -314,7 +314,7 @@ public class OrgOpenApplyActivity extends BaseWebViewActivity implements IPopupW
                 }
                 break;
 
-            case CHECK_PERMISSION_CAMARA:  //相机权限申请
+            case CHECK_PERMISSION_CAMERA:  //相机权限申请
                 if (grantResults == null || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED)
                 {   //申请失败，提醒用户设置权限
                     PermissionUtils.askForPermission(mContext, "请为浙里投应用设置相机权限");

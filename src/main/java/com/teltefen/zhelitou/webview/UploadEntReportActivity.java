@@ -50,7 +50,7 @@ public class UploadEntReportActivity extends BaseWebViewActivity implements IPop
 	private final int UpLoadFileSuccess = 1000;
 	private final int UpLoadFileError = 1001;
 	private static final int CHECK_PERMISSION_STORAGE = 10001;
-	private static final int CHECK_PERMISSION_CAMARA = 10002;
+	private static final int CHECK_PERMISSION_CAMERA = 10002;
 	private File cameraImage;
 
 	@Override
@@ -121,7 +121,7 @@ public class UploadEntReportActivity extends BaseWebViewActivity implements IPop
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
-				requestPermissions(new String[] { Manifest.permission.CAMERA }, CHECK_PERMISSION_CAMARA);
+				requestPermissions(new String[] { Manifest.permission.CAMERA }, CHECK_PERMISSION_CAMERA);
 			}
 			else
 			{
@@ -260,7 +260,7 @@ public class UploadEntReportActivity extends BaseWebViewActivity implements IPop
 				getPhoto();
 			}
 		}
-		else if (requestCode == CHECK_PERMISSION_CAMARA)
+		else if (requestCode == CHECK_PERMISSION_CAMERA)
 		{
 			if (grantResults == null || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED)
 			{

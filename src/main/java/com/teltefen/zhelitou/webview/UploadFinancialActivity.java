@@ -43,7 +43,7 @@ public class UploadFinancialActivity extends BaseWebViewActivity
 	implements IPopupWindow ,Handler.Callback{
 	private Context mContext;
 	private static final int CHECK_PERMISSION_STORAGE = 10001;
-	private static final int CHECK_PERMISSION_CAMARA = 10002;
+	private static final int CHECK_PERMISSION_CAMERA = 10002;
 	private final int UpLoadFileSuccess = 1000;
 	private final int UpLoadFileError = 1001;
 	private File cameraImage;
@@ -114,7 +114,7 @@ public class UploadFinancialActivity extends BaseWebViewActivity
 	public void onCameraClick() {
 		if(!PermissionUtils.checkCameraPermission()){
 			if (Build.VERSION.SDK_INT >= 23) {
-				this.requestPermissions(new String[]{Manifest.permission.CAMERA},CHECK_PERMISSION_CAMARA);
+				this.requestPermissions(new String[]{Manifest.permission.CAMERA},CHECK_PERMISSION_CAMERA);
 			}else{
 				PermissionUtils.askForPermission(mContext , "请为浙里投应用设置相机权限");
 			}
@@ -224,7 +224,7 @@ public class UploadFinancialActivity extends BaseWebViewActivity
 			}else {
 				getPhoto();
 			}
-		}else if(requestCode == CHECK_PERMISSION_CAMARA){
+		}else if(requestCode == CHECK_PERMISSION_CAMERA){
 			if(grantResults == null || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED){
 				PermissionUtils.askForPermission(mContext,"请为浙里投应用设置相机权限");
 			}else {
