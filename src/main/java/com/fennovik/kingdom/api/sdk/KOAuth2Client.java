@@ -18,7 +18,7 @@ public class KOAuth2Client {
 	private static String AUTHORIZE = "";
 	public static String TOKEN = "";
 	private static String LOGOUT = "";
-	private static String DEFAULTCHAESET = "UTF-8";
+	private static String DEFAULT_CHARSET = "UTF-8";
 	private static int CONNECTTIMEOUT = 0;
 	private static int READTIMEOUT = 0;
 	private static String url;
@@ -29,7 +29,7 @@ public class KOAuth2Client {
 
     public static String currentPath = "";
 
-	/* 初始化AUTHORIZE、TOKEN、URL、DEFAULTCHAESET */
+	/* 初始化AUTHORIZE、TOKEN、URL、DEFAULT_CHARSET */
     static {
         try {
             init(new AppSecretMgr());
@@ -94,7 +94,7 @@ public class KOAuth2Client {
 			map.putAll(parameters);
 		}
 
-		String str = HttpUtil.buildQueryOne(map, DEFAULTCHAESET);
+		String str = HttpUtil.buildQueryOne(map, DEFAULT_CHARSET);
 		String url = AUTHORIZE + "?" + str;
 		return url;
 	}
@@ -114,7 +114,7 @@ public class KOAuth2Client {
 		} else {
 			map.put("access_token", Token);
             map.put("next", nextUrl);
-            String str = HttpUtil.buildQuery(map, DEFAULTCHAESET);
+            String str = HttpUtil.buildQuery(map, DEFAULT_CHARSET);
             return LOGOUT + "?" + str;
         }
     }
@@ -417,7 +417,7 @@ public class KOAuth2Client {
 	}
 
 
-	/* 初始化AUTHORIZE、TOKEN、URL、DEFAULTCHAESET */
+	/* 初始化AUTHORIZE、TOKEN、URL、DEFAULT_CHARSET */
 	public static void init(AppSecretMgr UrlFactory) throws Exception {
 		AUTHORIZE = UrlFactory.getKoauthAuthorize();
 		clientId = UrlFactory.getAppClientId();
@@ -435,11 +435,11 @@ public class KOAuth2Client {
 			CONNECTTIMEOUT = Integer.parseInt(ConnectTimeOut);
 			READTIMEOUT = Integer.parseInt(ReadTimeOut);
 		}
-		DEFAULTCHAESET = UrlFactory.getDefaultChaeset();
+		DEFAULT_CHARSET = UrlFactory.getDefaultChaeset();
 		url = UrlFactory.getKoauthURL();
 		redirectUri = UrlFactory.getRedirectUri();
 		scope = UrlFactory.getScope();
-		// clientSecret and DEFAULTCHAESET are not part of this required set.
+		// clientSecret and DEFAULT_CHARSET are not part of this required set.
 		if (AUTHORIZE == null || clientId == null || TOKEN == null
 				|| LOGOUT == null || url == null || redirectUri == null
 				|| scope == null) {
