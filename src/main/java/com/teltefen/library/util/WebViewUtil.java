@@ -35,7 +35,7 @@ public class WebViewUtil {
 	/**
 	 * webview同步私有token为cookie
 	 */
-	public static void synTokenByCokie(Context mContext,String url){
+	public static void syncTokenToCookie(Context mContext,String url){
 		if(mContext==null){
 			CrashReport.postCatchedException(new Exception("webview设置私有token cookie时，传入mContext为null"));
 			return;

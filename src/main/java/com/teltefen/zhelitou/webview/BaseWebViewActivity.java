@@ -116,7 +116,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
 			}
 
-			WebViewUtil.synTokenByCokie(mContext, loadUrl);
+			WebViewUtil.syncTokenToCookie(mContext, loadUrl);
 		}
 
 		mWebView.loadUrl(loadUrl);

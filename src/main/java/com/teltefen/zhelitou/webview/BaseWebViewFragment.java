@@ -144,7 +144,7 @@ public class BaseWebViewFragment extends Fragment {
                 }
             }
             // 同步token到cookie
-            WebViewUtil.synTokenByCokie(mContext, url_temp);
+            WebViewUtil.syncTokenToCookie(mContext, url_temp);
         }
 
         mWebView.loadUrl(url_temp);

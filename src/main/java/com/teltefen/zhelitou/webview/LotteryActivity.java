@@ -159,7 +159,7 @@ public class LotteryActivity extends BaseWebViewActivity implements Handler.Call
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if(requestCode==65009){
-            WebViewUtil.synTokenByCokie(mContext, url);
+            WebViewUtil.syncTokenToCookie(mContext, url);
             mWebView.reload();
         }
     }
