@@ -121,12 +121,12 @@ public class UserInfoMgr {
 	}
 
 	/**
-	 * @param isBingCardComplete
+	 * @param isBindCardComplete
 	 *            绑卡是否完成
 	 */
 
-	public void saveIsBindComplete(String isBingCardComplete) {
-		userinfo.edit().putString(USER_IS_BIND_COMPLETED, isBingCardComplete)
+	public void saveIsBindComplete(String isBindCardComplete) {
+		userinfo.edit().putString(USER_IS_BIND_COMPLETED, isBindCardComplete)
 				.commit();
 	}
 	
