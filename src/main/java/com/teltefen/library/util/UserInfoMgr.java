@@ -427,10 +427,10 @@ public class UserInfoMgr {
 	
 	/**
 	 * @category 是否需要重置密码
-	 * @param falg true需要  false不需要
+	 * @param flag true需要  false不需要
 	 */
-	public void saveNeedResetpwd(boolean falg) {
-		userinfo.edit().putBoolean("needResetpwd",falg).commit();
+	public void saveNeedResetpwd(boolean flag) {
+		userinfo.edit().putBoolean("needResetpwd",flag).commit();
 	}
 	public boolean getNeedResetpwd() {
 		return userinfo.getBoolean("needResetpwd",false);
