@@ -111,7 +111,7 @@ public class UserinfoActivityBakTest {
 	@Test
 	public void withoutACardTheRowsAskToBindFirst() throws Exception {
 		UserinfoActivityBak s = settings(MainActivityTest.user("bak_nocard", "13916000102"));
-		assertTrue(Screen.waitFor(() -> "绑卡".equals(text(s, R.id.userinfo_bank_edit))));
+		assertTrue(Screen.waitFor(() -> "绑卡".equals(text(s, R.id.userinfo_bank_edit)) && text(s, R.id.tv_authority).length() > 0)); // two replies
 		assertEquals("去评测|未获得", text(s, R.id.userinfo_survey_edit) + "|" + text(s, R.id.tv_authority));
 		row(s, R.id.userinfo_bank_edit, BindIdentityActivity.class, 0);
 		assertEquals(R.layout.tip_bindcard_view, row(s, R.id.userinfo_survey_edit, ModalActivity.class, 65002).getIntExtra("view_layout", 0));
