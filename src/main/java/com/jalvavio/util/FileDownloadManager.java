@@ -19,12 +19,6 @@ public class FileDownloadManager {
 
 	private DiskLruCacheMgr diskLruCacheMgr = null;
 	/**
-	 * Holds the callback of the most recent download. Each result is delivered to the callback
-	 * passed with its own download.
-	 */
-	private Callback callback;
-
-	/**
 	 * 文件下载结果回调接口
 	 */
 	public interface Callback{
@@ -66,7 +60,6 @@ public class FileDownloadManager {
 		if(callback == null){
 			return;
 		}
-		this.callback = callback;
 
 		// A cache hit calls back synchronously on the caller's thread.
 		byte[] file = diskLruCacheMgr.getBytes(furl);
