@@ -203,10 +203,9 @@ public class ImagePicActivity extends BaseActivity
      */
     private void doUpload(String filepath) {
         if (filepath != null) {
-            double size = FileUtils.getFileSize(filepath);
             //对文件进行压缩，
             ImageUtils.compressImage(filepath, 80);
-            size = FileUtils.getFileSize(filepath);
+            double size = FileUtils.getFileSize(filepath);
 
             // The size is compared against 5, which the message presents as megabytes.
             if (size > 5)//文件大小只能小于5M
