@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvavio.pulltorefresh.library.PullToRefreshBase;
+import com.teltefen.library.util.SdkUtil;
 import com.teltefen.library.view.TimerButton;
 
 import java.io.File;
@@ -55,6 +56,17 @@ public final class Screen {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				stopTimers(((ViewGroup) v).getChildAt(i));
 			}
+		}
+	}
+
+	/** Runs the steps while the API server can't be reached, as with the network down. */
+	public static void offline(Runnable steps) {
+		String api = SdkUtil.REQUESTAPIURL;
+		SdkUtil.REQUESTAPIURL = "http://127.0.0.1:1/rest.json";
+		try {
+			steps.run();
+		} finally {
+			SdkUtil.REQUESTAPIURL = api;
 		}
 	}
 

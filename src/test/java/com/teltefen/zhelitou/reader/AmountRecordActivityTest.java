@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvavio.pulltorefresh.library.PullToRefreshListView;
-import com.teltefen.library.util.SdkUtil;
 import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
@@ -43,14 +42,10 @@ public class AmountRecordActivityTest {
 
 		// a pull up while the network is down: the next pull up asks for that page again
 		PullToRefreshListView list = a.findViewById(R.id.lvRecord);
-		String api = SdkUtil.REQUESTAPIURL;
-		SdkUtil.REQUESTAPIURL = "http://127.0.0.1:1/rest.json";
-		try {
+		Screen.offline(() -> {
 			Screen.pull(list, false);
 			Screen.dialog("获取充值记录失败!").findViewById(R.id.bt_OK).performClick();
-		} finally {
-			SdkUtil.REQUESTAPIURL = api;
-		}
+		});
 		Screen.pull(list, false);
 		assertTrue(Screen.waitFor(() -> AmountToRecordActivityTest.rows(list) == 11));
 	}

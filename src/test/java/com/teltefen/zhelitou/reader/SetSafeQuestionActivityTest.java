@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalvavio.util.CommonUtil;
-import com.teltefen.library.util.SdkUtil;
 import com.teltefen.library.util.UserInfoMgr;
 import com.teltefen.zhelitou.AppTest;
 import com.teltefen.zhelitou.R;
@@ -53,16 +52,12 @@ public class SetSafeQuestionActivityTest extends AppTest {
 	public void withNoQuestionListNextAsksForTheQuestion() {
 		backend.addUser("safeq_none", "13913800002", "pass1234");
 		MainActivityTest.logIn("safeq_none");
-		String api = SdkUtil.REQUESTAPIURL;
-		SdkUtil.REQUESTAPIURL = "http://127.0.0.1:1/rest.json"; // the network fails
-		try {
+		Screen.offline(() -> {
 			SetSafeQuestionActivity a = Robolectric.buildActivity(SetSafeQuestionActivity.class, new Intent(app, SetSafeQuestionActivity.class)).setup().get();
 			Screen.dialog("获取数据失败").findViewById(R.id.bt_OK).performClick();
 			a.findViewById(R.id.bt_next).performClick();
 			Screen.dialog("请选择密保问题一");
-		} finally {
-			SdkUtil.REQUESTAPIURL = api;
-		}
+		});
 	}
 
 	@Test
