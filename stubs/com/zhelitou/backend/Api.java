@@ -232,6 +232,8 @@ public class Api {
 			return ok("密码重置成功", item("mobile", u.mobile));
 		});
 		user("kingdom.kifp.get_phone_code", c -> ok("短信已发送", item("appno", c.s.sendSms(c.str("mobile"), "verify").appno)));
+		user("kifp.verify_phone_code", c -> c.s.checkSms(c.str("mobiletelno"), null, c.str("validatacode"))
+				? ok("验证成功", item("mobiletelno", c.str("mobiletelno"))) : fail("短信验证码错误"));
 
 		// ---- 人脸核验（交换格式见 identifycore 的 CtidCrypto：AES 加密的 JSON，十六进制） ----
 		user("kifp.get_identy_apply", c -> {

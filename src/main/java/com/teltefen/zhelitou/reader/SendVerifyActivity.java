@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.teltefen.event.OnClickFinishMe;
 import com.teltefen.library.task.LoginTask;
 import com.teltefen.library.task.RequestTask;
+import com.teltefen.library.util.NetRequestMgr;
+import com.teltefen.library.util.UserInfoMgr;
 import com.teltefen.zhelitou.R;
 
 import java.util.HashMap;
@@ -69,14 +71,20 @@ public class SendVerifyActivity extends BaseActivity implements Handler.Callback
 
 		phone_verify = (TextView) findViewById(R.id.phone_verify);
 
-		// Moves on to the password page without checking isPhoneCode, then closes this page so
-		// back does not return here.
+		// The typed code is checked with the server first; case 7 then moves on to the password
+		// page and closes this page so back does not return here.
 		Button btn_register = (Button) findViewById(R.id.btn_register);
 		btn_register.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(SendVerifyActivity.this, PasswordActivity.class);
-				startActivity(intent);
-				finish();
+				String code = phone_verify.getText().toString().trim();
+				if (!isPhoneCode) {
+					showDialog("请先获取短信验证码", false);
+				} else if ("".equals(code)) {
+					showDialog("请输入短信验证码", false);
+				} else {
+					NetRequestMgr.requestAppServerVerifyPhoneCode(SendVerifyActivity.this, UserInfoMgr.getInstance(SendVerifyActivity.this).getUserName(),
+							phone, code, mHandler, 7, 8);
+				}
 			}
 		});
 
@@ -118,7 +126,7 @@ public class SendVerifyActivity extends BaseActivity implements Handler.Callback
 
 	/**
 	 * Case 5 marks the code as sent; case 6 shows the message text carried in msg.obj, or a
-	 * generic failure text when it is null.
+	 * generic failure text when it is null. Cases 7 and 8 answer the code check.
 	 */
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
@@ -132,6 +140,14 @@ public class SendVerifyActivity extends BaseActivity implements Handler.Callback
 				} else {
 					showDialog("发送失败!", false);
 				}
+				break;
+			case 7:
+				Intent intent = new Intent(SendVerifyActivity.this, PasswordActivity.class);
+				startActivity(intent);
+				finish();
+				break;
+			case 8:
+				showDialog(msg.obj != null ? (String) msg.obj : "验证失败!", false);
 				break;
 		}
 		return false;
