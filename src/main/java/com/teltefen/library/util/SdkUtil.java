@@ -385,7 +385,7 @@ public class SdkUtil {
 		args.put("grant_type", "implicit");
 		args.put("scope", "read");
 		try {
-			String resps = HttpUtil.doGet(ACCESSTOKENURL, args);
+			String resps = HttpUtil.doPost(ACCESSTOKENURL, args, 0, 0);
 			if (resps != null) {
 				KUtil.checkOAuthResponse(resps);
 				accessToken = new KOAuthToken(resps);

@@ -244,7 +244,7 @@ public class KOAuth2Client {
 		map.put("scope", "read");
 
 		try {
-			String response = HttpUtil.doGet(TOKEN, map);
+			String response = HttpUtil.doPost(TOKEN, map, CONNECTTIMEOUT, READTIMEOUT);
 
 			CommonMethod.commonOutput("appserver接口正在请求token，请求结果是否为空:"
 					+ (response == null));
@@ -281,7 +281,7 @@ public class KOAuth2Client {
 		map.put("scope", "read");
 
 		try {
-			String response = HttpUtil.doGet(TOKEN, map);
+			String response = HttpUtil.doPost(TOKEN, map, CONNECTTIMEOUT, READTIMEOUT);
 
 			CommonMethod.commonOutput("正在请求token，请求结果是否为空:" + (response == null));
 
@@ -376,7 +376,7 @@ public class KOAuth2Client {
 		// Only IOException is caught here. A failure while parsing the JSON propagates to the
 		// caller.
 		try {
-			String response = HttpUtil.doGet(TOKEN, map);
+			String response = HttpUtil.doPost(TOKEN, map, CONNECTTIMEOUT, READTIMEOUT);
 
 			JSONObject jsoobject = JsonUtil.toJson(response);
 			return jsoobject.getString("access_token");
@@ -397,7 +397,7 @@ public class KOAuth2Client {
 
 		// Returns null on any failure, including a null response or a missing "access_token".
 		try {
-			String response = HttpUtil.doGet(TOKEN, map);
+			String response = HttpUtil.doPost(TOKEN, map, CONNECTTIMEOUT, READTIMEOUT);
 
 			if (response != null) {
 				KUtil.checkOAuthResponse(response);
