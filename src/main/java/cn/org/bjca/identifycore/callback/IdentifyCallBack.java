@@ -6,7 +6,6 @@ import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -124,20 +123,20 @@ public abstract class IdentifyCallBack {
         if (!TextUtils.isEmpty(bJCAAuthModel.getCertInfo())) {
             CtidFinalInfo ctidFinalInfo = CtidCrypto.decryptInfo(context,
                     bJCAAuthModel.getCertInfo());
-            String filePath = Environment.getExternalStorageDirectory()
+            String filePath = context.getFilesDir()
                     + "/CTID";
             FileUtils2.deletePath(filePath);
-            FileUtils2.makeDirectory(Environment.getExternalStorageDirectory()
+            FileUtils2.makeDirectory(context.getFilesDir()
                     + "/CTID");
             File isFileA = FileUtils2.createFile(
-                    Environment.getExternalStorageDirectory(), "/" + "CTID"
+                    context.getFilesDir(), "/" + "CTID"
                             + "/" + "bjca_user" + ".IDX");
             FileUtils2.appendToFile(isFileA, ctidFinalInfo.getCtidIndex(),
                     false);
 
             if (isInsideDir(new File(filePath), ctidFinalInfo.getCtidName())) {
                 File isFileB = FileUtils2.createFile(
-                        Environment.getExternalStorageDirectory(), "/" + "CTID"
+                        context.getFilesDir(), "/" + "CTID"
                                 + "/" + ctidFinalInfo.getCtidName());
                 FileUtils2.appendToFile(isFileB, ctidFinalInfo.getCtidBody(),
                         true);
@@ -290,16 +289,16 @@ public abstract class IdentifyCallBack {
 
     public void splicingData() {
 
-        String filePath = Environment.getExternalStorageDirectory()
+        String filePath = context.getFilesDir()
                 + "/CTID";
-        String index = FileUtils2.readExternalFile("/CTID/bjca_user" + ".IDX");
+        String index = FileUtils2.readExternalFile(context.getFilesDir(), "/CTID/bjca_user" + ".IDX");
         if(index==null)
             return;
         String wz = index.split(".wz")[0];
         String random = index.split(".wz")[1];
         if (!isInsideDir(new File(filePath), wz + ".wz"))
             return;
-        byte[] ctidInfo = FileUtils2.readExternalFileBase64("/CTID/" + wz + ".wz");
+        byte[] ctidInfo = FileUtils2.readExternalFileBase64(context.getFilesDir(), "/CTID/" + wz + ".wz");
         byte[] finalInfo = CtidUtils.concatBytes(Base64.decode(ctidInfo,Base64.DEFAULT), random.getBytes());
         sdkData.setIdCardAuthData(Base64.encodeToString(finalInfo,Base64.DEFAULT));
     }

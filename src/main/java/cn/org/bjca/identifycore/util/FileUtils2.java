@@ -1,7 +1,5 @@
 package cn.org.bjca.identifycore.util;
 
-import android.os.Environment;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * 外部存储 CTID 目录下的文件读写
+ * CTID 目录（应用私有目录下）的文件读写
  */
 public final class FileUtils2 {
 
@@ -51,22 +49,22 @@ public final class FileUtils2 {
     }
 
     /**
-     * 读取外部存储下的文本文件，不存在时返回 null
+     * 读取 dir 下的文本文件，不存在时返回 null
      */
-    public static String readExternalFile(String relPath) {
-        byte[] bytes = readBytes(relPath);
+    public static String readExternalFile(File dir, String relPath) {
+        byte[] bytes = readBytes(dir, relPath);
         return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }
 
     /**
-     * 读取外部存储下保存 Base64 文本的文件，返回其原始字节（由调用方解码）
+     * 读取 dir 下保存 Base64 文本的文件，返回其原始字节（由调用方解码）
      */
-    public static byte[] readExternalFileBase64(String relPath) {
-        return readBytes(relPath);
+    public static byte[] readExternalFileBase64(File dir, String relPath) {
+        return readBytes(dir, relPath);
     }
 
-    private static byte[] readBytes(String relPath) {
-        File file = new File(Environment.getExternalStorageDirectory(), relPath);
+    private static byte[] readBytes(File dir, String relPath) {
+        File file = new File(dir, relPath);
         try {
             return file.exists() ? Files.readAllBytes(file.toPath()) : null;
         } catch (IOException e) {
