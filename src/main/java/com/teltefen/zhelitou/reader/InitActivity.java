@@ -73,6 +73,11 @@ public class InitActivity extends BaseActivity implements Handler.Callback {
      * leaves this screen.
      */
     private boolean agreeScret = false;
+    /**
+     * Set by the first comeIntoApp that starts MainActivity; a later call (the update check
+     * answering after onSure, a timer tick) returns early.
+     */
+    private boolean enteredApp = false;
 
     private static final int GET_SPLASH_IMAGE_SUCCESS = 1000;
     private static final int GET_SPLASH_IMAGE_FAIL = 1001;
@@ -272,9 +277,10 @@ public class InitActivity extends BaseActivity implements Handler.Callback {
      */
     private void comeIntoApp() {
         // Returns early while the privacy dialog is still open. onSure calls this again after
-        // acceptance.
-        if (!agreeScret)
+        // acceptance. Returns early too once the app has been entered.
+        if (!agreeScret || enteredApp)
             return;
+        enteredApp = true;
         // Records the installed versionCode in the "splash" preferences. It is stored as an empty
         // string when package info is unavailable.
         SharedPreferences sp = getSharedPreferences("splash", MODE_PRIVATE);

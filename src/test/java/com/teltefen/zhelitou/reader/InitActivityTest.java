@@ -29,6 +29,7 @@ import com.teltefen.zhelitou.AppTestRunner;
 import com.teltefen.zhelitou.R;
 import com.teltefen.zhelitou.Screen;
 import com.teltefen.zhelitou.update.UpdateAgent;
+import com.teltefen.zhelitou.update.UpdateStatus;
 import com.zhelitou.backend.Store;
 import com.zhelitou.backend.TestBackend;
 
@@ -54,10 +55,12 @@ import org.robolectric.shadows.ShadowProcess;
 public class InitActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	private InitActivity launched;
+
 	private SecretTipDialog launchFirstTime() {
 		UserInfoMgr.getInstance(app).setAgreeSecret(false); // the notice was never accepted
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		InitActivity a = Robolectric.buildActivity(InitActivity.class, intent).setup().get();
+		InitActivity a = launched = Robolectric.buildActivity(InitActivity.class, intent).setup().get();
 		// checkSign refuses (no release fingerprint): AppExit finished the tracked Activities and killed the process
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(a.isFinishing());
@@ -75,6 +78,11 @@ public class InitActivityTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(dialog.isShowing());
+		// the splash request failing after that, and its update check answering "no update", enter no second time
+		new Handler(Looper.getMainLooper(), launched).sendEmptyMessage(1001);
+		shadowOf(Looper.getMainLooper()).idle();
+		UpdateAgent.getUpdateListener().onUpdateReturned(UpdateStatus.NO_NEW_UPDATE, null);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
