@@ -96,9 +96,12 @@ public class MaintainingActivity extends BaseWebViewActivity implements Handler.
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case TEST_MAINTAININT_SUCCESS :
+                isRefreshing = false;
+                pull_to_refresh_scroll.onRefreshComplete();
                 Intent intent = new Intent(mContext, MainActivity.class);
                 intent.putExtra("page", "recommend");
                 startActivity(intent);
+                finish();
                 break;
             case TEST_MAINTAININT_ERROR :
                 isRefreshing = false;

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +60,14 @@ public class MaintainingActivityTest {
 			TestBackend.get().setMaintaining(false);
 			Screen.pull(pull, true);
 			assertEquals("recommend", started(MainActivity.class).getStringExtra("page"));
-			((MaintainingActivity) bridge(screen.findViewById(R.id.webView))).doRefresh();
+			assertTrue(screen.isFinishing() && pull.getChildAt(0).getVisibility() == View.GONE); // back from home does not land here again
+			// the page's own refresh, on a screen opened in maintenance, returns home too
+			TestBackend.get().setMaintaining(true);
+			MaintainingActivity again = Robolectric.buildActivity(MaintainingActivity.class, open).setup().get();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(Screen.waitFor(() -> !loading.isShowing())); // its own check answered: still in maintenance
+			TestBackend.get().setMaintaining(false);
+			((MaintainingActivity) bridge(again.findViewById(R.id.webView))).doRefresh();
 			started(MainActivity.class);
 
 			// Back twice leaves the app
