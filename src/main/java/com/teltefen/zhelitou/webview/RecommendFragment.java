@@ -635,30 +635,34 @@ public class RecommendFragment extends MainPageFragment implements Handler.Callb
 
     @JavascriptInterface
     public void doShare() {
-        // Sharing needs a logged-in user. The login result code 65018 leads to a page reload on
-        // return.
-        if ("-1".equals(custid)) {
-            Intent i = new Intent(mContext, LoginActivity.class);
-            startActivityForResult(i, 65018);
+        mHandler.post(new Runnable() {
+            public void run() {
+                // Sharing needs a logged-in user. The login result code 65018 leads to a page reload on
+                // return.
+                if ("-1".equals(custid)) {
+                    Intent i = new Intent(mContext, LoginActivity.class);
+                    startActivityForResult(i, 65018);
 
-        } else {
-            // Storage permission is needed only from API 23 to share. Earlier versions share
-            // directly.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    // 未获得权限
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_SHARE);
                 } else {
-                    // 已获得权限
-                    share();
-                }
-            } else {
-                //系统低于6.0直接执行
-                share();
-            }
+                    // Storage permission is needed only from API 23 to share. Earlier versions share
+                    // directly.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            // 未获得权限
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_SHARE);
+                        } else {
+                            // 已获得权限
+                            share();
+                        }
+                    } else {
+                        //系统低于6.0直接执行
+                        share();
+                    }
 
-        }
+                }
+            }
+        });
     }
 
     private void share() {

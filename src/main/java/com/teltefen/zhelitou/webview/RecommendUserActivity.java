@@ -62,17 +62,21 @@ public class RecommendUserActivity extends BaseWebViewActivity {
         this.shareContent = shareContent;
         this.shareUrl = shareUrl;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ActivityCompat.checkSelfPermission(mContext,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_SHARE);
-            } else {
-                share();
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (ActivityCompat.checkSelfPermission(mContext,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_SHARE);
+                    } else {
+                        share();
+                    }
+                } else {
+                    share();
+                }
             }
-        } else {
-            share();
-        }
+        });
     }
 
     private void share() {

@@ -5,6 +5,7 @@ import static com.teltefen.zhelitou.reader.MainActivityTest.served;
 import static com.teltefen.zhelitou.reader.MainActivityTest.started;
 import static com.teltefen.zhelitou.webview.MsgDetailActivityTest.bridge;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +43,14 @@ public class RecommendUserActivityTest {
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		RecommendUserActivity client = (RecommendUserActivity) bridge(screen.findViewById(R.id.webview));
-		client.doShare("邀请好友", "注册即送浙金币", SdkUtil.WAP_ROOT + "user/register.do?u=abc");
-		assertEquals("[WEIXIN, WEIXIN_CIRCLE, QQ, QZONE] 邀请好友|注册即送浙金币|" + SdkUtil.WAP_ROOT + "user/register.do?u=abc|drawable " + R.drawable.icon_rect,
-				ShareAction.lastShared());
+		// the page calls the bridge on its own thread: the board opens on the main thread
+		Thread bridgeThread = new Thread(() -> client.doShare("邀请好友", "注册即送浙金币", SdkUtil.WAP_ROOT + "user/register.do?u=abc"));
+		bridgeThread.start();
+		bridgeThread.join();
+		String board = "[WEIXIN, WEIXIN_CIRCLE, QQ, QZONE] 邀请好友|注册即送浙金币|" + SdkUtil.WAP_ROOT + "user/register.do?u=abc|drawable " + R.drawable.icon_rect;
+		assertNotEquals(board, ShareAction.lastShared());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(board, ShareAction.lastShared());
 
 		client.gotoInviteRecord();
 		Intent records = started(WebPageActivity.class);
