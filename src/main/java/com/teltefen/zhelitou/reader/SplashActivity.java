@@ -67,8 +67,10 @@ public class SplashActivity extends BaseActivity implements OnClickListener
         imageViews = new ArrayList<ImageView>();
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ScaleType.FIT_XY);
+        imageView.setImageResource(R.drawable.splash_page0);
 		ImageView imageView2 = new ImageView(this);
 		imageView2.setScaleType(ScaleType.FIT_XY);
+		imageView2.setImageResource(R.drawable.splash_page1);
 
         imageViews.add(imageView);
 		imageViews.add(imageView2);

@@ -3,10 +3,12 @@ package com.teltefen.zhelitou.reader;
 import static com.teltefen.zhelitou.reader.MainActivityTest.logIn;
 import static com.teltefen.zhelitou.reader.MainActivityTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +36,9 @@ public class SplashActivityTest {
 		SplashActivity guide = open();
 		ViewPager pager = guide.findViewById(R.id.splash_vp);
 		assertEquals(2, pager.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable()); // each page shows its picture
+		}
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.dot_container).getVisibility());
 		assertEquals(View.GONE, guide.findViewById(R.id.ll_splash).getVisibility());
 		// the last page hides the dots and shows enter and login
